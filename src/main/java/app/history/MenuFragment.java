@@ -1,0 +1,114 @@
+package app.history;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.dalsato.qrcode.reader.barcode.scanner.flashlight.CaptureFragment;
+import com.dalsato.qrcode.reader.barcode.scanner.flashlight.MainFragmentActivity;
+
+/**
+ * Menu with scan and close buttons. Attaching to a MainFragmentActivity hides its ad container and
+ * action bar.
+ */
+public class MenuFragment extends Fragment {
+	protected FragmentActivity activity;
+	
+	public MenuFragment() {
+
+	}
+	/**
+	 * Needs activity, which onAttach sets. The sequence ends with f(), where CropScanFragment.P0
+	 * ends the same sequence with g().
+	 */
+	public void openScanner() {
+		CaptureFragment captureFragment = new CaptureFragment();
+		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+		transaction.m(2131296425, captureFragment, "TAG_FRAGMENT");
+		transaction.f();
+	}
+	@Override
+	public void P0() {
+		super.P0();
+		
+	}
+
+	@Override 
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if (context instanceof FragmentActivity) {
+			this.activity = (FragmentActivity)context;
+		}
+		
+		// Falls back to t() when the given context is not a FragmentActivity.
+		if (this.activity == null && t() instanceof FragmentActivity) {
+			this.activity = t();
+		}
+		if (this.activity != null) {
+			if (this.activity instanceof MainFragmentActivity) {
+				((MainFragmentActivity) this.activity).hideAdContainer();
+				this.activity.getActionBar().hide();
+			}
+		}
+		
+		
+	}
+
+	@Override
+	public void u0(Bundle savedInstanceState) {
+	    super.u0(savedInstanceState);
+	    
+	    
+	    
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,  
+	    Bundle savedInstanceState) {
+
+		
+		
+	    View rootView = inflater.inflate(2131492916, container, false);	    
+	    Button btnScan = (Button)rootView.findViewById(2131296570);
+	    if (btnScan != null) {
+	    	btnScan.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					openScanner();
+				}
+
+	    	});
+	    }
+	    
+	    Button closeButton = (Button)rootView.findViewById(2131296410);
+	    if (closeButton != null) {
+	    	closeButton.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					// Finishes the whole host activity, not only this fragment.
+					activity.finish();
+				}
+	    		
+	    	});
+	    }
+
+	    return rootView;
+	}
+
+	
+	
+	@Override
+	public void z0() {
+	    super.z0();
+	    
+	}
+	
+}

@@ -604,7 +604,7 @@ public class QRUtility {
 	// -----------------------------------------------------------------------------------------
 	// Part : URL
 	// -----------------------------------------------------------------------------------------
-	boolean openURL(String url){
+	public boolean openURL(String url){
 		Uri uri = Uri.parse(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		boolean ret = false;

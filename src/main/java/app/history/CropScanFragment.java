@@ -1,7 +1,5 @@
 package app.history;
 
-import R1.l_2;
-
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -34,8 +32,13 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
+import com.google.zxing.common.GlobalHistogramBinarizer;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.datamatrix.DataMatrixReader;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -44,8 +47,8 @@ import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.Map;
 
-import results.ParsedResult;
-import results.ResultParser;
+import display.ResultDisplay;
+import result.ResultParser;
 
 /**
  * Shows the image given to loadImage under a mask with a centred clear box. It decodes a screen
@@ -66,7 +69,7 @@ public class CropScanFragment extends Fragment {
 	private final int successWhat = 90000;
 	private final int failureWhat = 90001;
 	/**
-	 * Crop box in display pixels, set in u0. Left and top are inclusive; right and bottom are
+	 * Crop box in display pixels, set in onCreate. Left and top are inclusive; right and bottom are
 	 * exclusive, so the width is right - left.
 	 */
 	int cropLeft = 0;
@@ -94,7 +97,7 @@ public class CropScanFragment extends Fragment {
 				if (hostActivity != null) {
 					if (msg.obj != null) {
 						decodeResult = (Result) msg.obj;
-						ParsedResult result = ResultParser.parse(hostActivity, decodeResult);
+						ResultDisplay result = ResultParser.parseResult(hostActivity, decodeResult);
 						// A result that ResultParser cannot parse is dropped without telling the
 						// user.
 						if (result == null) return;
@@ -112,10 +115,10 @@ public class CropScanFragment extends Fragment {
 							}
 						}
 						ResultFragment fragment = new ResultFragment();
-						fragment.setResult(decodeResult, result, true, barcode);
+						fragment.setResultData(decodeResult, result, true, barcode);
 						FragmentTransaction fragmentManager = hostActivity.getSupportFragmentManager().beginTransaction();
-						fragmentManager.m(2131296425,fragment,"TAG_FRAGMENT");
-						fragmentManager.g();
+						fragmentManager.replace(2131296425,fragment,"TAG_FRAGMENT");
+						fragmentManager.commitAllowingStateLoss();
 					}
 				}
 				
@@ -166,7 +169,7 @@ public class CropScanFragment extends Fragment {
 			return null;
 		}
 		// Hints name every format group in BarcodeFormats. This method differs from
-		// decodeAllFormatsAlt only in wrapping the source with X1.h_2 instead of X1.j_2.
+		// decodeAllFormatsAlt only in wrapping the source with GlobalHistogramBinarizer, not Hybrid.
 		Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(
 				DecodeHintType.class);
 
@@ -187,22 +190,22 @@ public class CropScanFragment extends Fragment {
 		hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
 		hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
 		BinaryBitmap bitmap = new BinaryBitmap(
-				new X1.h_2(source));
+				new GlobalHistogramBinarizer(source));
 		MultiFormatReader reader = new MultiFormatReader();
 
 		reader.setHints(hints);
 		Result result = null;
-		// An l_2 failure resets the reader and gives null; any other exception reaches the caller.
+		// A NotFoundException resets the reader and gives null; any other exception reaches the caller.
 		try {
-			result = reader.d(bitmap);
-		} catch (l_2 re) {
+			result = reader.decodeWithState(bitmap);
+		} catch (NotFoundException re) {
 			reader.reset();
 		}
 		return result;
 	}
 	
 	/**
-	 * Same as decodeAllFormats, but the source is wrapped with X1.j_2.
+	 * Same as decodeAllFormats, but the source is wrapped with HybridBinarizer.
 	 */
 	private Result decodeAllFormatsAlt(PlanarYUVLuminanceSource textPixels) {
 	      if (textPixels == null) {
@@ -226,14 +229,14 @@ public class CropScanFragment extends Fragment {
 	      hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
 	      hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
 	      BinaryBitmap bitmap = new BinaryBitmap(
-	        new X1.j_2(textPixels));
+	        new HybridBinarizer(textPixels));
 	      MultiFormatReader reader = new MultiFormatReader();
 
 	      reader.setHints(hints);
 	      Result result = null;
 	      try {
-	       result = reader.d(bitmap);
-	      } catch (l_2 re) {
+	       result = reader.decodeWithState(bitmap);
+	      } catch (NotFoundException re) {
 	       reader.reset();
 	      }
 	      return result;
@@ -244,7 +247,7 @@ public class CropScanFragment extends Fragment {
 			return null;
 		// Try the QR reader first, then fall back to the second reader.
 		BinaryBitmap bitmap = new BinaryBitmap(
-				new X1.h_2(textPixels));
+				new GlobalHistogramBinarizer(textPixels));
 
 		// Any exception from the first reader, not only "no code found", leads to the second
 		// reader. A failure there returns null.
@@ -257,14 +260,14 @@ public class CropScanFragment extends Fragment {
 			hints.put(DecodeHintType.POSSIBLE_FORMATS,
 					BarcodeFormat.QR_CODE);
 
-			p2.a_2 reader2 = new p2.a_2();
-			Result result = reader2.a(bitmap, hints);
+			QRCodeReader reader2 = new QRCodeReader();
+			Result result = reader2.decode(bitmap, hints);
 			return result;
 		} catch (Exception re) {
 
 			try {
-				a2.a_2 reader = new a2.a_2();
-				Result result = reader.c(bitmap);
+				DataMatrixReader reader = new DataMatrixReader();
+				Result result = reader.decode(bitmap);
 				return result;
 			} catch (Exception re2) {
 				return null;
@@ -274,14 +277,14 @@ public class CropScanFragment extends Fragment {
 	}
 	
 	/**
-	 * Same as decodeQrOnly, but the source is wrapped with X1.j_2.
+	 * Same as decodeQrOnly, but the source is wrapped with HybridBinarizer.
 	 */
 	private Result decodeQrOnlyAlt(PlanarYUVLuminanceSource textPixels) {
 	      if (textPixels == null)
 	       return null;
 	      // Try the QR reader first, then fall back to the second reader.
 	      BinaryBitmap bitmap = new BinaryBitmap(
-	        new X1.j_2(textPixels));
+	        new HybridBinarizer(textPixels));
 
 	      try {
 	       Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(
@@ -292,14 +295,14 @@ public class CropScanFragment extends Fragment {
 	       hints.put(DecodeHintType.POSSIBLE_FORMATS,
 	         BarcodeFormat.QR_CODE);
 
-	       p2.a_2 reader2 = new p2.a_2();
-	       Result result = reader2.a(bitmap, hints);
+	       QRCodeReader reader2 = new QRCodeReader();
+	       Result result = reader2.decode(bitmap, hints);
 	       return result;
 	      } catch (Exception re) {
 
 	       try {
-	        a2.a_2 reader = new a2.a_2();
-	        Result result = reader.c(bitmap);
+	        DataMatrixReader reader = new DataMatrixReader();
+	        Result result = reader.decode(bitmap);
 	        return result;
 	       } catch (Exception re2) {
 	        return null;
@@ -356,15 +359,11 @@ public class CropScanFragment extends Fragment {
 	       }
 	}
 
-	/**
-	 * Recycles the bitmap it is given, so callers must not use that bitmap after this returns.
-	 */
 	public static void bitmapToYuv(byte[] yuv, int inputWidth, int inputHeight, Bitmap bitmap)
 	{
 	       int [] argb = new int[inputWidth*inputHeight];
 	       bitmap.getPixels(argb, 0, inputWidth, 0, 0, inputWidth, inputHeight);
 	       argbToYuv(yuv, argb, inputWidth, inputHeight);
-	       bitmap.recycle();
 	}
 
 	private Result decodeBitmap(Bitmap barcode) {
@@ -376,17 +375,17 @@ public class CropScanFragment extends Fragment {
 		int new_height = barcode.getHeight();
 		
 		Result tmp1;
-		// Sizes are rounded up to even so the 3/2 buffer covers the chroma written for odd sizes.
-		// For example, 301x201 becomes 302x202 and a buffer of 91506 bytes.
-		new_width = new_width % 2 == 0 ? new_width : new_width + 1;
-		new_height = new_height % 2 == 0 ? new_height : new_height + 1;
+		// Sizes are rounded down to even, so luma is written and read with the same row stride and
+		// the chroma fits the 3/2 buffer. For example, 301x201 becomes 300x200 and 90000 bytes.
+		new_width = new_width % 2 == 0 ? new_width : new_width - 1;
+		new_height = new_height % 2 == 0 ? new_height : new_height - 1;
 		int dataSize = new_width * new_height;
 		int compressedSize = dataSize * 3 / 2;
 		byte[] compressedImage = new byte[compressedSize];
 		byte[] compressedImage2 = new byte[compressedSize];
 		byte[] compressedImage3 = new byte[compressedSize];
 		
-		bitmapToYuv(compressedImage, barcode.getWidth(), barcode.getHeight(), barcode);
+		bitmapToYuv(compressedImage, new_width, new_height, barcode);
 		
 		// Luminance rotated by 90 degrees.
 		for (int y = 0; y < new_height; y++) {
@@ -478,14 +477,14 @@ public class CropScanFragment extends Fragment {
 	}
 	
 	@Override
-	public void P0() {
-		super.P0();
+	public void onResume() {
+		super.onResume();
 		// Acts only when showScanner is true; onCreateView sets it to false on first setup.
 		if (showScanner) {
 			CaptureFragment captureFragment = new CaptureFragment();
 			FragmentTransaction transaction = hostActivity.getSupportFragmentManager().beginTransaction();
-			transaction.m(2131296425, captureFragment, "TAG_FRAGMENT");
-			transaction.g();
+			transaction.replace(2131296425, captureFragment, "TAG_FRAGMENT");
+			transaction.commitAllowingStateLoss();
 		}
 	}
 	
@@ -518,10 +517,10 @@ public class CropScanFragment extends Fragment {
 		if (context instanceof FragmentActivity) {
 			this.hostActivity = (FragmentActivity)context;
 		}		
-		// Falls back to t() when the given context is not a FragmentActivity.
-		if (this.hostActivity == null && t() != null) {
-			if (t() instanceof FragmentActivity) {
-				this.hostActivity = t();
+		// Falls back to getActivity() when the given context is not a FragmentActivity.
+		if (this.hostActivity == null && getActivity() != null) {
+			if (getActivity() instanceof FragmentActivity) {
+				this.hostActivity = getActivity();
 			}
 		}
 		
@@ -539,8 +538,8 @@ public class CropScanFragment extends Fragment {
 	
 	
 	@Override
-	public void u0(Bundle savedInstanceState) {
-	    super.u0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+	    super.onCreate(savedInstanceState);
 	    
 	    // Needs hostActivity to be set already.
 	    Display display = ((android.view.WindowManager)hostActivity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay(); 
@@ -716,8 +715,8 @@ public class CropScanFragment extends Fragment {
 	};
 	
 	@Override
-	public void z0() {
-		super.z0();
+	public void onDestroy() {
+		super.onDestroy();
 		
 	}
 	

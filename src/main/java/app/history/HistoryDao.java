@@ -11,8 +11,8 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import barcode.BarcodeFormat;
-import barcode.ScanResult;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 /**
  *  DAO (Data Access Object) 模式
@@ -75,10 +75,10 @@ public final class HistoryDao {
      * @param display 展示内容
      * @param image 二维码图片，可为空
      */
-    public void insert(ScanResult result, String type, String display, Bitmap image) {
+    public void insert(Result result, String type, String display, Bitmap image) {
         ContentValues values = new ContentValues();
         values.put("text", result.getText());
-        values.put("format", result.getFormat().toString());
+        values.put("format", result.getBarcodeFormat().toString());
         values.put("type", type);
         values.put("display", display);
         // New rows start unfavorited. The wall-clock timestamp is the key queryAll sorts on.
@@ -144,7 +144,7 @@ public final class HistoryDao {
 
                 // An unrecognised format name makes valueOf throw. The catch below then ends the
                 // loop, and only the rows read so far are returned.
-                ScanResult result = new ScanResult(text, null, null, BarcodeFormat.valueOf(format), timestamp);
+                Result result = new Result(text, null, null, BarcodeFormat.valueOf(format), timestamp);
                 item = new HistoryItem(result, id, favorite, type, display, false, image);
                 items.add(item);
             }

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import java.util.Date;
 
-import barcode.ScanResult;
+import com.google.zxing.Result;
 
 /**
  * 表示扫描历史记录的数据模型类
@@ -25,7 +25,7 @@ public final class HistoryItem {
     private boolean favorited;
 
     // 扫描结果对象
-    private final ScanResult result;
+    private final Result result;
 
     // 历史记录标题/类型
     private String type;
@@ -45,7 +45,7 @@ public final class HistoryItem {
      * one leaves the other unchanged. queryAll passes false for the boolean, so it does not
      * reflect the stored value.
      */
-    HistoryItem(ScanResult result,
+    HistoryItem(Result result,
                 int id,
                 int favorite,
                 String type,
@@ -138,7 +138,7 @@ public final class HistoryItem {
      * 获取原始扫描结果对象
      * @return 扫描结果
      */
-    public ScanResult getResult() {
+    public Result getResult() {
         return result;
     }
 

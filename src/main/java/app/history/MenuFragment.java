@@ -25,18 +25,18 @@ public class MenuFragment extends Fragment {
 
 	}
 	/**
-	 * Needs activity, which onAttach sets. The sequence ends with f(), where CropScanFragment.P0
-	 * ends the same sequence with g().
+	 * Needs activity, which onAttach sets. The sequence ends with commit(), where CropScanFragment.onResume
+	 * ends the same sequence with commitAllowingStateLoss().
 	 */
 	public void openScanner() {
 		CaptureFragment captureFragment = new CaptureFragment();
 		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-		transaction.m(2131296425, captureFragment, "TAG_FRAGMENT");
-		transaction.f();
+		transaction.replace(2131296425, captureFragment, "TAG_FRAGMENT");
+		transaction.commit();
 	}
 	@Override
-	public void P0() {
-		super.P0();
+	public void onResume() {
+		super.onResume();
 		
 	}
 
@@ -47,9 +47,9 @@ public class MenuFragment extends Fragment {
 			this.activity = (FragmentActivity)context;
 		}
 		
-		// Falls back to t() when the given context is not a FragmentActivity.
-		if (this.activity == null && t() instanceof FragmentActivity) {
-			this.activity = t();
+		// Falls back to getActivity() when the given context is not a FragmentActivity.
+		if (this.activity == null && getActivity() instanceof FragmentActivity) {
+			this.activity = getActivity();
 		}
 		if (this.activity != null) {
 			if (this.activity instanceof MainFragmentActivity) {
@@ -62,8 +62,8 @@ public class MenuFragment extends Fragment {
 	}
 
 	@Override
-	public void u0(Bundle savedInstanceState) {
-	    super.u0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+	    super.onCreate(savedInstanceState);
 	    
 	    
 	    
@@ -106,8 +106,8 @@ public class MenuFragment extends Fragment {
 	
 	
 	@Override
-	public void z0() {
-	    super.z0();
+	public void onDestroy() {
+	    super.onDestroy();
 	    
 	}
 	

@@ -5,8 +5,8 @@ import android.os.Handler;
 
 import com.dalsato.qrcode.reader.barcode.scanner.flashlight.ViewfinderView;
 
-import barcode.ScanResult;
-import scan.ScanController;
+import com.google.zxing.Result;
+import camera.ScanController;
 
 /**
  * 扫描相关界面和控制的接口
@@ -40,6 +40,6 @@ public interface ScanView {
      * @param result 扫码结果对象
      * @param image  扫码图片
      */
-    void showResult(ScanResult result, Bitmap image);
+    void showResult(Result result, Bitmap image);
 
 }

@@ -46,7 +46,7 @@ public class ScannerHostFragment extends Fragment
 		// 开启 Fragment 事务
 		FragmentTransaction fragmentTransaction = hostActivity.getSupportFragmentManager().beginTransaction();
 		// 替换容器中的当前 Fragment
-		fragmentTransaction.replace(R.id.scan_fragment_container, fragment, "TAG_FRAGMENT");
+		fragmentTransaction.replace(R.id.fragment_container, fragment, "TAG_FRAGMENT");
 		// 提交事务
 		fragmentTransaction.commit();
 

@@ -21,27 +21,27 @@ public class SimpleFragment extends Fragment {
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // Keeps the host activity; t() is used only when the context passed in is not a
+        // Keeps the host activity; getActivity() is used only when the context passed in is not a
         // FragmentActivity.
         if (context instanceof FragmentActivity) {
             this.activity = (FragmentActivity) context;
         }
-        if (this.activity == null && t() instanceof FragmentActivity) {
-            this.activity = t();
+        if (this.activity == null && getActivity() instanceof FragmentActivity) {
+            this.activity = getActivity();
         }
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class SimpleFragment extends Fragment {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.android.billingclient.api.ProductDetails;
 import com.dalsato.qrcode.reader.barcode.scanner.flashlight.AppUtils;
+import com.dalsato.qrcode.reader.barcode.scanner.flashlight.QRUtility;
 import com.dalsato.qrcode.reader.barcode.scanner.flashlight.CaptureFragment;
 import com.dalsato.qrcode.reader.barcode.scanner.flashlight.MainFragmentActivity;
 import com.dalsato.qrcode.reader.barcode.scanner.flashlight.R;
@@ -36,8 +37,8 @@ public class SubscriptionFragment extends Fragment {
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -100,16 +101,16 @@ public class SubscriptionFragment extends Fragment {
                 vBtnMonthlyText.setOnClickListener(monthlyListener);
             }
 
-            // Price and period are filled in only when f() has at least one entry; otherwise the
+            // Price and period are filled in only when getSubscriptionOfferDetails() has at least one entry; otherwise the
             // text from the layout stays.
-            if (productDetails != null && productDetails.f() != null && productDetails.f().size() != 0) {
+            if (productDetails != null && productDetails.getSubscriptionOfferDetails() != null && productDetails.getSubscriptionOfferDetails().size() != 0) {
 
                 TextView vTxtMonthlyAmount = (TextView) rootView.findViewById(R.id.txtMonthlyAmount);
                 if (vTxtMonthlyAmount != null) {
-                    ProductDetails.PricingPhases offerDetails = productDetails.f().get(0).b();
+                    ProductDetails.PricingPhases offerDetails = productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases();
                     if (offerDetails != null) {
-                        if (offerDetails.a() != null && offerDetails.a().size() > 0) {
-                            vTxtMonthlyAmount.setText(offerDetails.a().get(0).b() + " " + offerDetails.a().get(0).a());
+                        if (offerDetails.getPricingPhaseList() != null && offerDetails.getPricingPhaseList().size() > 0) {
+                            vTxtMonthlyAmount.setText(offerDetails.getPricingPhaseList().get(0).getFormattedPrice() + " " + offerDetails.getPricingPhaseList().get(0).getBillingPeriod());
                         }
                     }
 
@@ -118,7 +119,7 @@ public class SubscriptionFragment extends Fragment {
 
                 TextView vTxtMonthlyTime = (TextView) rootView.findViewById(R.id.txtMonthlyTime);
                 if (vTxtMonthlyTime != null) {
-                    vTxtMonthlyTime.setText(productDetails.b() != null ? productDetails.b() : "");
+                    vTxtMonthlyTime.setText(productDetails.getName() != null ? productDetails.getName() : "");
                     vTxtMonthlyTime.setOnClickListener(monthlyListener);
                 }
 
@@ -160,14 +161,14 @@ public class SubscriptionFragment extends Fragment {
                 vBtnYearlyText.setOnClickListener(yearlyListener);
             }
 
-            if (productDetails != null && productDetails.f() != null && productDetails.f().size() != 0) {
+            if (productDetails != null && productDetails.getSubscriptionOfferDetails() != null && productDetails.getSubscriptionOfferDetails().size() != 0) {
 
                 TextView vTxtYearlyAmount = (TextView) rootView.findViewById(R.id.txtYearlyAmount);
                 if (vTxtYearlyAmount != null) {
-                    ProductDetails.PricingPhases offerDetails = productDetails.f().get(0).b();
+                    ProductDetails.PricingPhases offerDetails = productDetails.getSubscriptionOfferDetails().get(0).getPricingPhases();
                     if (offerDetails != null) {
-                        if (offerDetails.a() != null && offerDetails.a().size() > 0) {
-                            vTxtYearlyAmount.setText(offerDetails.a().get(0).b() + " " + offerDetails.a().get(0).a());
+                        if (offerDetails.getPricingPhaseList() != null && offerDetails.getPricingPhaseList().size() > 0) {
+                            vTxtYearlyAmount.setText(offerDetails.getPricingPhaseList().get(0).getFormattedPrice() + " " + offerDetails.getPricingPhaseList().get(0).getBillingPeriod());
                         }
                     }
 
@@ -176,7 +177,7 @@ public class SubscriptionFragment extends Fragment {
 
                 TextView vTxtYearlyTime = (TextView) rootView.findViewById(R.id.txtYearlyTime);
                 if (vTxtYearlyTime != null) {
-                    vTxtYearlyTime.setText(productDetails.a() != null ? productDetails.b() : "");
+                    vTxtYearlyTime.setText(productDetails.getName() != null ? productDetails.getName() : "");
                     vTxtYearlyTime.setOnClickListener(yearlyListener);
                 }
 
@@ -193,10 +194,10 @@ public class SubscriptionFragment extends Fragment {
      */
     public void addScannerFragment() {
         CaptureFragment adf = new CaptureFragment();
-        FragmentTransaction ft = activity.Q().p();
-        int stackId = R.id.frmHomeMain;
-        ft.m(stackId, adf, "TAG_FRAGMENT");
-        ft.f();
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+        int stackId = R.id.fragment_container;
+        ft.replace(stackId, adf, "TAG_FRAGMENT");
+        ft.commit();
     }
 
     @Override
@@ -206,8 +207,8 @@ public class SubscriptionFragment extends Fragment {
         if (context instanceof FragmentActivity) {
             this.activity = (FragmentActivity) context;
         }
-        if (this.activity == null && t() instanceof FragmentActivity) {
-            this.activity = t();
+        if (this.activity == null && getActivity() instanceof FragmentActivity) {
+            this.activity = getActivity();
         }
 
         // On MainFragmentActivity the ad container and the action bar are hidden when this screen
@@ -221,8 +222,8 @@ public class SubscriptionFragment extends Fragment {
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Yearly is preselected each time the fragment is created; updateYearlyPlan resets it to 0
         // if the yearly details are missing.
@@ -248,7 +249,7 @@ public class SubscriptionFragment extends Fragment {
             btnTerms.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppUtils.openUrl(activity, "https://play.google.com/intl/en_us/about/play-terms/index.html");
+                    new QRUtility(activity).openURL("https://play.google.com/intl/en_us/about/play-terms/index.html");
                 }
             });
         }
@@ -258,7 +259,7 @@ public class SubscriptionFragment extends Fragment {
             btnPolicy.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppUtils.openUrl(activity, "https://policies.google.com/privacy/archive/20240115-20240208?hl=en-US");
+                    new QRUtility(activity).openURL("https://policies.google.com/privacy/archive/20240115-20240208?hl=en-US");
                 }
             });
         }
@@ -298,7 +299,7 @@ public class SubscriptionFragment extends Fragment {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -5,6 +5,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.NoSuchElementException;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -454,8 +455,8 @@ abstract class MapViews {
       if (!(object instanceof Map.Entry))
         return false;
       Map.Entry that = (Map.Entry) object;
-      return EqualityUtils.equal(that.getKey(), getAt(index, 0)) &&
-        EqualityUtils.equal(that.getValue(), getAt(index, 1));
+      return Objects.equals(that.getKey(), getAt(index, 0)) &&
+        Objects.equals(that.getValue(), getAt(index, 1));
     }
 
     @Override
@@ -481,7 +482,7 @@ abstract class MapViews {
       int index = indexOfKey(that.getKey());
       if (index < 0)
         return false;
-      return EqualityUtils.equal(getAt(index, 1), that.getValue());
+      return Objects.equals(getAt(index, 1), that.getValue());
     }
 
     public boolean containsAll(Collection coll) {

@@ -46,7 +46,7 @@ public class BarcodeGeneratorFragment extends Fragment {
     private List formatNames;
 
     /**
-     * On success, the generator screen in frame_layout is replaced by the share screen. The
+     * On success, the generator screen in fragment_container is replaced by the share screen. The
      * transaction is not added to the back stack.
      */
     View.OnClickListener generateListener = new View.OnClickListener() {
@@ -56,7 +56,7 @@ public class BarcodeGeneratorFragment extends Fragment {
             if (bitmap != null) {
                 QrShareFragment fragment = new QrShareFragment(bitmap, 80);
                 FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.replace(R.id.frame_layout, fragment, "TAG_FRAGMENT");
+                fragmentTransaction.replace(R.id.fragment_container, fragment, "TAG_FRAGMENT");
                 fragmentTransaction.commit();
             }
         }

@@ -3,12 +3,19 @@ package com.dalsato.qrcode.reader.barcode.scanner.flashlight;
 import android.app.Activity;
 import android.util.Log;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.util.List;
 
@@ -36,25 +43,25 @@ public final class BillingManager {
 
     private BillingListener listener;
 
-    private E0.f_2 purchasesUpdatedListener = new E0.f_2() {
+    private PurchasesUpdatedListener purchasesUpdatedListener = new PurchasesUpdatedListener() {
         @Override
-        public void a(BillingResult responseCode, List list) {
+        public void onPurchasesUpdated(BillingResult responseCode, List list) {
             // response code 0: OK
-            if (responseCode.b() == 0 && list != null) {
+            if (responseCode.getResponseCode() == 0 && list != null) {
                 boolean hasValidPurchase = false;
                 for (Purchase purchase : (List<Purchase>) list) {
                     // purchase state 1: purchased
-                    if (purchase != null && 1 == purchase.b()) {
+                    if (purchase != null && 1 == purchase.getPurchaseState()) {
                         hasValidPurchase = true;
 
-                        // Only unacknowledged purchases go to billingClient.a. The result goes to
+                        // Only unacknowledged purchases go to acknowledgePurchase. The result goes to
                         // acknowledgeListener, which ignores it, so a failed acknowledgement is
                         // not reported.
-                        if (!purchase.e()) {
-                            E0.a_2 params = E0.a_2.b()
-                                    .b(purchase.c())
-                                    .a();
-                            billingClient.a(params, acknowledgeListener);
+                        if (!purchase.isAcknowledged()) {
+                            AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
+                                    .setPurchaseToken(purchase.getPurchaseToken())
+                                    .build();
+                            billingClient.acknowledgePurchase(params, acknowledgeListener);
                         }
 
                         if (listener != null) {
@@ -74,7 +81,7 @@ public final class BillingManager {
                     if (l != null)
                         l.onStatus(88);// purchased finished.
                 }
-            } else if (responseCode.b() == 1) { // response code 1: user canceled
+            } else if (responseCode.getResponseCode() == 1) { // response code 1: user canceled
                 if (listener != null)
                     listener.onStatus(77);//canceled
             } else {
@@ -85,27 +92,27 @@ public final class BillingManager {
         }
     };
 
-    private E0.b_2 acknowledgeListener = new E0.b_2() {
+    private AcknowledgePurchaseResponseListener acknowledgeListener = new AcknowledgePurchaseResponseListener() {
         @Override
-        public void a(BillingResult billingResult) {
+        public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
             // nothing to do once a purchase is acknowledged
         }
     };
 
     public void startConnection() {
-        // A client is built and connected only when there is none or c() returns false. Otherwise
+        // A client is built and connected only when there is none or isReady() returns false. Otherwise
         // it goes straight to queryPurchases. A setup result of 0 also ends in queryPurchases, so
         // every successful start triggers a purchase query.
-        if (null == billingClient || !billingClient.c()) {
-            billingClient = BillingClient.e(activity)
-                    .d(purchasesUpdatedListener)
-                    .b()
-                    .a();
+        if (null == billingClient || !billingClient.isReady()) {
+            billingClient = BillingClient.newBuilder(activity)
+                    .setListener(purchasesUpdatedListener)
+                    .enablePendingPurchases()
+                    .build();
 
-            billingClient.h(new E0.c_2() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(BillingResult billingResult) {
-                    if (billingResult.b() == 0) {
+                public void onBillingSetupFinished(BillingResult billingResult) {
+                    if (billingResult.getResponseCode() == 0) {
                         queryPurchases();
                     } else {
                         if (listener != null)
@@ -114,7 +121,7 @@ public final class BillingManager {
                 }
 
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
                     Log.v("Tahoe", "BillingClientStateListener -- onBillingServiceDisconnected");
                     if (listener != null)
                         listener.onDisconnected(queryingPurchases);
@@ -126,10 +133,10 @@ public final class BillingManager {
     }
 
     public void endConnection() {
-        if (null != billingClient && billingClient.c()) {
+        if (null != billingClient && billingClient.isReady()) {
             // Clearing the field makes the next startConnection build a fresh client instead of
             // reusing this one.
-            billingClient.b();
+            billingClient.endConnection();
             billingClient = null;
         }
     }
@@ -140,24 +147,24 @@ public final class BillingManager {
      * to the listener separately, and an empty result produces no callback.
      */
     public void queryProductDetails(String sku1, String sku2) {
-        if (null == billingClient || !billingClient.c()) {
+        if (null == billingClient || !billingClient.isReady()) {
             if (listener != null)
                 listener.onError(97);
             return;
         }
 
-        QueryProductDetailsParams.Product b1 = QueryProductDetailsParams.Product.a()
-                .b(null == sku1 ? "" : sku1).c("subs").a();
-        QueryProductDetailsParams.Product b2 = QueryProductDetailsParams.Product.a()
-                .b(null == sku2 ? "" : sku2).c("subs").a();
+        QueryProductDetailsParams.Product b1 = QueryProductDetailsParams.Product.newBuilder()
+                .setProductId(null == sku1 ? "" : sku1).setProductType("subs").build();
+        QueryProductDetailsParams.Product b2 = QueryProductDetailsParams.Product.newBuilder()
+                .setProductId(null == sku2 ? "" : sku2).setProductType("subs").build();
 
-        L1.c_2 productList = L1.c_2.r(b1, b2);
-        QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.a()
-                .b(productList)
-                .a();
-        billingClient.f(queryProductDetailsParams, new E0.d_2() {
+        List<QueryProductDetailsParams.Product> productList = List.of(b1, b2);
+        QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder()
+                .setProductList(productList)
+                .build();
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
             @Override
-            public void a(BillingResult billingResult,
+            public void onProductDetailsResponse(BillingResult billingResult,
                           List productDetailsList) {
                 Log.v("Tahoe", "queryProductDetailsAsync :" + productDetailsList.size());
                 if (productDetailsList.size() > 0) {
@@ -177,13 +184,13 @@ public final class BillingManager {
      * actually queried, not the one passed in, e.g. "yearly" becomes "monthly".
      */
     public void launchPurchaseFlow(String sku) {
-        if (null == billingClient || !billingClient.c()) {
+        if (null == billingClient || !billingClient.isReady()) {
             if (listener != null)
                 listener.onError(99);
             return;
         }
         Log.v("Tahoe", "billingLaunchPurchaseFlow:" + sku);
-        L1.c_2 productList;
+        List<QueryProductDetailsParams.Product> productList;
         QueryProductDetailsParams.Product productBuilder;
         // unknown or null ids fall back to "monthly"
         String mSku = "monthly";
@@ -202,16 +209,16 @@ public final class BillingManager {
         if (listener != null)
             listener.onProductSelected(mSku);
 
-        productBuilder = QueryProductDetailsParams.Product.a()
-                .b(mSku).c("subs").a();
+        productBuilder = QueryProductDetailsParams.Product.newBuilder()
+                .setProductId(mSku).setProductType("subs").build();
 
-        productList = L1.c_2.q(productBuilder);
-        QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.a()
-                .b(productList)
-                .a();
-        billingClient.f(queryProductDetailsParams, new E0.d_2() {
+        productList = List.of(productBuilder);
+        QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder()
+                .setProductList(productList)
+                .build();
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
             @Override
-            public void a(BillingResult billingResult,
+            public void onProductDetailsResponse(BillingResult billingResult,
                           List productDetailsList) {
                 // One id was queried, so exactly one product is expected. Any other count ends
                 // here without any listener callback.
@@ -219,28 +226,28 @@ public final class BillingManager {
                     return;
 
                 ProductDetails productDetails = (ProductDetails) productDetailsList.get(0);
-                List offerList = productDetails.f();
+                List offerList = productDetails.getSubscriptionOfferDetails();
                 String offerToken = "";
                 if (null != offerList) {
                     // offerToken keeps the token of the last offer only. With three offers, the
                     // third one's token is used. A null or empty offer list leaves "", and no flow
                     // is launched.
-                    for (int j = 0; j < productDetails.f().size(); j++) {
-                        offerToken = ((ProductDetails.SubscriptionOfferDetails) productDetails.f().get(j)).a();
+                    for (int j = 0; j < productDetails.getSubscriptionOfferDetails().size(); j++) {
+                        offerToken = ((ProductDetails.SubscriptionOfferDetails) productDetails.getSubscriptionOfferDetails().get(j)).getOfferToken();
                         Log.v("Tahoe", "get product detail offerToken:" + offerToken);
                     }
                 }
 
                 if (null != offerToken && offerToken.length() > 0) {
-                    L1.c_2 productDetailsParamsList = L1.c_2.q(BillingFlowParams.ProductDetailsParams.a()
-                            .c(productDetails)
-                            .b(offerToken)
-                            .a());
-                    BillingFlowParams billingFlowParams = BillingFlowParams.a().c(productDetailsParamsList).b(true)
-                            .a();
+                    List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = List.of(BillingFlowParams.ProductDetailsParams.newBuilder()
+                            .setProductDetails(productDetails)
+                            .setOfferToken(offerToken)
+                            .build());
+                    BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList).setIsOfferPersonalized(true)
+                            .build();
                     // The outcome of this flow arrives later through purchasesUpdatedListener, not
                     // in this callback.
-                    billingClient.d(activity, billingFlowParams);
+                    billingClient.launchBillingFlow(activity, billingFlowParams);
                 }
             }
         });
@@ -251,7 +258,7 @@ public final class BillingManager {
      * Reports 98 when there is no usable client.
      */
     public void queryPurchases() {
-        if (null == billingClient || !billingClient.c()) {
+        if (null == billingClient || !billingClient.isReady()) {
             if (listener != null)
                 listener.onError(98);
             return;
@@ -259,12 +266,12 @@ public final class BillingManager {
 
         queryingPurchases = true;
 
-        billingClient.g(E0.g_2.a()
-                        .b("subs")
-                        .a(),
-                new E0.e_2() {
+        billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder()
+                        .setProductType("subs")
+                        .build(),
+                new PurchasesResponseListener() {
                     @Override
-                    public void a(BillingResult billingResult, List list) {
+                    public void onQueryPurchasesResponse(BillingResult billingResult, List list) {
                         // Stops at the first purchase in state 1. It acknowledges that purchase if
                         // needed, reports true and returns, so later purchases in the list are
                         // neither acknowledged nor reported. billingResult is not checked. Reports
@@ -272,14 +279,14 @@ public final class BillingManager {
                         for (Purchase purchase : (List<Purchase>) list) {
                             if (null != purchase) {
                                 // purchase state 1: purchased
-                                if (1 == purchase.b()) {
-                                    Log.v("Tahoe", "purchase.isAcknowledged :" + purchase.e() +
-                                            ", is autorenew:" + purchase.f());
-                                    if (!purchase.e()) {
-                                        E0.a_2 params = E0.a_2.b()
-                                                .b(purchase.c())
-                                                .a();
-                                        billingClient.a(params, acknowledgeListener);
+                                if (1 == purchase.getPurchaseState()) {
+                                    Log.v("Tahoe", "purchase.isAcknowledged :" + purchase.isAcknowledged() +
+                                            ", is autorenew:" + purchase.isAutoRenewing());
+                                    if (!purchase.isAcknowledged()) {
+                                        AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
+                                                .setPurchaseToken(purchase.getPurchaseToken())
+                                                .build();
+                                        billingClient.acknowledgePurchase(params, acknowledgeListener);
                                     }
                                     if (listener != null)
                                         listener.onPurchasesQueried(true);

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.history.AdResult;
 
-import com.dalsato.qrcode.reader.barcode.scanner.flashlight.ThemeManager.ThemeType;
+import com.dalsato.qrcode.reader.barcode.scanner.flashlight.ThemeStyler.ThemeType;
 import com.google.android.gms.ads.AdError;
 
 import java.io.BufferedReader;
@@ -153,7 +153,7 @@ public class BlogPromoController {
         }
 
         @Override
-        public void onAdLoaded(String tag) {
+        public void onAdLoaded2(String tag) {
             activity.runOnUiThread(() -> {
                 if (promo != null) {
                     showInterstitialDialog(interstitial);
@@ -173,7 +173,7 @@ public class BlogPromoController {
         @Override
         public void onAdDismissed() {
             if (promo != null)
-                LinkUtils.openLink(activity, promo.getLink());
+                new QRUtility(activity).openURL(promo.getLink());
             if (promoListener != null)
                 promoListener.onPromoOpened(secondaryAdUnitId, promo);
         }
@@ -188,7 +188,7 @@ public class BlogPromoController {
         @Override
         public void onDismissed() {
             if (promo != null)
-                LinkUtils.openLink(activity, promo.getLink());
+                new QRUtility(activity).openURL(promo.getLink());
             if (promoListener != null)
                 promoListener.onPromoOpened(primaryAdUnitId, promo);
         }
@@ -207,7 +207,7 @@ public class BlogPromoController {
                 return;
             }
 
-            Object qrFragment = activity.Q().k0("TAG_FRAGMENT");
+            Object qrFragment = activity.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT");
             if (!(qrFragment instanceof ScannerFragment)) {
                 //only show the promo in qr scan fragment.
                 Log.v("Tahoe", "not qr scan mode");
@@ -250,7 +250,7 @@ public class BlogPromoController {
                         SharedPreferences prefs = activity.getSharedPreferences("BLOGDATA", Context.MODE_PRIVATE);
                         prefs.edit().putBoolean(promo.getCode(), true).commit();
                         if (promo != null)
-                            LinkUtils.openLink(activity, promo.getLink());
+                            new QRUtility(activity).openURL(promo.getLink());
                     } else if (promo != null && promo.getCode() != null
                             && null!=loader && loader.showAd( flowListener)) {
                         SharedPreferences prefs = activity.getSharedPreferences("BLOGDATA", Context.MODE_PRIVATE);
@@ -284,7 +284,7 @@ public class BlogPromoController {
                 return;
             }
 
-            Object qrFragment = activity.Q().k0("TAG_FRAGMENT");
+            Object qrFragment = activity.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT");
             if (!(qrFragment instanceof ScannerFragment)) {
                 //only show the promo in qr scan fragment.
                 Log.v("Tahoe", "not qr scan mode");
@@ -320,7 +320,7 @@ public class BlogPromoController {
                             SharedPreferences prefs = activity.getSharedPreferences("BLOGDATA", Context.MODE_PRIVATE);
                             prefs.edit().putBoolean(promo.getCode(), true).commit();
                             if (promo != null)
-                                LinkUtils.openLink(activity, promo.getLink());
+                                new QRUtility(activity).openURL(promo.getLink());
                         } else if (interstitial != null && interstitial.showDialog(activity, dismissListener, true)) {
                             SharedPreferences prefs = activity.getSharedPreferences("BLOGDATA", Context.MODE_PRIVATE);
                             prefs.edit().putBoolean(promo.getCode(), true).commit();

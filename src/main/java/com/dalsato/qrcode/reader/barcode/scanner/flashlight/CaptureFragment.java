@@ -32,9 +32,9 @@ import app.history.ScanView;
 import app.history.ScannerHostFragment;
 
 import camera.ScanController;
-import result.ParsedResult;
+import display.ResultDisplay;
 import result.ResultParser;
-import R1.Result;
+import com.google.zxing.Result;
 
 import java.io.IOException;
 import java.util.Collection;
@@ -141,10 +141,10 @@ public class CaptureFragment extends Fragment implements ScanView, SurfaceHolder
      * Adds keep-screen-on to the host window and resets the per-instance flags.
      */
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        t().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         captureHandler = null;
         hasSurface = false;
@@ -156,25 +156,25 @@ public class CaptureFragment extends Fragment implements ScanView, SurfaceHolder
     }
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.activity_main, container, false);
         return rootView;
     }
 
     /**
-     * activity falls back to t() when the context is not a FragmentActivity.
+     * activity falls back to getActivity() when the context is not a FragmentActivity.
      */
     @Override
-    public void r0(Context context) {
-        super.r0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         if (context instanceof FragmentActivity) {
             activity = (FragmentActivity) context;
         }
 
-        if (null == activity && t() instanceof FragmentActivity) {
-            activity = t();
+        if (null == activity && getActivity() instanceof FragmentActivity) {
+            activity = getActivity();
         }
     }
 
@@ -183,14 +183,14 @@ public class CaptureFragment extends Fragment implements ScanView, SurfaceHolder
      * camera work.
      */
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (activity.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 Fragment fragment = new ScannerHostFragment();
-                FragmentTransaction transaction = activity.Q().p();
-                transaction.m(R.id.container_fragment, fragment, "TAG_FRAGMENT");
-                transaction.g();
+                FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment_container, fragment, "TAG_FRAGMENT");
+                transaction.commitAllowingStateLoss();
                 return;
             }
         }
@@ -272,7 +272,7 @@ public class CaptureFragment extends Fragment implements ScanView, SurfaceHolder
             isOpening = false;
 
             // Created once per camera session; its constructor starts the decode thread and the
-            // preview. K0 clears it so the next session builds a new one.
+            // preview. onPause clears it so the next session builds a new one.
             if (captureHandler == null) {
                 captureHandler = new CaptureHandler(this, decodeFormats, characterSet, cameraManager);
             }
@@ -365,8 +365,8 @@ public class CaptureFragment extends Fragment implements ScanView, SurfaceHolder
      * only after that.
      */
     @Override
-    public void K0() {
-        super.K0();
+    public void onPause() {
+        super.onPause();
         if (captureHandler != null) {
             captureHandler.quitSynchronously();
             captureHandler = null;
@@ -408,12 +408,12 @@ public class CaptureFragment extends Fragment implements ScanView, SurfaceHolder
     }
 
     @Override
-    public void z0() {
+    public void onDestroy() {
         if (null != adView) {
             adView.destroy();
             adView = null;
         }
-        super.z0();
+        super.onDestroy();
     }
 
     /**
@@ -558,7 +558,7 @@ public class CaptureFragment extends Fragment implements ScanView, SurfaceHolder
             message.sendToTarget();
             return;
         }
-        ParsedResult parsedResult = ResultParser.parseResult(activity, rawResult);
+        ResultDisplay parsedResult = ResultParser.parseResult(activity, rawResult);
 
         if (parsedResult == null) {
             Message message = Message.obtain(captureHandler, R.id.restart_preview);
@@ -581,12 +581,12 @@ public class CaptureFragment extends Fragment implements ScanView, SurfaceHolder
         }
 
 
-        // ResultFragment replaces this fragment in container_fragment.
+        // ResultFragment replaces this fragment in fragment_container.
         ResultFragment fragment = new ResultFragment();
         fragment.setResultData(rawResult, parsedResult, true, barcodeBitmap);
 
-        FragmentTransaction fragmentTransaction = activity.Q().p();
-        fragmentTransaction.m(R.id.container_fragment, fragment, "TAG_FRAGMENT");
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, fragment, "TAG_FRAGMENT");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 }

@@ -11,7 +11,7 @@ import android.os.Message;
 import app.history.ScanView;
 
 import camera.ScanController;
-import R1.Result;
+import com.google.zxing.Result;
 
 import java.util.Collection;
 

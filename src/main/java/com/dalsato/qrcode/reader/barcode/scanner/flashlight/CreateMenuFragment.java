@@ -64,7 +64,7 @@ public class CreateMenuFragment extends Fragment {
                     if (bitmap != null) {
                         QrShareFragment fragment = new QrShareFragment(bitmap, 85);
                         FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-                        fragmentTransaction.replace(R.id.frame_layout, fragment, "TAG_FRAGMENT");
+                        fragmentTransaction.replace(R.id.fragment_container, fragment, "TAG_FRAGMENT");
                         fragmentTransaction.commit();
                     }
                 }
@@ -259,7 +259,7 @@ public class CreateMenuFragment extends Fragment {
     }
 
     /**
-     * Each menu action replaces whatever is in frame_layout with a new fragment under the same
+     * Each menu action replaces whatever is in fragment_container with a new fragment under the same
      * tag. None of them adds to the back stack.
      */
     View.OnClickListener generatorClick = new View.OnClickListener() {
@@ -267,7 +267,7 @@ public class CreateMenuFragment extends Fragment {
         public void onClick(View v) {
             BarcodeGeneratorFragment testFragment = new BarcodeGeneratorFragment();
             FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.replace(R.id.frame_layout, testFragment, "TAG_FRAGMENT");
+            fragmentTransaction.replace(R.id.fragment_container, testFragment, "TAG_FRAGMENT");
             fragmentTransaction.commit();
         }
     };
@@ -277,7 +277,7 @@ public class CreateMenuFragment extends Fragment {
         public void onClick(View v) {
             QrCodeFragment testFragment = new QrCodeFragment();
             FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.replace(R.id.frame_layout, testFragment, "TAG_FRAGMENT");
+            fragmentTransaction.replace(R.id.fragment_container, testFragment, "TAG_FRAGMENT");
             fragmentTransaction.commit();
         }
     };
@@ -287,7 +287,7 @@ public class CreateMenuFragment extends Fragment {
         public void onClick(View v) {
             Ean13Fragment testFragment = new Ean13Fragment();
             FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.replace(R.id.frame_layout, testFragment, "TAG_FRAGMENT");
+            fragmentTransaction.replace(R.id.fragment_container, testFragment, "TAG_FRAGMENT");
             fragmentTransaction.commit();
         }
     };
@@ -312,7 +312,7 @@ public class CreateMenuFragment extends Fragment {
         public void onClick(View v) {
             WifiQrFragment testFragment = new WifiQrFragment();
             FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.replace(R.id.frame_layout, testFragment, "TAG_FRAGMENT");
+            fragmentTransaction.replace(R.id.fragment_container, testFragment, "TAG_FRAGMENT");
             fragmentTransaction.commit();
         }
     };
@@ -322,7 +322,7 @@ public class CreateMenuFragment extends Fragment {
         public void onClick(View v) {
             QrCreateFragment testFragment = new QrCreateFragment();
             FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.replace(R.id.frame_layout, testFragment, "TAG_FRAGMENT");
+            fragmentTransaction.replace(R.id.fragment_container, testFragment, "TAG_FRAGMENT");
             fragmentTransaction.commit();
         }
     };

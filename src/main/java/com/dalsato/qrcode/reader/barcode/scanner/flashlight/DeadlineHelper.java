@@ -273,7 +273,7 @@ public abstract class DeadlineHelper {
   public static final boolean showAlarmDialog(
     MainFragmentActivity activity,
     String message,
-    ThemeStyler.AppTheme theme
+    ThemeStyler.ThemeType theme
   ) {
     // Checked before any preferences access, so a null activity leaves the stored version
     // unchanged.
@@ -315,7 +315,7 @@ public abstract class DeadlineHelper {
       // Only THEME_MAPLE_RED has its own banner; every other theme uses the default.
       llBg.setBackgroundResource(
         theme == ThemeStyler
-          .AppTheme.THEME_MAPLE_RED ? R.drawable.popup_banner_red : R.drawable.popup_banner
+          .ThemeType.THEME_MAPLE_RED ? R.drawable.popup_banner_red : R.drawable.popup_banner
       );
     }
     Button btnUpdate = dialog.findViewById(R.id.btnUpdate);
@@ -323,10 +323,10 @@ public abstract class DeadlineHelper {
       int color;
       // MAPLE_RED uses the red set, MOUNT_FUJI the blue set, and every other theme the default set
       // with colorGreen text.
-      if (theme == ThemeStyler.AppTheme.THEME_MAPLE_RED) {
+      if (theme == ThemeStyler.ThemeType.THEME_MAPLE_RED) {
         btnUpdate.setBackgroundResource(R.drawable.popup_bottom_right_red);
         color = activity.getResources().getColor(R.color.colorOthersRed);
-      } else if (theme == ThemeStyler.AppTheme.THEME_MOUNT_FUJI) {
+      } else if (theme == ThemeStyler.ThemeType.THEME_MOUNT_FUJI) {
         btnUpdate.setBackgroundResource(R.drawable.popup_bottom_right_blue);
         color = activity.getResources().getColor(R.color.colorOthers);
       } else {
@@ -347,10 +347,10 @@ public abstract class DeadlineHelper {
     Button btnCancel = dialog.findViewById(R.id.btnCancel);
     if (btnCancel != null) {
       int color;
-      if (theme == ThemeStyler.AppTheme.THEME_MAPLE_RED) {
+      if (theme == ThemeStyler.ThemeType.THEME_MAPLE_RED) {
         btnCancel.setBackgroundResource(R.drawable.popup_btn_cancel_red);
         color = activity.getResources().getColor(R.color.colorOthersRed);
-      } else if (theme == ThemeStyler.AppTheme.THEME_MOUNT_FUJI) {
+      } else if (theme == ThemeStyler.ThemeType.THEME_MOUNT_FUJI) {
         btnCancel.setBackgroundResource(R.drawable.popup_btn_cancel_blue);
         color = activity.getResources().getColor(R.color.colorOthers);
       } else {
@@ -377,7 +377,7 @@ public abstract class DeadlineHelper {
   public static final boolean showExpiredDialog(
     MainFragmentActivity activity,
     String message,
-    ThemeStyler.AppTheme theme
+    ThemeStyler.ThemeType theme
   ) {
     // The checks run in this order and stop at the first hit, so one call records at most one
     // feature as expired; any other expired features are left untouched and reported on later
@@ -414,16 +414,16 @@ public abstract class DeadlineHelper {
     if (llBg != null) {
       llBg.setBackgroundResource(
         theme == ThemeStyler
-          .AppTheme.THEME_MAPLE_RED ? R.drawable.popup_banner_red : R.drawable.popup_banner
+          .ThemeType.THEME_MAPLE_RED ? R.drawable.popup_banner_red : R.drawable.popup_banner
       );
     }
     Button btnUpdate = dialog.findViewById(R.id.btnUpdate);
     if (btnUpdate != null) {
       int color;
-      if (theme == ThemeStyler.AppTheme.THEME_MAPLE_RED) {
+      if (theme == ThemeStyler.ThemeType.THEME_MAPLE_RED) {
         btnUpdate.setBackgroundResource(R.drawable.popup_bottom_right_red);
         color = activity.getResources().getColor(R.color.colorOthersRed);
-      } else if (theme == ThemeStyler.AppTheme.THEME_MOUNT_FUJI) {
+      } else if (theme == ThemeStyler.ThemeType.THEME_MOUNT_FUJI) {
         btnUpdate.setBackgroundResource(R.drawable.popup_bottom_right_blue);
         color = activity.getResources().getColor(R.color.colorOthers);
       } else {
@@ -443,10 +443,10 @@ public abstract class DeadlineHelper {
     Button btnCancel = dialog.findViewById(R.id.btnCancel);
     if (btnCancel != null) {
       int color;
-      if (theme == ThemeStyler.AppTheme.THEME_MAPLE_RED) {
+      if (theme == ThemeStyler.ThemeType.THEME_MAPLE_RED) {
         btnCancel.setBackgroundResource(R.drawable.popup_btn_cancel_red);
         color = activity.getResources().getColor(R.color.colorOthersRed);
-      } else if (theme == ThemeStyler.AppTheme.THEME_MOUNT_FUJI) {
+      } else if (theme == ThemeStyler.ThemeType.THEME_MOUNT_FUJI) {
         btnCancel.setBackgroundResource(R.drawable.popup_btn_cancel_blue);
         color = activity.getResources().getColor(R.color.colorOthers);
       } else {

@@ -12,10 +12,16 @@ import app.history.ScanView;
 import java.io.ByteArrayOutputStream;
 import java.util.Map;
 
-import R1.BinaryBitmap;
-import R1.MultiFormatReader;
-import R1.PlanarYUVLuminanceSource;
-import R1.Result;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
+import com.google.zxing.common.GlobalHistogramBinarizer;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.datamatrix.DataMatrixReader;
+import com.google.zxing.qrcode.QRCodeReader;
 
 /**
  * Runs on the decode thread's looper. It turns each preview frame into either a decode_succeeded
@@ -25,8 +31,8 @@ import R1.Result;
 final class DecodeHandler extends Handler {
 
    private final MultiFormatReader reader = new MultiFormatReader();
-    private final p2.a_2 multiFormatReader = new p2.a_2();
-    private final a2.a_2 fallbackReader = new a2.a_2();
+    private final QRCodeReader multiFormatReader = new QRCodeReader();
+    private final DataMatrixReader fallbackReader = new DataMatrixReader();
     
    private boolean running = true;
 
@@ -45,9 +51,9 @@ final class DecodeHandler extends Handler {
     * array is read as tightly packed rows.
     */
    private static void saveBitmapToBundle(PlanarYUVLuminanceSource luminanceSource, Bundle bundle){
-       int[] pixels = luminanceSource.i();
-       int width = luminanceSource.h();
-       Bitmap bitmap = Bitmap.createBitmap(pixels, 0, width, width, luminanceSource.g(), Bitmap.Config.ARGB_8888);
+       int[] pixels = luminanceSource.renderThumbnail();
+       int width = luminanceSource.getThumbnailWidth();
+       Bitmap bitmap = Bitmap.createBitmap(pixels, 0, width, width, luminanceSource.getThumbnailHeight(), Bitmap.Config.ARGB_8888);
        ByteArrayOutputStream baos = new ByteArrayOutputStream();
        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
        bundle.putByteArray("barcode_bitmap", baos.toByteArray());
@@ -180,16 +186,16 @@ final class DecodeHandler extends Handler {
     }
 
     /**
-     * The reader is reset only when R1.l_2 is thrown. decodeGlobalBinarized, by contrast, resets
+     * The reader is reset only when NotFoundException is thrown. decodeGlobalBinarized, by contrast, resets
      * after every attempt.
      */
     private Result decodeHybridBinarized(PlanarYUVLuminanceSource source) {
         if (source != null) {
-            BinaryBitmap bitmap = new BinaryBitmap(new X1.h_2(source));
+            BinaryBitmap bitmap = new BinaryBitmap(new GlobalHistogramBinarizer(source));
             Result rawResult = null;
             try {
-                rawResult = reader.d(bitmap);
-            } catch (R1.l_2 e) {
+                rawResult = reader.decodeWithState(bitmap);
+            } catch (NotFoundException e) {
                 reader.reset();
             }
 
@@ -200,17 +206,17 @@ final class DecodeHandler extends Handler {
     }
 
     /**
-     * R1.o_2 is swallowed and null is returned. The reset in finally runs whether or not decoding
+     * ReaderException is swallowed and null is returned. The reset in finally runs whether or not decoding
      * succeeded.
      */
     private Result decodeGlobalBinarized(PlanarYUVLuminanceSource source) {
         if (source != null) {
-            BinaryBitmap bitmap = new BinaryBitmap(new X1.j_2(source));
+            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
             Result rawResult = null;
 
             try {
-                rawResult = reader.d(bitmap);
-            } catch (R1.o_2 re) {
+                rawResult = reader.decodeWithState(bitmap);
+            } catch (ReaderException re) {
                 // continue
             } finally {
                 reader.reset();
@@ -225,18 +231,18 @@ final class DecodeHandler extends Handler {
 
     /**
      * If multiFormatReader throws anything, fallbackReader gets the same bitmap; if both throw,
-     * the result is null. decodeMultiFormatGlobal follows the same pattern with X1.j_2.
+     * the result is null. decodeMultiFormatGlobal follows the same pattern with HybridBinarizer.
      */
     private Result decodeMultiFormatHybrid(PlanarYUVLuminanceSource source) {
         if (source != null) {
-            BinaryBitmap bitmap = new BinaryBitmap(new X1.h_2(source));
+            BinaryBitmap bitmap = new BinaryBitmap(new GlobalHistogramBinarizer(source));
             Result rawResult = null;
 
             try {
-                rawResult = multiFormatReader.a(bitmap, hints);
+                rawResult = multiFormatReader.decode(bitmap, hints);
             } catch (Exception re) {
                 try {
-                    rawResult = fallbackReader.c(bitmap);
+                    rawResult = fallbackReader.decode(bitmap);
                 } catch (Exception e) {
                     // continue
                 }
@@ -250,14 +256,14 @@ final class DecodeHandler extends Handler {
 
     private Result decodeMultiFormatGlobal(PlanarYUVLuminanceSource source) {
         if (source != null) {
-            BinaryBitmap bitmap = new BinaryBitmap(new X1.j_2(source));
+            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
             Result rawResult = null;
 
             try {
-                rawResult = multiFormatReader.a(bitmap, hints);
+                rawResult = multiFormatReader.decode(bitmap, hints);
             } catch (Exception re) {
                 try {
-                    rawResult = fallbackReader.c(bitmap);
+                    rawResult = fallbackReader.decode(bitmap);
                 } catch (Exception e) {
                     // continue
                 }

@@ -1,8 +1,8 @@
 package com.dalsato.qrcode.reader.barcode.scanner.flashlight;
 
-import R1.BarcodeFormat;
-import R1.DecodeHintType;
-import R1.ResultPointCallback;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ResultPointCallback;
 
 import android.app.Activity;
 import android.os.Handler;

@@ -31,9 +31,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.dalsato.qrcode.reader.barcode.scanner.flashlight.camera.CameraManager;
-import com.dalsato.qrcode.reader.barcode.scanner.flashlight.result.ResultHandler;
-import com.dalsato.qrcode.reader.barcode.scanner.flashlight.result.ResultHandlerFactory;
+import camera.ScanController;
+import app.history.ScanView;
+import app.history.ScannerHostFragment;
+import display.ResultDisplay;
+import result.ResultParser;
 import com.google.android.gms.ads.AdView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -42,14 +44,14 @@ import com.google.zxing.ResultPoint;
 import java.io.IOException;
 import java.util.Collection;
 
-public class DecoderActivity extends Fragment implements IDecoderActivity,SurfaceHolder.Callback {
+public class DecoderActivity extends Fragment implements IDecoderActivity,ScanView,SurfaceHolder.Callback {
 
     protected ViewfinderView viewfinderView;     // 정보를 담고 있는 뷰
-    protected CameraManager cameraManager;       // 카메라와 관련된 것을 다루는 매니저
+    protected ScanController cameraManager;       // 카메라와 관련된 것을 다루는 매니저
     protected boolean hasSurface;        // 서피스가 생성되었는지 여부
     protected Collection<BarcodeFormat> decodeFormats;  // 디코딩할 바코드 형식
     protected String characterSet;               // Map에서 사용하는 문자 셋
-    protected DecoderActivityHandler handler;
+    protected CaptureHandler handler;
 
     private HistoryManager historyManager;
     private View xView=null;
@@ -134,7 +136,7 @@ public class DecoderActivity extends Fragment implements IDecoderActivity,Surfac
 
     /**
      * On Android M and later, a missing camera permission replaces this fragment with
-     * PermissionFragment and returns before any camera work.
+     * ScannerHostFragment and returns before any camera work.
      */
     public void onResume() {
         super.onResume();
@@ -142,10 +144,10 @@ public class DecoderActivity extends Fragment implements IDecoderActivity,Surfac
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(this.activity.checkSelfPermission(Manifest.permission.CAMERA) !=  PackageManager.PERMISSION_GRANTED)
             {
-                Fragment fragment=new PermissionFragment();
+                Fragment fragment=new ScannerHostFragment();
 
                 FragmentTransaction fragmentTransaction = this.activity.getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.replace(R.id.frameLayout, fragment, "TAG_FRAGMENT");
+                fragmentTransaction.replace(R.id.fragment_container, fragment, "TAG_FRAGMENT");
                 fragmentTransaction.commitAllowingStateLoss();
 
                 return;
@@ -166,7 +168,7 @@ public class DecoderActivity extends Fragment implements IDecoderActivity,Surfac
 
         // 카메라 관련 정보를 다루는 매니저를 생성
         if (cameraManager == null) {
-            cameraManager = new CameraManager(this.activity
+            cameraManager = new ScanController(this.activity
                     .getApplication());
         }
 
@@ -260,10 +262,10 @@ public class DecoderActivity extends Fragment implements IDecoderActivity,Surfac
             // == 0, so from then on the second branch is taken on every resume.
             restoreAppData();
             if(visitCount==1){
-                mainFragmentActivity.showBannerFreeDialog_Scan(false);
+                mainFragmentActivity.fallbackAdRunnable.run();
             }
             else if(visitCount%5==0){
-                mainFragmentActivity.showBannerFreeDialog2XBouns_Scan();
+                mainFragmentActivity.fallbackAdRunnable.run();
             }
 
         }
@@ -325,17 +327,17 @@ public class DecoderActivity extends Fragment implements IDecoderActivity,Surfac
     }
 
     /**
-     * Returns false, changing nothing, when the camera or its configuration is not ready, when
-     * either size is 0, or when the configuration rejects the size. On success it re-lays out the
-     * viewfinder and posts 89101 so the framing rectangle is rebuilt on the main thread.
+     * Returns false, changing nothing, when the camera or its configuration is not ready, or when
+     * either size is 0. On success it re-lays out the viewfinder and posts 89101 so the framing
+     * rectangle is redrawn on the main thread.
      */
     public boolean changeScreenResolution(int width,int height){
-        if(cameraManager==null || cameraManager.getCamera()==null || cameraManager.getConfigurationManager()==null)  // Camera가 열려 있지 않은 경우
+        if(cameraManager==null || cameraManager.getCamera()==null || cameraManager.getConfigManager()==null)  // Camera가 열려 있지 않은 경우
         {
             return false;
         }
 
-        if(cameraManager.getConfigurationManager().getScreenResolution()==null)
+        if(cameraManager.getConfigManager().getCameraResolution()==null)
         {
             return false;
         }
@@ -345,10 +347,7 @@ public class DecoderActivity extends Fragment implements IDecoderActivity,Surfac
             return false;
         }
 
-        if(cameraManager.getConfigurationManager().setScreenResolution(width,height)==false)
-        {
-            return false;
-        }
+        cameraManager.getConfigManager().getCameraResolution().set(width,height);
 
         if(viewfinderView==null)
         {
@@ -370,8 +369,16 @@ public class DecoderActivity extends Fragment implements IDecoderActivity,Surfac
         return true;
     }
 
-    public CameraManager getCameraManager() {
+    public ScanController getCameraManager() {
         return cameraManager;
+    }
+
+    public ScanController getController() {
+        return cameraManager;
+    }
+
+    public void showResult(Result result, Bitmap barcode) {
+        handleDecode(result, barcode);
     }
 
     /**
@@ -388,7 +395,7 @@ public class DecoderActivity extends Fragment implements IDecoderActivity,Surfac
             return;
         }
 
-        ResultHandler resultHandler = ResultHandlerFactory.makeResultHandler(activity, result);
+        ResultDisplay resultHandler = ResultParser.parseResult(activity, result);
         if(resultHandler==null){
             Message message = Message.obtain(handler, R.id.restart_preview);
             message.sendToTarget();
@@ -409,11 +416,11 @@ public class DecoderActivity extends Fragment implements IDecoderActivity,Surfac
         }
 
 
-        DecoderResultActivity decoderResultActivity=new DecoderResultActivity();
-        decoderResultActivity.setInitialData(result,resultHandler,true);
+        ResultFragment decoderResultActivity=new ResultFragment();
+        decoderResultActivity.setResultData(result,resultHandler,true,barcode);
 
         FragmentTransaction fragmentTransaction = this.activity.getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.frameLayout, decoderResultActivity, "TAG_FRAGMENT");
+        fragmentTransaction.replace(R.id.fragment_container, decoderResultActivity, "TAG_FRAGMENT");
         fragmentTransaction.commitAllowingStateLoss();
     }
 
@@ -506,7 +513,7 @@ public class DecoderActivity extends Fragment implements IDecoderActivity,Surfac
             @Override
             public void run() {
                 try {
-                    cameraManager.openCameraFacingBack(surfaceHolder);
+                    cameraManager.openDriver(surfaceHolder);
                     // 카메라 열기 성공
                     Message Message = android.os.Message.obtain(uiHandler,
                             80000, surfaceHolder);
@@ -638,7 +645,7 @@ public class DecoderActivity extends Fragment implements IDecoderActivity,Surfac
         lp.width = svWidth;
 
         preview.setLayoutParams(lp);
-        cameraManager.setSurfaceViewResolution(svWidth, svHeight );
+        cameraManager.setPreviewViewSize(svWidth, svHeight );
 
     }
 
@@ -650,7 +657,7 @@ public class DecoderActivity extends Fragment implements IDecoderActivity,Surfac
 
         try {
             //카메라 및 관련 정보의 초기값 설정
-            cameraManager.openDriver(surfaceHolder);
+            cameraManager.setPreviewDisplay(surfaceHolder);
 
             cameraInitialFlag = false;
 
@@ -659,18 +666,18 @@ public class DecoderActivity extends Fragment implements IDecoderActivity,Surfac
             if (handler == null) {
 
                 // 정보를 다루는 쓰레드를 생성한다
-                handler = new DecoderActivityHandler(this, decodeFormats,
+                handler = new CaptureHandler(this, decodeFormats,
                         characterSet, cameraManager);
 
             }
 
-            if(cameraManager!=null && cameraManager.getConfigurationManager()!=null){
-                if(cameraManager.getConfigurationManager().getScreenResolution() !=null){
+            if(cameraManager!=null && cameraManager.getConfigManager()!=null){
+                if(cameraManager.getConfigManager().getCameraResolution() !=null){
 
-                    if(cameraManager.getConfigurationManager().getCameraResolution() !=null){
+                    if(cameraManager.getConfigManager().getFrameSize() !=null){
 
-                        Point screenResolution = cameraManager.getConfigurationManager().getScreenResolution();
-                        Point cameraResolution = cameraManager.getConfigurationManager().getCameraResolution();
+                        Point screenResolution = cameraManager.getConfigManager().getCameraResolution();
+                        Point cameraResolution = cameraManager.getConfigManager().getFrameSize();
 
                         // For a portrait screen the camera resolution is passed swapped, so screen
                         // and preview sizes compare in the same orientation.
@@ -688,11 +695,11 @@ public class DecoderActivity extends Fragment implements IDecoderActivity,Surfac
 
             // When the camera reports no flashlight, the host activity's flashlight control is
             // disabled.
-            if(cameraManager.getFlashlightSupport()==false){
+            if(cameraManager.hasFlash()==false){
 
                 if(this.activity instanceof  MainFragmentActivity){
                     MainFragmentActivity mainActivity=(MainFragmentActivity)this.activity;
-                    mainActivity.disableFlashLight();
+                    mainActivity.disableFlashMenu();
                 }
             }
 
@@ -864,7 +871,7 @@ public class DecoderActivity extends Fragment implements IDecoderActivity,Surfac
                 }
 
                 case 89101: {
-                    cameraManager.resetramingRect();
+                    viewfinderView.drawViewfinder();
                     // 다른 해상도를 지원하는 경우, ramingrect를 새로 만든다.
                     break;
                 }

@@ -23,8 +23,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.dalsato.qrcode.reader.barcode.scanner.flashlight.result.ResultHandler;
-import com.dalsato.qrcode.reader.barcode.scanner.flashlight.result.ResultHandlerFactory;
+import app.history.BarcodeFormats;
+import display.ResultDisplay;
+import result.ResultParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -107,7 +108,7 @@ public class DecoderImageActivity extends Fragment {
 		if(firstCreateViewFlag==false) {
 			ImageMask imageMask=(ImageMask)contentView.findViewById(R.id.imageMask);
 			if (imageMask!=null){
-				imageMask.initialImageMask(left,top,right,bottom);
+				imageMask.setClearArea(left,top,right,bottom);
 			}
 
 			ImageScale imageSCale=(ImageScale)contentView.findViewById(R.id.imageScale);
@@ -115,7 +116,7 @@ public class DecoderImageActivity extends Fragment {
 			// was created. Otherwise no image is shown.
 			if (imageSCale!=null && myBitmap!=null) {
 				imageSCale.setImageBitmap(myBitmap);
-				imageSCale.initialScaleImage(activity);
+				imageSCale.attach(activity);
 			}
 
 			Button decodeBtn=(Button)contentView.findViewById(R.id.btnDecode);
@@ -147,7 +148,7 @@ public class DecoderImageActivity extends Fragment {
 					new DecoderActivity();
 
 			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-			transaction.replace(R.id.frameLayout, decoderActivity, "TAG_FRAGMENT");
+			transaction.replace(R.id.fragment_container, decoderActivity, "TAG_FRAGMENT");
 			transaction.commitAllowingStateLoss();
 		}
 	}
@@ -222,13 +223,13 @@ public class DecoderImageActivity extends Fragment {
 		if (source != null) {
 			Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
 			java.util.Collection<BarcodeFormat> decodeFormats = EnumSet.noneOf(BarcodeFormat.class);
-			decodeFormats.addAll(DecodeFormatManager.QR_CODE_FORMATS);
-			decodeFormats.addAll(DecodeFormatManager.DATA_MATRIX_FORMATS);
-			decodeFormats.addAll(DecodeFormatManager.INDUSTRIAL_FORMATS);
-			decodeFormats.addAll(DecodeFormatManager.PRODUCT_FORMATS);
-			decodeFormats.addAll(DecodeFormatManager.MAXICODE_FORMATS);
-			decodeFormats.addAll(DecodeFormatManager.AZTEC_FORMATS);
-			decodeFormats.addAll(DecodeFormatManager.PDF417_FORMATS);
+			decodeFormats.addAll(BarcodeFormats.QR_CODE_FORMATS);
+			decodeFormats.addAll(BarcodeFormats.DATA_MATRIX_FORMATS);
+			decodeFormats.addAll(BarcodeFormats.INDUSTRIAL_FORMATS);
+			decodeFormats.addAll(BarcodeFormats.PRODUCT_FORMATS);
+			decodeFormats.addAll(BarcodeFormats.MAXICODE_FORMATS);
+			decodeFormats.addAll(BarcodeFormats.AZTEC_FORMATS);
+			decodeFormats.addAll(BarcodeFormats.PDF417_FORMATS);
 			hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
 			hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
 			hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
@@ -251,13 +252,13 @@ public class DecoderImageActivity extends Fragment {
 		if (source != null) {
 			Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
 			java.util.Collection<BarcodeFormat> decodeFormats = EnumSet.noneOf(BarcodeFormat.class);
-			decodeFormats.addAll(DecodeFormatManager.QR_CODE_FORMATS);
-			decodeFormats.addAll(DecodeFormatManager.DATA_MATRIX_FORMATS);
-			decodeFormats.addAll(DecodeFormatManager.INDUSTRIAL_FORMATS);
-			decodeFormats.addAll(DecodeFormatManager.PRODUCT_FORMATS);
-			decodeFormats.addAll(DecodeFormatManager.MAXICODE_FORMATS);
-			decodeFormats.addAll(DecodeFormatManager.AZTEC_FORMATS);
-			decodeFormats.addAll(DecodeFormatManager.PDF417_FORMATS);
+			decodeFormats.addAll(BarcodeFormats.QR_CODE_FORMATS);
+			decodeFormats.addAll(BarcodeFormats.DATA_MATRIX_FORMATS);
+			decodeFormats.addAll(BarcodeFormats.INDUSTRIAL_FORMATS);
+			decodeFormats.addAll(BarcodeFormats.PRODUCT_FORMATS);
+			decodeFormats.addAll(BarcodeFormats.MAXICODE_FORMATS);
+			decodeFormats.addAll(BarcodeFormats.AZTEC_FORMATS);
+			decodeFormats.addAll(BarcodeFormats.PDF417_FORMATS);
 			hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
 			hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
 			hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
@@ -340,23 +341,23 @@ public class DecoderImageActivity extends Fragment {
 		int inputHeight = bitmap.getHeight();
 		int widthScale,heightScale;
 
-		// Odd sizes are padded to even so the chroma pairs fit. For example, 865x973 becomes
-		// 866x974, and each buffer is 866*974*3/2 = 1,265,226 bytes.
+		// Odd sizes are cut to even, so luma is written and read with the same row stride and the
+		// chroma pairs fit. For example, 865x973 becomes 864x972, each buffer 864*972*3/2 bytes.
 		if (inputWidth % 2 ==0){
 			widthScale=inputWidth;
 		}else{
-			widthScale=inputWidth+1;
+			widthScale=inputWidth-1;
 		}
 		if (inputHeight % 2 ==0){
 			heightScale=inputHeight;
 		}else{
-			heightScale=inputHeight+1;
+			heightScale=inputHeight-1;
 		}
 
 		byte[] bufferYUV           = new byte[widthScale*heightScale*3/2];
 		byte[] bufferYUV_Rotate    = new byte[widthScale*heightScale*3/2];
 		byte[] bufferYUV_Revers    = new byte[widthScale*heightScale*3/2];
-		getYUV420sp(bufferYUV, inputWidth,inputHeight, bitmap);
+		getYUV420sp(bufferYUV, widthScale,heightScale, bitmap);
 		//Rotate 90 degrees
 		for (int j = 0; j < heightScale; j++) {
 			for (int i = 0; i < widthScale; i++) {
@@ -436,7 +437,7 @@ public class DecoderImageActivity extends Fragment {
 					// A missing activity, missing result or no matching result handler leaves the
 					// screen unchanged.
 					if (activity!=null && msg.obj!=null) {
-						ResultHandler resultHandler = ResultHandlerFactory.makeResultHandler(activity, (Result)msg.obj);
+						ResultDisplay resultHandler = ResultParser.parseResult(activity, (Result)msg.obj);
 
 						if (resultHandler==null){
 							return;
@@ -447,11 +448,11 @@ public class DecoderImageActivity extends Fragment {
 							imageMask.setVisibility(View.INVISIBLE);
 						}
 
-						DecoderResultActivity resultFragment =
-								new DecoderResultActivity();
-						resultFragment.setInitialData((Result)msg.obj, resultHandler, true);
+						ResultFragment resultFragment =
+								new ResultFragment();
+						resultFragment.setResultData((Result)msg.obj, resultHandler, true, null);
 						FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-						transaction.replace(R.id.frameLayout, resultFragment, "TAG_FRAGMENT");
+						transaction.replace(R.id.fragment_container, resultFragment, "TAG_FRAGMENT");
 						transaction.commitAllowingStateLoss();
 					}
 					break;
@@ -544,9 +545,8 @@ public class DecoderImageActivity extends Fragment {
 		public void onClick(View v) {
 			//Hosted in MainFragmentActivity: go back to the scanner fragment
 			if(activity instanceof MainFragmentActivity){
-				((MainFragmentActivity) activity).setFunctionTag(0);
-				((MainFragmentActivity) activity).addScannerFragment();
-				((MainFragmentActivity) activity).showMenuUI(0);
+				((MainFragmentActivity) activity).resetToMainFragment();
+				((MainFragmentActivity) activity).showScannerMenu();
 			}else {
 				//Otherwise open the capture activity
 				Intent intent = new Intent(activity, CaptureActivity.class);

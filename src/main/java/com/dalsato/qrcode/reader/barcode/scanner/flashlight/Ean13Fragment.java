@@ -74,8 +74,8 @@ public class Ean13Fragment extends Fragment {
             nightMode = ((MainFragmentActivity)context).isPurchased();
         }
 
-        if (hostActivity == null && t() instanceof FragmentActivity) {
-            hostActivity = t();
+        if (hostActivity == null && getActivity() instanceof FragmentActivity) {
+            hostActivity = getActivity();
         }
 
         if (hostActivity != null && hostActivity instanceof MainFragmentActivity) {
@@ -87,24 +87,24 @@ public class Ean13Fragment extends Fragment {
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -149,10 +149,10 @@ public class Ean13Fragment extends Fragment {
 
                 QrShareFragment fr = new QrShareFragment(bitmapQrCode, 82);
 
-                FragmentTransaction ft = hostActivity.Q().p();
+                FragmentTransaction ft = hostActivity.getSupportFragmentManager().beginTransaction();
 
-                ft.m(R.id.fragment_container, fr, "TAG_FRAGMENT");
-                ft.g();
+                ft.replace(R.id.fragment_container, fr, "TAG_FRAGMENT");
+                ft.commitAllowingStateLoss();
             }
         }
     };
@@ -243,8 +243,8 @@ public class Ean13Fragment extends Fragment {
                 return null;
             }
 
-            int width = matrix.l();
-            int height = matrix.i();
+            int width = matrix.getWidth();
+            int height = matrix.getHeight();
             // Pixels are stored row by row, at index y * width + x. With a matrix 438 wide, the
             // point (5, 2) lands at 881.
             int[] pixels = new int[width * height];
@@ -296,7 +296,7 @@ public class Ean13Fragment extends Fragment {
         // Not cancelable, so the dialog closes only through the OK button.
         builder.setCancelable(false);
 
-        builder.setPositiveButton(Y(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }

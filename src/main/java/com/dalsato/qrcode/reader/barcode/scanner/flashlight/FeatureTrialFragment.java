@@ -142,13 +142,13 @@ public class FeatureTrialFragment extends Fragment {
             // Unknown or null feature types fall through every branch, so the reward is granted
             // but no deadline is stored.
             if (featureType != null && featureType.equalsIgnoreCase("TYPE_AUTOWEB")) {
-                AdPreferences.setAutowebDeadline(FeatureTrialFragment.this.activity, calendar.getTimeInMillis());
+                DeadlineHelper.setAutowebDeadline(FeatureTrialFragment.this.activity, calendar.getTimeInMillis());
                 TextView textView = (TextView) FeatureTrialFragment.this.rootView.findViewById(2131296633);
                 if (textView != null) {
                     FeatureTrialFragment.this.updateAutowebLabel(textView, calendar.getTimeInMillis());
                 }
             } else if (featureType != null && featureType.equalsIgnoreCase("TYPE_CREATEQR")) {
-                AdPreferences.setCreateQrDeadline(FeatureTrialFragment.this.activity, calendar.getTimeInMillis());
+                DeadlineHelper.setCreateQrDeadline(FeatureTrialFragment.this.activity, calendar.getTimeInMillis());
                 TextView textView = (TextView) FeatureTrialFragment.this.rootView.findViewById(2131296641);
                 if (textView != null) {
                     FeatureTrialFragment.this.updateCreateQrLabel(textView, calendar.getTimeInMillis());
@@ -160,13 +160,13 @@ public class FeatureTrialFragment extends Fragment {
                     ((MainFragmentActivity) activity).showScannerMenu();
                 }
             } else if (featureType != null && featureType.equalsIgnoreCase("TYPE_SCAN2PDF")) {
-                AdPreferences.setScanQr2PdfDeadline(FeatureTrialFragment.this.activity, calendar.getTimeInMillis());
+                DeadlineHelper.setScanQr2PdfDeadline(FeatureTrialFragment.this.activity, calendar.getTimeInMillis());
                 TextView textView = (TextView) FeatureTrialFragment.this.rootView.findViewById(2131296653);
                 if (textView != null) {
                     FeatureTrialFragment.this.updateScanQr2PdfLabel(textView, calendar.getTimeInMillis());
                 }
             } else if (featureType != null && featureType.equalsIgnoreCase("TYPE_SCAN_RESIZE")) {
-                AdPreferences.setScanResizeDeadline(FeatureTrialFragment.this.activity, calendar.getTimeInMillis());
+                DeadlineHelper.setScanResizeDeadline(FeatureTrialFragment.this.activity, calendar.getTimeInMillis());
                 TextView textView = (TextView) FeatureTrialFragment.this.rootView.findViewById(2131296650);
                 if (textView != null) {
                     FeatureTrialFragment.this.updateScanResizeLabel(textView, calendar.getTimeInMillis());
@@ -305,7 +305,7 @@ public class FeatureTrialFragment extends Fragment {
             return;
         }
         // The purchase state is passed on so the stored deadline is read in light of it.
-        long autowebDeadline = AdPreferences.getAutowebDeadline(this.activity, isPurchased());
+        long autowebDeadline = DeadlineHelper.getAutowebDeadline(this.activity, isPurchased());
         final TextView textView = (TextView) this.rootView.findViewById(2131296633);
         if (textView != null) {
             updateAutowebLabel(textView, autowebDeadline);
@@ -331,7 +331,7 @@ public class FeatureTrialFragment extends Fragment {
                 if (checkBox.isChecked()) {
                     if (FeatureTrialFragment.this.isPurchased()) {
                         // Purchased users get a deadline far in the future
-                        AdPreferences.setAutowebDeadline(FeatureTrialFragment.this.activity, 7259846888000L);
+                        DeadlineHelper.setAutowebDeadline(FeatureTrialFragment.this.activity, 7259846888000L);
                         return;
                     } else if (FeatureTrialFragment.this.rewardDialog != null) {
                         FeatureTrialFragment.this.rewardDialog.showOptionDialog(FeatureTrialFragment.this.activity.getString(2131755201), "TYPE_AUTOWEB", FeatureTrialFragment.this.selectedTheme);
@@ -344,7 +344,7 @@ public class FeatureTrialFragment extends Fragment {
                     }
                 }
                 // Turning the box off ends the trial at once by storing deadline 0.
-                AdPreferences.setAutowebDeadline(FeatureTrialFragment.this.activity, 0L);
+                DeadlineHelper.setAutowebDeadline(FeatureTrialFragment.this.activity, 0L);
                 FeatureTrialFragment.this.updateAutowebLabel(textView, 0L);
             }
         });
@@ -367,7 +367,7 @@ public class FeatureTrialFragment extends Fragment {
         if (this.rootView == null || this.activity == null) {
             return;
         }
-        long createQrDeadline = AdPreferences.getCreateQrDeadline(this.activity, isPurchased());
+        long createQrDeadline = DeadlineHelper.getCreateQrDeadline(this.activity, isPurchased());
         final TextView textView = (TextView) this.rootView.findViewById(2131296641);
         if (textView != null) {
             updateCreateQrLabel(textView, createQrDeadline);
@@ -387,7 +387,7 @@ public class FeatureTrialFragment extends Fragment {
             public void onClick(View view) {
                 if (checkBox.isChecked()) {
                     if (FeatureTrialFragment.this.isPurchased()) {
-                        AdPreferences.setCreateQrDeadline(FeatureTrialFragment.this.activity, 7259846888000L);
+                        DeadlineHelper.setCreateQrDeadline(FeatureTrialFragment.this.activity, 7259846888000L);
                         return;
                     } else if (FeatureTrialFragment.this.rewardDialog != null) {
                         FeatureTrialFragment.this.rewardDialog.showOptionDialog(FeatureTrialFragment.this.activity.getString(2131755223), "TYPE_CREATEQR", FeatureTrialFragment.this.selectedTheme);
@@ -397,7 +397,7 @@ public class FeatureTrialFragment extends Fragment {
                         return;
                     }
                 }
-                AdPreferences.setCreateQrDeadline(FeatureTrialFragment.this.activity, 0L);
+                DeadlineHelper.setCreateQrDeadline(FeatureTrialFragment.this.activity, 0L);
                 FeatureTrialFragment.this.updateCreateQrLabel(textView, 0L);
                 // The scanner menu is rebuilt on disable too, keeping it in step with the stored
                 // state.
@@ -427,7 +427,7 @@ public class FeatureTrialFragment extends Fragment {
         if (this.rootView == null || this.activity == null) {
             return;
         }
-        long scanResizeDeadline = AdPreferences.getScanResizeDeadline(this.activity, isPurchased());
+        long scanResizeDeadline = DeadlineHelper.getScanResizeDeadline(this.activity, isPurchased());
         final TextView textView = (TextView) this.rootView.findViewById(2131296650);
         if (textView != null) {
             updateScanResizeLabel(textView, scanResizeDeadline);
@@ -447,7 +447,7 @@ public class FeatureTrialFragment extends Fragment {
             public void onClick(View view) {
                 if (checkBox.isChecked()) {
                     if (FeatureTrialFragment.this.isPurchased()) {
-                        AdPreferences.setScanResizeDeadline(FeatureTrialFragment.this.activity, 7259846888000L);
+                        DeadlineHelper.setScanResizeDeadline(FeatureTrialFragment.this.activity, 7259846888000L);
                         return;
                     } else if (FeatureTrialFragment.this.rewardDialog != null) {
                         FeatureTrialFragment.this.rewardDialog.showOptionDialog(FeatureTrialFragment.this.activity.getString(2131755276), "TYPE_SCAN_RESIZE", FeatureTrialFragment.this.selectedTheme);
@@ -457,7 +457,7 @@ public class FeatureTrialFragment extends Fragment {
                         return;
                     }
                 }
-                AdPreferences.setScanResizeDeadline(FeatureTrialFragment.this.activity, 0L);
+                DeadlineHelper.setScanResizeDeadline(FeatureTrialFragment.this.activity, 0L);
                 FeatureTrialFragment.this.updateScanResizeLabel(textView, 0L);
             }
         });
@@ -486,7 +486,7 @@ public class FeatureTrialFragment extends Fragment {
         if (linearLayout != null) {
             linearLayout.setVisibility(8);
         }
-        long scanQr2PdfDeadline = AdPreferences.getScanQr2PdfDeadline(this.activity, isPurchased());
+        long scanQr2PdfDeadline = DeadlineHelper.getScanQr2PdfDeadline(this.activity, isPurchased());
         final TextView textView = (TextView) this.rootView.findViewById(2131296653);
         if (textView != null) {
             updateScanQr2PdfLabel(textView, scanQr2PdfDeadline);
@@ -506,7 +506,7 @@ public class FeatureTrialFragment extends Fragment {
             public void onClick(View clickedView) {
                 if (checkBox.isChecked()) {
                     if (FeatureTrialFragment.this.isPurchased()) {
-                        AdPreferences.setScanQr2PdfDeadline(FeatureTrialFragment.this.activity, 7259846888000L);
+                        DeadlineHelper.setScanQr2PdfDeadline(FeatureTrialFragment.this.activity, 7259846888000L);
                         return;
                     } else if (FeatureTrialFragment.this.rewardDialog != null) {
                         FeatureTrialFragment.this.rewardDialog.showOptionDialog(FeatureTrialFragment.this.activity.getString(2131755284), "TYPE_SCAN2PDF", FeatureTrialFragment.this.selectedTheme);
@@ -516,7 +516,7 @@ public class FeatureTrialFragment extends Fragment {
                         return;
                     }
                 }
-                AdPreferences.setScanQr2PdfDeadline(FeatureTrialFragment.this.activity, 0L);
+                DeadlineHelper.setScanQr2PdfDeadline(FeatureTrialFragment.this.activity, 0L);
                 FeatureTrialFragment.this.updateScanQr2PdfLabel(textView, 0L);
             }
         });
@@ -530,10 +530,10 @@ public class FeatureTrialFragment extends Fragment {
         // refreshes below read. A null theme becomes THEME_DEFAULT here.
         applyThemeViews(themeType);
         ThemeStyler.saveTheme(this.activity, this.selectedTheme);
-        AdPreferences.setThemeDeadline(this.activity, deadline);
+        DeadlineHelper.setThemeDeadline(this.activity, deadline);
         FragmentActivity activity = this.activity;
         if (activity instanceof MainFragmentActivity) {
-            ((MainFragmentActivity) activity).updateTheme(this.selectedTheme);
+            ((MainFragmentActivity) activity).applyTheme(this.selectedTheme);
             ((MainFragmentActivity) this.activity).showOptionMenu();
         }
         // The rows were tinted with the old theme, so all of them are redrawn.
@@ -559,7 +559,7 @@ public class FeatureTrialFragment extends Fragment {
             return;
         }
         // The theme row has no checkbox. Its image opens the theme picker instead.
-        long themeDeadline = AdPreferences.getThemeDeadline(this.activity, isPurchased());
+        long themeDeadline = DeadlineHelper.getThemeDeadline(this.activity, isPurchased());
         TextView textView = (TextView) this.rootView.findViewById(2131296659);
         if (textView != null) {
             updateThemeLabel(textView, themeDeadline);
@@ -827,7 +827,7 @@ public class FeatureTrialFragment extends Fragment {
         ((MainFragmentActivity) activity).isPurchased();
         // rootView is still null at this point, so this only records selectedTheme for
         // onCreateView to apply.
-        applyThemeViews(((MainFragmentActivity) this.activity).getSelectedTheme());
+        applyThemeViews(((MainFragmentActivity) this.activity).getThemeType());
         ((MainFragmentActivity) this.activity).hideAdContainer();
         ((MainFragmentActivity) this.activity).showOptionMenu();
     }

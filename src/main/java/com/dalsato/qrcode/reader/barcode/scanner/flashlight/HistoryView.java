@@ -27,8 +27,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.dalsato.qrcode.reader.barcode.scanner.flashlight.result.ResultHandler;
-import com.dalsato.qrcode.reader.barcode.scanner.flashlight.result.ResultHandlerFactory;
+import app.history.HistoryDao;
+import app.history.HistoryItem;
+import display.ResultDisplay;
+import result.ResultParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,7 +66,7 @@ public class HistoryView extends Fragment {
 		}			
 	}
 	
-	public void setFavoriteMode(boolean flag) {
+	public void setGridMode(boolean flag) {
 		favoriteMode = flag;		
 	}
 		
@@ -84,15 +86,16 @@ public class HistoryView extends Fragment {
         		activity = ((FragmentActivity) getActivity());
         }
         
-        // When the host is MainFragmentActivity, its mode replaces any earlier setFavoriteMode
+        // When the host is MainFragmentActivity, its mode replaces any earlier setGridMode
         // call: 0 lists all items, any other value lists favorites only.
         if (activity instanceof MainFragmentActivity) {
         	favoriteMode = false;
         	MainFragmentActivity activity1 = (MainFragmentActivity) activity;
-        	if (activity1.getHistoryFavoriteMode()==0)
+        	if (activity1.getTorchState()==0)
         		favoriteMode = false;
         	else
         		favoriteMode = true;      	       	
+        	activity1.showHistoryMenu();
         }        
     }
 	
@@ -159,7 +162,7 @@ public class HistoryView extends Fragment {
     	
     	listView.setAdapter(customListAdapter);
         							         				
-		refreshHistoryData(favoriteMode);
+		setSelectionMode(favoriteMode);
 		return convertView;
 	}
 	    	
@@ -186,7 +189,7 @@ public class HistoryView extends Fragment {
 	 * the checked items from the database and the list, sends message 81201 with the running count
 	 * after each item and 81290 at the end.
 	 */
-	public void deleteItem() {
+	public void deleteAllItems() {
 		
 		if(itemList==null) return;
 		
@@ -196,7 +199,7 @@ public class HistoryView extends Fragment {
 		//Get the total of checked items
 		int checked=0;
 		for (int i = 0; i < itemList.size(); i++) {
-			if(itemList.get(i).getCheck())
+			if(itemList.get(i).isFavorited())
 				checked++;
 		}
 		
@@ -224,13 +227,13 @@ public class HistoryView extends Fragment {
                 		
                 		HistoryItem detail = itemList.get(i);
                 		
-                		if(!detail.getCheck())
+                		if(!detail.isFavorited())
                 			i++;
                 		else {                		                    	
-		                     HistoryManager manager = new HistoryManager(activity);
+		                     HistoryDao manager = new HistoryDao(activity);
 		                     // The database row is removed before the list entry. Both are matched
 		                     // by the item ID.
-		                     manager.deleteHistoryItem(detail.getID());                   
+		                     manager.delete(detail.getId());                   
 		                     progress++;
 		                     itemList.remove(i);
 		                     
@@ -274,7 +277,7 @@ public class HistoryView extends Fragment {
 	 */
 	private void processHistoryData() {
 		
-		List<HistoryItem> items = new HistoryManager(activity).buildHistoryItems(favoriteMode);
+		List<HistoryItem> items = new HistoryDao(activity).queryAll(favoriteMode);
     	itemList.clear();
     	
         for (int i = 0; i < items.size(); i++) {
@@ -301,10 +304,10 @@ public class HistoryView extends Fragment {
 	/**
 	 * A new load starts only when no load thread is alive. Otherwise only the mode field changes.
 	 */
-	public void refreshHistoryData(boolean mode) {	
+	public void setSelectionMode(boolean mode) {	
 		
 		//Set favorite mode
-		setFavoriteMode(mode);
+		setGridMode(mode);
 		
 		//Renew history thread
 		if(historyThread==null) {
@@ -355,7 +358,7 @@ public class HistoryView extends Fragment {
 	 * Each call flips the select-all flag, applies it to every item's check box, then refreshes
 	 * the list.
 	 */
-	public void setHistoryAllFlag() {		
+	public void shareItems() {		
 		if(historyAllFlag) historyAllFlag=false;
 		else historyAllFlag=true;
 		
@@ -366,7 +369,7 @@ public class HistoryView extends Fragment {
 				      for (int i = 0; i < itemList.size(); i++) {
 				    	
 				    	   HistoryItem detail = itemList.get(i);		            	
-				           detail.setCheck(historyAllFlag);              	             
+				           detail.setFavorited(historyAllFlag);              	             
 				      }
 				
 				      // The runOnUiThread path is used only when uiHandler is null.
@@ -454,7 +457,7 @@ public class HistoryView extends Fragment {
 	 * An empty list only shows an alert. Otherwise the list is written as CSV in the external
 	 * cache and offered through a share chooser.
 	 */
-	public void shareHistory() {
+	public void exportItems() {
 		
 		if(itemList.size()==0) {
 											
@@ -514,7 +517,7 @@ public class HistoryView extends Fragment {
             	        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "QR Code History");
             	        emailIntent.putExtra(Intent.EXTRA_TEXT, "");
             	        emailIntent.putExtra(Intent.EXTRA_STREAM, uriForFile);
-            	        emailIntent.setType("image/png");
+            	        emailIntent.setType("text/csv");
             	        // Without the read grant, the receiving app cannot open the content URI.
             	        emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             	        
@@ -639,17 +642,17 @@ public class HistoryView extends Fragment {
                             
                            if (activity==null) return;
                            
-                           ResultHandler resultHandler = ResultHandlerFactory.makeResultHandler(activity, item.getResult());
+                           ResultDisplay resultHandler = ResultParser.parseResult(activity, item.getResult());
                            if (resultHandler==null) return;
                            
-                           DecoderResultActivity fragment = new DecoderResultActivity();
+                           ResultFragment fragment = new ResultFragment();
                            
-                           fragment.setInitialData(item.getResult(), resultHandler, false);
+                           fragment.setResultData(item.getResult(), resultHandler, false, item.getImage());
                            
                            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();                       
                            FragmentTransaction ft = fragmentManager.beginTransaction();
                            
-                           ft.replace(R.id.frameLayout, fragment, "TAG_FRAGMENT");       		           	    		
+                           ft.replace(R.id.fragment_container, fragment, "TAG_FRAGMENT");       		           	    		
            	    		   // commitAllowingStateLoss still commits after state has been saved. The
            	    		   // change may be lost if that state is restored.
            	    		   ft.commitAllowingStateLoss();
@@ -660,7 +663,7 @@ public class HistoryView extends Fragment {
                     @Override
                     public void onClick(View view) {
                          
-                    	item.setCheck(((CheckBox)view).isChecked());
+                    	item.setFavorited(((CheckBox)view).isChecked());
                     }
                });
                 
@@ -682,8 +685,8 @@ public class HistoryView extends Fragment {
                                 	
                                 	if(item.getFavorite()==1) value=0;
                                 	
-                                	HistoryManager manager = new HistoryManager(getActivity());
-                                	if(manager.updateItemFavorite(item.getID(), value)>0)                                		
+                                	HistoryDao manager = new HistoryDao(getActivity());
+                                	if(manager.updateFavorite(item.getId(), value)>0)                                		
                                 		item.setFavorite(value);
                                 	                                	
                                 	// The image must be changed on the UI thread.
@@ -706,7 +709,7 @@ public class HistoryView extends Fragment {
                 
                 // A recycled row may still show the previous item's check state, so it is set from
                 // the item.
-                holder.itemCheck.setChecked(item.getCheck());
+                holder.itemCheck.setChecked(item.isFavorited());
                 
                 holder.displayValue.setText(item.getDisplay());
                 

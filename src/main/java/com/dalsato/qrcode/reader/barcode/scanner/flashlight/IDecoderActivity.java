@@ -3,7 +3,7 @@ package com.dalsato.qrcode.reader.barcode.scanner.flashlight;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
-import com.dalsato.qrcode.reader.barcode.scanner.flashlight.camera.CameraManager;
+import camera.ScanController;
 import com.google.zxing.Result;
 
 /**
@@ -15,7 +15,7 @@ public interface IDecoderActivity {
 
   Handler getHandler();
 
-  CameraManager getCameraManager();
+  ScanController getCameraManager();
 
   void handleDecode(Result rawResult, Bitmap barcode);
 

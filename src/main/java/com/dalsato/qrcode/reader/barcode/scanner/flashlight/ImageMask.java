@@ -34,7 +34,7 @@ public class ImageMask extends ImageView {
         int lineHeight = (clearBottom - clearTop) / 20;
         int width = canvas.getWidth();
         int height = canvas.getHeight();
-        int fillColor = ContextCompat.b(context, R.color.grey);
+        int fillColor = ContextCompat.getColor(context, R.color.grey);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(fillColor);
         // The bands are top, left, right and bottom. The side bands only span between the top and

@@ -27,8 +27,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.K_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.history.AdResult;
 import app.history.CropScanFragment;
@@ -41,7 +42,10 @@ import app.history.SubscriptionFragment;
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -52,7 +56,7 @@ import java.util.Calendar;
  * owns the action-bar menu, banner ads, billing state and theme. Back navigation and menu actions
  * find the current screen by that tag, so any new screen must be added under it too.
  */
-public class MainFragmentActivity extends androidx.fragment.app.r_2 {
+public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity {
 
     private int reviewRequestCount;
     private NativeAdManager rewardedAdHelper = null;
@@ -69,8 +73,8 @@ public class MainFragmentActivity extends androidx.fragment.app.r_2 {
      */
     private int torchState;
 
-    private com.android.billingclient.api.f_2 monthlyDetails;
-    private com.android.billingclient.api.f_2 yearlyDetails;
+    private com.android.billingclient.api.ProductDetails monthlyDetails;
+    private com.android.billingclient.api.ProductDetails yearlyDetails;
 
     private boolean purchased = false;
 
@@ -97,7 +101,7 @@ public class MainFragmentActivity extends androidx.fragment.app.r_2 {
 
     /**
      * This class sets it to 0 (scanner), 2 (history list), 100 (CreateMenuFragment) or 200
-     * (BarcodeFragment). handleBackPress also tests for 900.
+     * (FeatureTrialFragment). handleBackPress also tests for 900.
      */
     private int screenState;
 
@@ -118,21 +122,21 @@ public class MainFragmentActivity extends androidx.fragment.app.r_2 {
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
-    private androidx.activity.result.b_2 storagePermissionLauncher =
-            J(new c.c_2(), new androidx.activity.result.a_2() {
+    private androidx.activity.result.ActivityResultLauncher storagePermissionLauncher =
+            registerForActivityResult(new ActivityResultContracts.RequestPermission(), new androidx.activity.result.ActivityResultCallback() {
                 @Override
-                public void a(Object result) {
+                public void onActivityResult(Object result) {
                     onPermissionResult((Boolean) result);
                 }
 
                 public void onPermissionResult(Boolean isGranted) {
-                    // When granted, opens a picker on the internal images collection. When denied,
+                    // When granted, opens a picker on the external images collection. When denied,
                     // explains why and offers a button to the app's system settings page.
                     if (isGranted) {
-                        Uri imagesUri = Uri.parse("content://media/internal/images/media");
+                        Uri imagesUri = Uri.parse("content://media/external/images/media");
                         Intent intent = new Intent("android.intent.action.PICK", imagesUri);
 
-                        imagePickerLauncher.a(intent);
+                        imagePickerLauncher.launch(intent);
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(MainFragmentActivity.this);
                         builder.setMessage(getString(2131755151));
@@ -159,27 +163,27 @@ public class MainFragmentActivity extends androidx.fragment.app.r_2 {
                 }
             });
 
-    androidx.activity.result.b_2 imagePickerLauncher =
-            J(new c.d_2(), new androidx.activity.result.a_2() {
+    androidx.activity.result.ActivityResultLauncher imagePickerLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new androidx.activity.result.ActivityResultCallback() {
                 @Override
-                public void a(Object result) {
+                public void onActivityResult(Object result) {
                     onImagePicked((ActivityResult) result);
                 }
 
                 public void onImagePicked(ActivityResult result) {
                     // A cancelled or empty pick does nothing. Only a RESULT_OK result with a
-                    // non-null b() continues.
-                    if (result.c() == MainFragmentActivity.RESULT_OK &&
-                            result.b() != null) {
-                        Uri imageUri = result.b().getData();
+                    // non-null getData() continues.
+                    if (result.getResultCode() == MainFragmentActivity.RESULT_OK &&
+                            result.getData() != null) {
+                        Uri imageUri = result.getData().getData();
 
                         CropScanFragment fragment = new CropScanFragment();
                         // The crop screen is attached only when the image loads. Otherwise an
                         // error dialog is shown and no screen change happens.
                         if (fragment.loadImage(MainFragmentActivity.this, imageUri)) {
-                            K_2 fragmentTransaction = Q().p();
-                            fragmentTransaction.m(R.id.fragment_container, fragment, "TAG_FRAGMENT");
-                            fragmentTransaction.f();
+                            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                            fragmentTransaction.replace(R.id.fragment_container, fragment, "TAG_FRAGMENT");
+                            fragmentTransaction.commit();
                         } else {
                             showErrorDialog(getString(2131755142));
                         }
@@ -221,7 +225,7 @@ public class MainFragmentActivity extends androidx.fragment.app.r_2 {
         }
 
         @Override
-        public void onSetupFailed(com.android.billingclient.api.d_2 br, final boolean isGoogleError) {
+        public void onSetupFailed(com.android.billingclient.api.BillingResult br, final boolean isGoogleError) {
             MainFragmentActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -272,14 +276,14 @@ public class MainFragmentActivity extends androidx.fragment.app.r_2 {
         }
 
         @Override
-        public void onProductDetails(com.android.billingclient.api.f_2 details) {
+        public void onProductDetails(com.android.billingclient.api.ProductDetails details) {
             if (details == null) {
                 return;
             }
 
-            if (details.d().equals("monthly")) {
+            if (details.getProductId().equals("monthly")) {
                 monthlyDetails = details;
-            } else if (details.d().equals("66offyearly")) {
+            } else if (details.getProductId().equals("66offyearly")) {
                 yearlyDetails = details;
             }
         }
@@ -313,20 +317,20 @@ public class MainFragmentActivity extends androidx.fragment.app.r_2 {
     };
 
     /**
-     * Launches the in-app review flow only when m() is true for the request task and it produced a
+     * Launches the in-app review flow only when isSuccessful() is true for the request task and it produced a
      * ReviewInfo. The flow runs on the UI thread.
      */
-    private void requestReviewFlow(G1.b_2 manager, F1.i_2 reviewTask) {
-        if (reviewTask.m()) {
+    private void requestReviewFlow(ReviewManager manager, Task reviewTask) {
+        if (reviewTask.isSuccessful()) {
             // We can get the ReviewInfo object
-            final F1.i_2 task = reviewTask;
-            final G1.b_2 reviewManager = manager;
+            final Task task = reviewTask;
+            final ReviewManager reviewManager = manager;
             MainFragmentActivity.this.runOnUiThread(new Runnable() {
                 public void run() {
-                    ReviewInfo reviewInfo = (ReviewInfo) task.j();
+                    ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
                     if (reviewInfo != null) {
-                        F1.i_2 flow = reviewManager.a(MainFragmentActivity.this, reviewInfo);
-                        flow.b(completedTask -> {
+                        Task flow = reviewManager.launchReviewFlow(MainFragmentActivity.this, reviewInfo);
+                        flow.addOnCompleteListener(completedTask -> {
                             Log.v("Tahoe", "addOnCompleteListener");
                         });
                     }
@@ -340,7 +344,7 @@ public class MainFragmentActivity extends androidx.fragment.app.r_2 {
      * dialog once, and after that the MenuFragment is shown.
      */
     private void handleBackPress() {
-        Fragment fragement = Q().k0("TAG_FRAGMENT");
+        Fragment fragement = getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT");
 
         // Navigate back depending on the fragment currently shown
         if (fragement != null && fragement instanceof ResultFragment) {
@@ -353,7 +357,7 @@ public class MainFragmentActivity extends androidx.fragment.app.r_2 {
             }
         } else if (screenState == 900) {
             resetToMainFragment();
-        } else if (fragement != null && (fragement instanceof CropScanFragment || fragement instanceof HistoryListFragment)) {
+        } else if (fragement != null && (fragement instanceof CropScanFragment || fragement instanceof HistoryView)) {
             resetToMainFragment();
         } else if (fragement != null && fragement instanceof ScannerHostFragment) {
             resetToMainFragment();
@@ -361,7 +365,7 @@ public class MainFragmentActivity extends androidx.fragment.app.r_2 {
             resetToMainFragment();
         } else if (fragement != null && fragement instanceof SubscriptionFragment) {
             resetToMainFragment();
-        } else if (fragement != null && fragement instanceof BarcodeFragment) {
+        } else if (fragement != null && fragement instanceof FeatureTrialFragment) {
             resetToMainFragment();
         } else if (fragement != null && fragement instanceof CreateMenuFragment) {
             resetToMainFragment();
@@ -394,8 +398,8 @@ public class MainFragmentActivity extends androidx.fragment.app.r_2 {
             } else {
                 showHomeFragment();
             }
-        } else if (fragement != null && fragement instanceof ContentListFragment) {
-            int qrType = ((ContentListFragment) fragement).getQrType();
+        } else if (fragement != null && fragement instanceof QrShareFragment) {
+            int qrType = ((QrShareFragment) fragement).getQrType();
             if (qrType == 86) {
                 showCreateFragment();
             } else if (qrType == 80) {
@@ -472,7 +476,7 @@ public class MainFragmentActivity extends androidx.fragment.app.r_2 {
 
         // These branches run whether or not isPurchased is true. The first four compare
         // case-sensitively and the theme ones ignore case. Every action stores the same fixed
-        // deadline value. "TYPE_SUBSCRIPTION" stores nothing but still shows BarcodeFragment.
+        // deadline value. "TYPE_SUBSCRIPTION" stores nothing but still shows FeatureTrialFragment.
         if (myAction != null && myAction.equals("TYPE_AUTOWEB")) {
             DeadlineHelper.setAutowebDeadline(this, 7259846888000L);
         } else if (myAction != null && myAction.equals("TYPE_CREATEQR")) {
@@ -620,20 +624,20 @@ public class MainFragmentActivity extends androidx.fragment.app.r_2 {
 
     private void showHomeFragment() {
         // Every screen switch below uses the same container and tag, so lookups with
-        // k0("TAG_FRAGMENT") see the current screen. This one does not touch screenState.
+        // findFragmentByTag("TAG_FRAGMENT") see the current screen. This one does not touch screenState.
         CreateMenuFragment targetFragment = new CreateMenuFragment();
 
-        K_2 fragmentTransaction = Q().p();
-        fragmentTransaction.m(R.id.fragment_container, targetFragment,"TAG_FRAGMENT");
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, targetFragment,"TAG_FRAGMENT");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public void showMainFragment() {
         ScannerFragment targetFragment = new ScannerFragment();
 
-        K_2 fragmentTransaction = Q().p();
-        fragmentTransaction.m(R.id.fragment_container, targetFragment, "TAG_FRAGMENT");
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, targetFragment, "TAG_FRAGMENT");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public void openSettings() {
@@ -669,11 +673,11 @@ public class MainFragmentActivity extends androidx.fragment.app.r_2 {
         return torchState;
     }
 
-    public com.android.billingclient.api.f_2 getMonthlyDetails() {
+    public com.android.billingclient.api.ProductDetails getMonthlyDetails() {
         return monthlyDetails;
     }
 
-    public com.android.billingclient.api.f_2 getYearlyDetails() {
+    public com.android.billingclient.api.ProductDetails getYearlyDetails() {
         return yearlyDetails;
     }
 
@@ -715,7 +719,7 @@ public class MainFragmentActivity extends androidx.fragment.app.r_2 {
      * Offers the rewarded-ad dialog when a helper exists and the dialog actually shows. Otherwise
      * it falls straight to the "1ma" purchase flow.
      */
-    private Runnable fallbackAdRunnable = new Runnable() {
+    Runnable fallbackAdRunnable = new Runnable() {
         @Override
         public void run() {
             if (isFinishing() == true) {
@@ -775,9 +779,9 @@ public class MainFragmentActivity extends androidx.fragment.app.r_2 {
         if (count == 0) {
             final MainFragmentActivity activity = this;
 
-            G1.b_2 manager = com.google.android.play.core.review.a_2.a(activity);
-            F1.i_2 request = manager.b();
-            request.b(completedTask -> activity.requestReviewFlow(manager, completedTask));
+            ReviewManager manager = ReviewManagerFactory.create(activity);
+            Task request = manager.requestReviewFlow();
+            request.addOnCompleteListener(completedTask -> activity.requestReviewFlow(manager, completedTask));
             // The count is written as soon as the request starts, without waiting for the result.
             // A failed request is therefore not retried the same day. commit() writes
             // synchronously.
@@ -1153,84 +1157,84 @@ public class MainFragmentActivity extends androidx.fragment.app.r_2 {
     public void showSettingsFragment() {
         SubscriptionFragment targetFragment = new SubscriptionFragment();
 
-        K_2 fragmentTransaction = Q().p();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        fragmentTransaction.m(R.id.fragment_container, targetFragment,"TAG_FRAGMENT");
-        fragmentTransaction.g();
+        fragmentTransaction.replace(R.id.fragment_container, targetFragment,"TAG_FRAGMENT");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public void showCreateQrFragment() {
         BarcodeGeneratorFragment targetFragment = new BarcodeGeneratorFragment();
 
-        K_2 fragmentTransaction = Q().p();
-        fragmentTransaction.m(R.id.fragment_container, targetFragment,"TAG_FRAGMENT");
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, targetFragment,"TAG_FRAGMENT");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public void showDecodeFragment() {
         Ean13Fragment targetFragment = new Ean13Fragment();
 
-        K_2 fragmentTransaction = Q().p();
-        fragmentTransaction.m(R.id.fragment_container, targetFragment,"TAG_FRAGMENT");
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, targetFragment,"TAG_FRAGMENT");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public void showPdfFragment() {
         QrCodeFragment targetFragment = new QrCodeFragment();
 
-        K_2 fragmentTransaction = Q().p();
-        fragmentTransaction.m(R.id.fragment_container, targetFragment,"TAG_FRAGMENT");
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, targetFragment,"TAG_FRAGMENT");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public void showToolFragment() {
         QrCreateFragment targetFragment = new QrCreateFragment();
 
-        K_2 fragmentTransaction = Q().p();
-        fragmentTransaction.m(R.id.fragment_container, targetFragment,"TAG_FRAGMENT");
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, targetFragment,"TAG_FRAGMENT");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public void showCreateFragment() {
         WifiQrFragment targetFragment = new WifiQrFragment();
 
-        K_2 fragmentTransaction = Q().p();
-        fragmentTransaction.m(R.id.fragment_container, targetFragment,"TAG_FRAGMENT");
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, targetFragment,"TAG_FRAGMENT");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public void showExitFragment() {
         MenuFragment targetFragment = new MenuFragment();
 
-        K_2 fragmentTransaction = Q().p();
-        fragmentTransaction.m(R.id.fragment_container, targetFragment,"TAG_FRAGMENT");
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, targetFragment,"TAG_FRAGMENT");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public void showHistoryListFragment() {
-        HistoryListFragment targetFragment = new HistoryListFragment();
+        HistoryView targetFragment = new HistoryView();
         // A nonzero torchState opens the history list already in grid mode.
         targetFragment.setGridMode(torchState != 0);
 
-        K_2 fragmentTransaction = Q().p();
-        fragmentTransaction.m(R.id.fragment_container, targetFragment,"TAG_FRAGMENT");
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, targetFragment,"TAG_FRAGMENT");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public void showSupportFragment() {
         SimpleFragment targetFragment = new SimpleFragment();
 
-        K_2 fragmentTransaction = Q().p();
-        fragmentTransaction.m(R.id.fragment_container, targetFragment,"TAG_FRAGMENT");
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, targetFragment,"TAG_FRAGMENT");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public void showResultFragment() {
-        BarcodeFragment targetFragment = new BarcodeFragment();
+        FeatureTrialFragment targetFragment = new FeatureTrialFragment();
 
-        K_2 fragmentTransaction = Q().p();
-        fragmentTransaction.m(R.id.fragment_container, targetFragment,"TAG_FRAGMENT");
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, targetFragment,"TAG_FRAGMENT");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -1362,18 +1366,18 @@ public class MainFragmentActivity extends androidx.fragment.app.r_2 {
             case R.id.menu_item_flashlight:
                 hideAdContainer();
 
-                Fragment fragment = Q().k0("TAG_FRAGMENT");
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT");
                 if (fragment != null && fragment instanceof CaptureFragment) {
                     CaptureFragment cameraFragment = (CaptureFragment) fragment;
 
                     // The flash is toggled only on an open camera. getFlashMode returns null when
                     // the camera has no flash, and that case lands in the catch, as does any
                     // rejected setParameters.
-                    if (cameraFragment.scanController != null &&
-                            cameraFragment.scanController.getCamera() != null &&
-                            cameraFragment.scanController.isOpen() == true) {
+                    if (cameraFragment.cameraManager != null &&
+                            cameraFragment.cameraManager.getCamera() != null &&
+                            cameraFragment.cameraManager.isOpen() == true) {
                         try {
-                            Camera.Parameters parameters = cameraFragment.scanController.getCamera().getParameters();
+                            Camera.Parameters parameters = cameraFragment.cameraManager.getCamera().getParameters();
                             if (parameters.getFlashMode().equals("off")) {
                                 ThemeStyler.applyMenuItemIconHelp(item, theme);
                                 parameters.setFlashMode("torch");
@@ -1381,14 +1385,15 @@ public class MainFragmentActivity extends androidx.fragment.app.r_2 {
                                 ThemeStyler.applyMenuItemIconClear(item, theme);
                                 parameters.setFlashMode("off");
                             }
-                            cameraFragment.scanController.getCamera().setParameters(parameters);
+                            cameraFragment.cameraManager.getCamera().setParameters(parameters);
                         } catch (Exception e) {
                         }
                     }
                 } else if (fragment != null && fragment instanceof ScannerFragment) {
                     ScannerFragment scannerFragment = (ScannerFragment) fragment;
 
-                    // Zoom level 0 turns the torch on. Any other level turns it off.
+                    // getZoomLevel returns the torch state: 0 (off) turns the torch on, any other
+                    // value turns it off.
                     if (scannerFragment.getZoomLevel() == 0) {
                         ThemeStyler.applyMenuItemIconHelp(item, theme);
                         scannerFragment.setTorch(true);
@@ -1401,18 +1406,18 @@ public class MainFragmentActivity extends androidx.fragment.app.r_2 {
                 return true;
 
             case R.id.menu_item_save: {
-                fragment = Q().k0("TAG_FRAGMENT");
-                if (fragment != null && fragment instanceof HistoryListFragment) {
-                    HistoryListFragment historyFragment = (HistoryListFragment) fragment;
+                fragment = getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT");
+                if (fragment != null && fragment instanceof HistoryView) {
+                    HistoryView historyFragment = (HistoryView) fragment;
                     historyFragment.exportItems();
                 }
             }
             return true;
 
             case R.id.menu_item_common: {
-                fragment = Q().k0("TAG_FRAGMENT");
-                if (fragment != null && fragment instanceof HistoryListFragment) {
-                    HistoryListFragment historyFragment = (HistoryListFragment) fragment;
+                fragment = getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT");
+                if (fragment != null && fragment instanceof HistoryView) {
+                    HistoryView historyFragment = (HistoryView) fragment;
 
                     // torchState, grid mode and selection mode always flip together, and only
                     // while the history list is showing.
@@ -1434,25 +1439,25 @@ public class MainFragmentActivity extends androidx.fragment.app.r_2 {
             return true;
 
             case R.id.menu_item_share_list: {
-                fragment = Q().k0("TAG_FRAGMENT");
-                if (fragment != null && fragment instanceof HistoryListFragment) {
-                    HistoryListFragment historyFragment = (HistoryListFragment) fragment;
+                fragment = getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT");
+                if (fragment != null && fragment instanceof HistoryView) {
+                    HistoryView historyFragment = (HistoryView) fragment;
                     historyFragment.shareItems();
                 }
             }
             return true;
 
             case R.id.menu_item_delete: {
-                fragment = Q().k0("TAG_FRAGMENT");
-                if (fragment != null && fragment instanceof HistoryListFragment) {
-                    HistoryListFragment historyFragment = (HistoryListFragment) fragment;
+                fragment = getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT");
+                if (fragment != null && fragment instanceof HistoryView) {
+                    HistoryView historyFragment = (HistoryView) fragment;
                     historyFragment.deleteAllItems();
                 }
             }
             return true;
 
             case android.R.id.home:
-                fragment = Q().k0("TAG_FRAGMENT");
+                fragment = getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT");
                 if (fragment != null && fragment instanceof BarcodeGeneratorFragment) {
                     showHomeFragment();
                 } else if (fragment != null && fragment instanceof QrCodeFragment) {
@@ -1478,8 +1483,8 @@ public class MainFragmentActivity extends androidx.fragment.app.r_2 {
                     } else {
                         showHomeFragment();
                     }
-                } else if (fragment != null && fragment instanceof ContentListFragment) {
-                    int qrType = ((ContentListFragment) fragment).getQrType();
+                } else if (fragment != null && fragment instanceof QrShareFragment) {
+                    int qrType = ((QrShareFragment) fragment).getQrType();
                     if (qrType == 86) {
                         showCreateFragment();
                     } else if (qrType == 80) {
@@ -1523,7 +1528,7 @@ public class MainFragmentActivity extends androidx.fragment.app.r_2 {
                     ThemeStyler.saveTheme(MainFragmentActivity.this, theme);
                     applyTheme(theme);
 
-                    Fragment fragment = Q().k0("TAG_FRAGMENT");
+                    Fragment fragment = getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT");
                     if (fragment != null && fragment instanceof ScannerFragment) {
                         showScannerMenu();
                         ((ScannerFragment) fragment).applyTheme(theme);
@@ -1542,7 +1547,7 @@ public class MainFragmentActivity extends androidx.fragment.app.r_2 {
                     ThemeStyler.saveTheme(MainFragmentActivity.this, theme);
                     applyTheme(theme);
 
-                    Fragment fragment = Q().k0("TAG_FRAGMENT");
+                    Fragment fragment = getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT");
                     if (fragment != null && fragment instanceof ScannerFragment) {
                         showScannerMenu();
                         ((ScannerFragment) fragment).applyTheme(theme);

@@ -17,6 +17,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.github.barteksc.pdfviewer.PDFView;
 
+import app.history.PdfPrintAdapter;
+
 /**
  * Shows a PDF passed with ACTION_VIEW and type application/pdf. Any other intent leaves pdfUri
  * null, and onResume then finishes.
@@ -34,7 +36,7 @@ public class PDFViewerActivity extends FragmentActivity {
     private void printPdf(){
         PrintManager printManager = (PrintManager) this.getSystemService(Context.PRINT_SERVICE);
         try {
-            PrintDocumentAdapter adapter = new M0.u_2(this,pdfUri);
+            PrintDocumentAdapter adapter = new PdfPrintAdapter(this,pdfUri);
             String jobName = "Document";
             printManager.print(jobName, adapter, new PrintAttributes.Builder().build());
         }catch (Exception e){
@@ -47,7 +49,7 @@ public class PDFViewerActivity extends FragmentActivity {
         sendIntent.putExtra(Intent.EXTRA_TEXT, description);
         // The read grant lets the receiving app open the stream URI.
         sendIntent.putExtra(Intent.EXTRA_STREAM, pdfUri);
-        sendIntent.setType("pdf/*");
+        sendIntent.setType("application/pdf");
         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(sendIntent, "Application chooser"));
     }
@@ -118,9 +120,9 @@ public class PDFViewerActivity extends FragmentActivity {
             Log.v("Tahoe", "Load pdf file:" + pdfUri.getPath());
             PDFView pdfView = findViewById(R.id.pdfview);
             pdfView.fromUri(pdfUri)
-                    .a(0)
-                    .c(10)
-                    .b();
+                    .defaultPage(0)
+                    .spacing(10)
+                    .load();
         }
     }
 

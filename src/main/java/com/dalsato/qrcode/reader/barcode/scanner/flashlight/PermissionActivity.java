@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
@@ -49,7 +50,7 @@ public class PermissionActivity extends FragmentActivity {
      * passed on through TDNativeActivity if it is loaded. Otherwise the app goes straight to main.
      */
     private ActivityResultLauncher cameraPermissionLauncher = registerForActivityResult(
-            new c.c_2(),
+            new ActivityResultContracts.RequestPermission(),
             new ActivityResultCallback<Boolean>() {
                 @Override
                 public void onActivityResult(Boolean isGranted) {
@@ -58,7 +59,7 @@ public class PermissionActivity extends FragmentActivity {
                         // This returns without navigating. nativeAdCallback moves to main once the
                         // ad is dismissed or fails.
                         if (nativeAd != null && nativeAd.isAdLoaded() && nativeAd.showAd(nativeAdCallback)) return;
-                        if (app == null || interstitialAd == null || !interstitialAd.isAdLoaded()){
+                        if (app == null || interstitialAd == null || !interstitialAd.isAdReady()){
                             goToMain();
                             return;
                         }
@@ -69,7 +70,7 @@ public class PermissionActivity extends FragmentActivity {
                         intent.putExtra("DESTORY_AD_TAG", true);
                         settingsLauncher.launch(intent);
                     } else {
-                        boolean needAlert = !ActivityCompat.l(PermissionActivity.this, Manifest.permission.CAMERA);
+                        boolean needAlert = !ActivityCompat.shouldShowRequestPermissionRationale(PermissionActivity.this, Manifest.permission.CAMERA);
                         if (needAlert) {
                             // No rationale is shown any more: offer to open the app settings
                             AlertDialog.Builder dialog = new AlertDialog.Builder(PermissionActivity.this);
@@ -132,9 +133,9 @@ public class PermissionActivity extends FragmentActivity {
             }
         }
         @Override
-        public void onSetupFailed(com.android.billingclient.api.d_2 billingResult, boolean hasProduct){}
+        public void onSetupFailed(com.android.billingclient.api.BillingResult billingResult, boolean hasProduct){}
         @Override
-        public void onProductDetails(com.android.billingclient.api.f_2 productDetails){}
+        public void onProductDetails(com.android.billingclient.api.ProductDetails productDetails){}
         @Override
         public void onPurchaseCompleted(Purchase purchase){}
         @Override
@@ -184,7 +185,7 @@ public class PermissionActivity extends FragmentActivity {
         }
 
         @Override
-        public void onAdLoaded(String adId) {
+        public void onAdLoaded2(String adId) {
             Log.v("Tahoe", "start native load:" + adId);
         }
     };
@@ -203,12 +204,12 @@ public class PermissionActivity extends FragmentActivity {
     };
 
     ActivityResultLauncher settingsLauncher = registerForActivityResult(
-        new c.d_2(),
+        new ActivityResultContracts.StartActivityForResult(),
         new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
                 // Both branches go to main.
-                if (result.c() == Activity.RESULT_OK) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     goToMain();
                 } else {
                     goToMain();
@@ -226,7 +227,7 @@ public class PermissionActivity extends FragmentActivity {
         permissionGranted = true;
         returnedFromSettings = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                ContextCompat.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             LinearLayout lv = (LinearLayout) findViewById(R.id.permission_loading);
             if (lv != null) lv.setVisibility(View.VISIBLE);
             // The loading view stays visible during the 2000 ms delay.
@@ -251,6 +252,6 @@ public class PermissionActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (permissionGranted) goToMain();
+        if (permissionGranted || returnedFromSettings && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) goToMain();
     }
 }

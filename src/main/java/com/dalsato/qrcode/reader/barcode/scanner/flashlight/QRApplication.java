@@ -21,6 +21,10 @@ public class QRApplication extends Application {
         return interstitialAd;
     }
 
+    public boolean getExitAdFalg() {
+        return adsEnabled;
+    }
+
     public void setAdsEnabled(boolean isEnabled) {
         adsEnabled = isEnabled;
     }

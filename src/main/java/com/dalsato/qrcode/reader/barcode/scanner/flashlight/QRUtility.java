@@ -335,16 +335,14 @@ public class QRUtility {
 			int Type = ContactsContract.CommonDataKinds.Website.TYPE_WORK;
 			for (int i = 0; i < URLs.length; i++) {
 				if (URLs[i] != null) {
-					// Each pass empties the list and puts it as DATA again, so after every pass
-					// the DATA extra holds exactly one website row.
-					urls.clear();
+					// Each pass adds one row and puts the list as DATA again.
 					ContentValues URL = new ContentValues();
 					URL.put(ContactsContract.CommonDataKinds.Website.MIMETYPE, ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE);
 					URL.put(ContactsContract.CommonDataKinds.Website.URL, URLs[i]);
 					URL.put(ContactsContract.CommonDataKinds.Website.LABEL, tempType);
 					URL.put(ContactsContract.CommonDataKinds.Website.TYPE, Type);
 					urls.add(URL);
-					intent.putExtra(ContactsContract.Intents.Insert.DATA, urls);
+					intent.putParcelableArrayListExtra(ContactsContract.Intents.Insert.DATA, urls);
 					if(tempType.equals("")) break;
 					else if (tempType.equals("WORK")) {
 						tempType = "HOME";
@@ -724,11 +722,10 @@ public class QRUtility {
 					if(getHexKey(Password))
 						wifiCong.wepKeys[0] = Password;
 					else
-						wifiCong.preSharedKey = "\""+ Password +"\"";
+						wifiCong.wepKeys[0] = "\""+ Password +"\"";
 
 					// Transmit key index 0 pairs with the wepKeys[0] slot filled above.
 					wifiCong.wepTxKeyIndex = 0;
-					wifiCong.preSharedKey = "\""+ Password +"\"";
 
 					int netId = wifi.addNetwork(wifiCong);
 					wifi.saveConfiguration();

@@ -186,8 +186,8 @@ public class QrCodeFragment extends Fragment {
             nightMode = ((MainFragmentActivity)context).isPurchased();
         }
 
-        if (hostActivity == null && t() instanceof FragmentActivity) {
-            hostActivity = t();
+        if (hostActivity == null && getActivity() instanceof FragmentActivity) {
+            hostActivity = getActivity();
         }
 
         if (hostActivity != null && hostActivity instanceof MainFragmentActivity) {
@@ -199,24 +199,24 @@ public class QrCodeFragment extends Fragment {
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
     }
 
 
@@ -272,10 +272,10 @@ public class QrCodeFragment extends Fragment {
 
                 QrShareFragment fr = new QrShareFragment(bitmapQrCode, 81);
 
-                FragmentTransaction ft = hostActivity.Q().p();
+                FragmentTransaction ft = hostActivity.getSupportFragmentManager().beginTransaction();
 
-                ft.m(R.id.fragment_container, fr, "TAG_FRAGMENT");
-                ft.g();
+                ft.replace(R.id.fragment_container, fr, "TAG_FRAGMENT");
+                ft.commitAllowingStateLoss();
             }
         }
     };
@@ -398,8 +398,8 @@ public class QrCodeFragment extends Fragment {
                 return null;
             }
 
-            int width = matrix.l();
-            int height = matrix.i();
+            int width = matrix.getWidth();
+            int height = matrix.getHeight();
             // One int per module is allocated in ARGB form. A 200 by 200 matrix needs 40,000 ints,
             // about 160 KB, before the Bitmap itself.
             int[] pixels = new int[width * height];
@@ -451,7 +451,7 @@ public class QrCodeFragment extends Fragment {
 
         builder.setCancelable(false);
 
-        builder.setPositiveButton(Y(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }

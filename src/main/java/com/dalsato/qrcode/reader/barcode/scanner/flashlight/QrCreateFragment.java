@@ -100,8 +100,8 @@ public class QrCreateFragment extends Fragment {
                 showErrorDialog(activityHost.getString(2131755133));
                 return null;
             }
-            int width = matrix.l();
-            int height = matrix.i();
+            int width = matrix.getWidth();
+            int height = matrix.getHeight();
             // Row-major buffer: pixel (x, y) sits at y * width + x. For example, x=3, y=2 in a
             // 200-wide matrix is index 403.
             int[] pixels = new int[width * height];
@@ -111,7 +111,7 @@ public class QrCreateFragment extends Fragment {
             for (int y = 0; y < height; y++) {
                 int offset = y * width;
                 for (int x = 0; x < width; x++) {
-                    pixels[offset + x] = matrix.f(x, y) ? black : white;
+                    pixels[offset + x] = matrix.get(x, y) ? black : white;
                 }
             }
 
@@ -151,7 +151,7 @@ public class QrCreateFragment extends Fragment {
         builder.setMessage(message );
         builder.setIcon(android.R.drawable.ic_dialog_alert);
         builder.setCancelable(false);
-        builder.setPositiveButton(Y(R.string.ok),
+        builder.setPositiveButton(getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
@@ -178,9 +178,9 @@ public class QrCreateFragment extends Fragment {
 
                QrStyleFragment menuFragment = new QrStyleFragment(premadeQR, 87);
 
-               FragmentTransaction ft = activityHost.Q().p();
-               ft.m(R.id.modalContainer, menuFragment, "TAG_FRAGMENT");
-               ft.g();
+               FragmentTransaction ft = activityHost.getSupportFragmentManager().beginTransaction();
+               ft.replace(R.id.fragment_container, menuFragment, "TAG_FRAGMENT");
+               ft.commitAllowingStateLoss();
            }
         }
     };
@@ -228,13 +228,13 @@ public class QrCreateFragment extends Fragment {
     };
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
     }
     /**
      * A null theme falls back to the default. Views are styled only after inflation. onCreateView
@@ -290,10 +290,10 @@ public class QrCreateFragment extends Fragment {
         }
 
 
-        // Falls back to the result of t() when the context passed in is not a FragmentActivity.
+        // Falls back to the result of getActivity() when the context passed in is not a FragmentActivity.
         if (activityHost == null){
-            if (t() instanceof FragmentActivity){
-                activityHost = t();
+            if (getActivity() instanceof FragmentActivity){
+                activityHost = getActivity();
             }
         }
 
@@ -306,8 +306,8 @@ public class QrCreateFragment extends Fragment {
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -328,7 +328,7 @@ public class QrCreateFragment extends Fragment {
             googledriveButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
-                    LinkOpener.openUrl(activityHost, "https://drive.google.com/");
+                    new QRUtility(activityHost).openURL("https://drive.google.com/");
                 }
             });
         }
@@ -338,7 +338,7 @@ public class QrCreateFragment extends Fragment {
             dropboxButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
-                    LinkOpener.openUrl(activityHost, "https://www.dropbox.com/");
+                    new QRUtility(activityHost).openURL("https://www.dropbox.com/");
                 }
             });
         }
@@ -348,7 +348,7 @@ public class QrCreateFragment extends Fragment {
             onedriveButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
-                    LinkOpener.openUrl(activityHost, "https://onedrive.live.com/");
+                    new QRUtility(activityHost).openURL("https://onedrive.live.com/");
                 }
             });
         }
@@ -368,7 +368,7 @@ public class QrCreateFragment extends Fragment {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

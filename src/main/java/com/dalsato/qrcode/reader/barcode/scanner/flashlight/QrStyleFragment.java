@@ -43,9 +43,9 @@ public class QrStyleFragment extends Fragment {
         if (logoBitmap1 != null) {
 
             QrShareFragment createMenuFragment = new QrShareFragment(logoBitmap1, codeType);
-            FragmentTransaction ft = activityHost.Q().p();
-            ft.m(R.id.modalContainer, createMenuFragment, "TAG_FRAGMENT");
-            ft.g();
+            FragmentTransaction ft = activityHost.getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.fragment_container, createMenuFragment, "TAG_FRAGMENT");
+            ft.commitAllowingStateLoss();
         }
     }
     /**
@@ -88,22 +88,22 @@ public class QrStyleFragment extends Fragment {
 
         if (rootView != null) {
             LinearLayout createMenuLayout = rootView.findViewById(R.id.createMenuLayout);
-            ThemeStyler.applyPanelBackground(createMenuLayout, theme);
+            ThemeStyler.applyLayoutBackground(createMenuLayout, theme);
             LinearLayout styleLayout = rootView.findViewById(2131296497);
-            ThemeStyler.applyContentBackground(styleLayout, theme);
+            ThemeStyler.applyLayoutBackgroundRow(styleLayout, theme);
             TextView titleTextView = rootView.findViewById(2131296667);
-            ThemeStyler.applyTitleTextColor(activityHost, titleTextView, theme);
+            ThemeStyler.applyTextColor(activityHost, titleTextView, theme);
         }
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
 
         // Without a generated code, go back to the matching editor screen
         if (qrBitmap == null)
@@ -113,36 +113,36 @@ public class QrStyleFragment extends Fragment {
             // CreateMenuFragment.
             if (codeType == 80){
                 Fragment menuFragment = new BarcodeGeneratorFragment();
-                ft = activityHost.Q().p();
-                ft.m(R.id.modalContainer, menuFragment, "TAG_FRAGMENT");
-                ft.g();
+                ft = activityHost.getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.fragment_container, menuFragment, "TAG_FRAGMENT");
+                ft.commitAllowingStateLoss();
             } else if (codeType == 81){
                 Fragment menuFragment = new BarcodeGeneratorFragment();
 
-                ft = activityHost.Q().p();
-                ft.m(R.id.modalContainer, menuFragment, "TAG_FRAGMENT");
-                ft.g();
+                ft = activityHost.getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.fragment_container, menuFragment, "TAG_FRAGMENT");
+                ft.commitAllowingStateLoss();
             } else if (codeType == 82){
 
                 Fragment menuFragment = new Ean13Fragment();
-                ft = activityHost.Q().p();
-                ft.m(R.id.modalContainer, menuFragment, "TAG_FRAGMENT");
-                ft.g();
+                ft = activityHost.getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.fragment_container, menuFragment, "TAG_FRAGMENT");
+                ft.commitAllowingStateLoss();
             } else if (codeType == 87){
                 Fragment menuFragment = new QrCreateFragment();
-                ft = activityHost.Q().p();
-                ft.m(R.id.modalContainer, menuFragment, "TAG_FRAGMENT");
-                ft.g();
+                ft = activityHost.getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.fragment_container, menuFragment, "TAG_FRAGMENT");
+                ft.commitAllowingStateLoss();
             }else if (codeType == 86){
                 Fragment menuFragment = new WifiQrFragment();
-                ft = activityHost.Q().p();
-                ft.m(R.id.modalContainer, menuFragment, "TAG_FRAGMENT");
-                ft.g();
+                ft = activityHost.getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.fragment_container, menuFragment, "TAG_FRAGMENT");
+                ft.commitAllowingStateLoss();
             }else {
                 Fragment menuFragment = new CreateMenuFragment();
-                ft = activityHost.Q().p();
-                ft.m(R.id.modalContainer, menuFragment, "TAG_FRAGMENT");
-                ft.g();
+                ft = activityHost.getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.fragment_container, menuFragment, "TAG_FRAGMENT");
+                ft.commitAllowingStateLoss();
             }
             // Return here so the preview code below never runs without a bitmap.
             return;
@@ -242,10 +242,10 @@ public class QrStyleFragment extends Fragment {
         }
 
 
-        // Falls back to the result of t() when the context passed in is not a FragmentActivity.
+        // Falls back to the result of getActivity() when the context passed in is not a FragmentActivity.
         if (activityHost == null){
-            if (t() instanceof FragmentActivity){
-                activityHost = t();
+            if (getActivity() instanceof FragmentActivity){
+                activityHost = getActivity();
             }
         }
 
@@ -274,8 +274,8 @@ public class QrStyleFragment extends Fragment {
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -290,7 +290,7 @@ public class QrStyleFragment extends Fragment {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -53,6 +53,7 @@ import com.google.zxing.client.result.ISBNParsedResult;
 import com.google.zxing.client.result.ParsedResult;
 import com.google.zxing.client.result.ResultParser;
 import com.google.zxing.client.result.SMSParsedResult;
+import com.google.zxing.client.result.URIParsedResult;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
@@ -104,8 +105,8 @@ public class ResultFragment extends Fragment {
     };
 
     @Override
-    public void u0(Bundle bundle) {
-        super.u0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
@@ -137,8 +138,8 @@ public class ResultFragment extends Fragment {
         // Falls back to the fragment's own activity lookup when the attach context is not a
         // FragmentActivity.
         if (activity == null) {
-            if (t() instanceof FragmentActivity)
-                activity = (FragmentActivity)t();
+            if (getActivity() instanceof FragmentActivity)
+                activity = (FragmentActivity)getActivity();
         }
 
         if (activity != null && activity instanceof MainFragmentActivity) {
@@ -157,7 +158,7 @@ public class ResultFragment extends Fragment {
     }
 
     @Override
-    public void z0() {
+    public void onDestroy() {
         // Ad objects are destroyed and nulled before the superclass call, so a repeated call does
         // nothing.
         if (nativeAd != null) {
@@ -175,7 +176,7 @@ public class ResultFragment extends Fragment {
             adView = null;
         }
         
-        super.z0();
+        super.onDestroy();
     }
 
     // Each clickable view carries the code of its action as its tag.
@@ -197,30 +198,30 @@ public class ResultFragment extends Fragment {
                 return;
             }
             else if ((Integer)view.getTag() == 200) {
-                ResultActions actions = new ResultActions(t());
-                actions.addContact(parsedData);
+                QRUtility actions = new QRUtility(getActivity());
+                actions.insertAddressBook(parsedData);
             }
             else if ((Integer)view.getTag() == 100) {
             
                 Log.v("Tahoe", "ACTION_EMAIL");
                 
-                ResultActions actions = new ResultActions(t());
-                actions.sendEmail(parsedData);
+                QRUtility actions = new QRUtility(getActivity());
+                actions.sendEMail(parsedData);
             }
             else if ((Integer)view.getTag() == 1800) {
                 TextView textView = (TextView)rootView.findViewById(R.id.scanResult);
                 String shopText = textView.getText().toString();
-                ResultActions.openUrl(activity, "http://www.google."+GoogleDomains.getProductsDomain(t())+"/m/products?q="+shopText);
+                new QRUtility(activity).openURL("http://www.google."+GoogleDomains.getProductsDomain(getActivity())+"/m/products?q="+Uri.encode(shopText));
             }   
             else if ((Integer)view.getTag() == 900) {
                 TextView textView = (TextView)rootView.findViewById(R.id.scanResult);
                 String shopText = textView.getText().toString();
-                ResultActions.openUrl(activity, "http://www.google."+GoogleDomains.getProductsDomain(t())+"/m/products?q="+shopText);
+                new QRUtility(activity).openURL("http://www.google."+GoogleDomains.getProductsDomain(getActivity())+"/m/products?q="+Uri.encode(shopText));
             }   
             else if ((Integer)view.getTag() == 500) {
                 TextView textView = (TextView)rootView.findViewById(R.id.scanResult);
                 String shopText = textView.getText().toString();
-                ResultActions.openUrl(activity, shopText);
+                new QRUtility(activity).openURL(((URIParsedResult) parsedData).getURI());
             }   
             else if ((Integer)view.getTag() == 501) {
                 String address = ((TextView)rootView.findViewById(R.id.scanResult)).getText().toString();
@@ -239,7 +240,7 @@ public class ResultFragment extends Fragment {
                     }
                 }
                 if (protocol.equals("")) {
-                    ResultActions.openUrl(activity, address);
+                    new QRUtility(activity).openURL(address);
                 }
                 else {
                     String url = protocol.toLowerCase() + "://";
@@ -262,6 +263,7 @@ public class ResultFragment extends Fragment {
                                 address.charAt(i) == '(' ||
                                 address.charAt(i) == ')' ||
                                 address.charAt(i) == '?' ||
+                                address.charAt(i) == ':' || address.charAt(i) == '#' || address.charAt(i) == '~' ||
                                 address.charAt(i) == '=') {
                             url = url + address.charAt(i);
                         }
@@ -269,13 +271,13 @@ public class ResultFragment extends Fragment {
                             break;
                         }
                     }
-                    ResultActions.openUrl(activity, url);
+                    new QRUtility(activity).openURL(url);
                 }
 
             }
             else if ((Integer)view.getTag() == 600) {
-                ResultActions actions = new ResultActions(t());
-                actions.connectWifi(parsedData, "Connect to WIFI...");
+                QRUtility actions = new QRUtility(getActivity());
+                actions.connectWIFI(parsedData, "Connect to WIFI...");
             }
             else if ((Integer)view.getTag() == 1000) {
                 GeoParsedResult parsedData1 = (GeoParsedResult)parsedData;
@@ -284,12 +286,12 @@ public class ResultFragment extends Fragment {
                 // cast holds.
                 String geoString = "geo:" + parsedData1.getLatitude() + "," + parsedData1.getLongitude() + "?q=" + parsedData1.getLatitude() + "," + parsedData1.getLongitude();
 
-                ResultActions actions = new ResultActions(t());
+                QRUtility actions = new QRUtility(getActivity());
 
-                actions.openMap(geoString);
+                actions.openGEO(geoString);
             }
             else if ((Integer)view.getTag() == 1100) {
-                String address = ResultActions.getName(parsedData);
+                String address = new QRUtility(getActivity()).getAddressBookAddressByOrder(parsedData);
                 
                 if (address == null || address.equals(""))
                     return;
@@ -298,50 +300,50 @@ public class ResultFragment extends Fragment {
                 // does nothing.
                 String url = "geo:0,0?q=" + address.replace(' ', '+');
 
-                ResultActions.openUrl(activity, url);
+                new QRUtility(activity).openURL(url);
             }
             else if ((Integer)view.getTag() == 300) {
-                ResultActions actions = new ResultActions(t());
-                actions.sendSms(parsedData);
+                QRUtility actions = new QRUtility(getActivity());
+                actions.sendSMS(parsedData);
             }
             else if ((Integer)view.getTag() == 400) {
                 // Address book entries dial their parsed phone and do nothing if it is empty.
                 // Other types dial the displayed text as is.
                 if (resultType.equals("ADDRESSBOOK")) {
-                    ResultActions actions = new ResultActions(t());
-                    String phone = actions.getPhoneNumber(parsedData);
+                    QRUtility actions = new QRUtility(getActivity());
+                    String phone = actions.getAddressBookCellNumberByOdrer(parsedData);
                     if (phone != null && !phone.equals("")) {
-                        actions.dial(phone);
+                        actions.dualCall(phone);
                     }
                 }
                 else {
                     TextView textView = (TextView) rootView.findViewById(R.id.scanResult);
                     String phoneText = textView.getText().toString();
 
-                    ResultActions actions = new ResultActions(t());
-                    actions.dial(phoneText);
+                    QRUtility actions = new QRUtility(getActivity());
+                    actions.dualCall(phoneText);
                 }
             }
             else if ((Integer)view.getTag() == 800) {
                 ISBNParsedResult parsedData1 = (ISBNParsedResult) parsedData;
                 // The ISBN is appended directly after "isbn" with no separator.
-                ResultActions.openUrl(activity, "http://books.google."+ GoogleDomains.getBooksDomain(t()) +"/books?vid=isbn" + parsedData1.getISBN());
+                new QRUtility(activity).openURL("http://books.google."+ GoogleDomains.getBooksDomain(getActivity()) +"/books?vid=isbn" + parsedData1.getISBN());
             }
             else if ((Integer)view.getTag() == 700) {
                 TextView textView = (TextView) rootView.findViewById(R.id.scanResult);
                 String shopText = textView.getText().toString();
 
-                ClipboardManager clipboard = (ClipboardManager) t().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setText(shopText);
 
-                Toast.makeText(t(), R.string.copy, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), R.string.copy, Toast.LENGTH_LONG).show();
             }
             else if ((Integer)view.getTag() == 1600) {
                 TextView textView = (TextView) rootView.findViewById(R.id.scanResult);
                 String shopText = textView.getText().toString();
 
-                ResultActions actions = new ResultActions(t());
-                actions.sendText("", shopText);
+                QRUtility actions = new QRUtility(getActivity());
+                actions.sendSMS("", shopText);
             }
             else if ((Integer)view.getTag() == 1500) {
                 TextView textView = (TextView) rootView.findViewById(R.id.scanResult);
@@ -380,8 +382,8 @@ public class ResultFragment extends Fragment {
                         email = part1 + part2;
                 }   
 
-                ResultActions actions = new ResultActions(t());
-                actions.addEvent(email, "", shopText);
+                QRUtility actions = new QRUtility(getActivity());
+                actions.sendEMail(email, "", shopText);
             }
             else if ((Integer)view.getTag() == 1300) {
 
@@ -442,14 +444,14 @@ public class ResultFragment extends Fragment {
         new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
-                result.c();
+                result.getResultCode();
             }
         });
     ActivityResultLauncher<Intent> interstitialLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
         new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
-                result.c();
+                result.getResultCode();
             }
         });
 
@@ -474,7 +476,7 @@ public class ResultFragment extends Fragment {
      */
     private InterstitialAdLoader.AdLoadListener adListener = new InterstitialAdLoader.AdLoadListener() {
         @Override
-        public void onAdLoaded3(String string) {
+        public void onAdLoaded(String string) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -687,8 +689,8 @@ public class ResultFragment extends Fragment {
                 if (scanMode) {
                     boolean exists = historyManager.exists(qrResult.getText());
                     if (!exists) {
-                        TextView textView = (TextView)rootView.findViewById(R.id.scanResult);
-                        historyManager.insert(qrResult, resultType, textView.getText().toString(), qrBitmap);
+                        String display = resultType.equals("ADDRESSBOOK") ? new QRUtility(activity).getAddressBookDisplayValue(parsedData).toString() : displayText.toString();
+                        historyManager.insert(qrResult, resultType, display, qrBitmap);
                     }
                 }
             }
@@ -722,7 +724,7 @@ public class ResultFragment extends Fragment {
 
         // Share controls are enabled only when an external cache directory exists. The share click
         // path needs it to write the image file.
-        if (t().getExternalCacheDir() != null) {
+        if (getActivity().getExternalCacheDir() != null) {
             shareLayout.setVisibility(View.VISIBLE);
             shareImageView.setVisibility(View.VISIBLE);
             shareTextView.setVisibility(View.VISIBLE);
@@ -743,12 +745,12 @@ public class ResultFragment extends Fragment {
         actionButton.setOnClickListener(actionClickListener);
 
         if (resultType.equals("ADDRESSBOOK")) {
-            ResultActions actions = new ResultActions(t());
-            String displayText1 = actions.getDisplayText(parsedData).toString();
+            QRUtility actions = new QRUtility(getActivity());
+            String displayText1 = actions.getAddressBookDisplayValue(parsedData).toString();
             textView.setText(displayText1);
 
-            String name = ResultActions.getName(parsedData);
-            String phone = actions.getPhoneNumber(parsedData);
+            String name = actions.getAddressBookAddressByOrder(parsedData);
+            String phone = actions.getAddressBookCellNumberByOdrer(parsedData);
             if (name != null && name.length() > 0 && phone != null && phone.length() > 0) {
             }
             else if (name != null && name.length() > 0) {
@@ -828,8 +830,8 @@ public class ResultFragment extends Fragment {
                     if (parsedData1 != null && parsedData1.getNumbers().length >= 1) {
                         String number = PhoneNumberUtils.formatNumber(parsedData1.getNumbers()[0]);
                         if (number != null && number.equals("1922")) {
-                            ResultActions actions = new ResultActions(t());
-                            actions.sendSms(parsedData);
+                            QRUtility actions = new QRUtility(getActivity());
+                            actions.sendSMS(parsedData);
                             return;
                         }
                     }
@@ -862,8 +864,7 @@ public class ResultFragment extends Fragment {
         if (resultType.equals("URI")) {
             long deadline = DeadlineHelper.getAutowebDeadline(activity, isPremium);
             if (deadline > System.currentTimeMillis()) {
-                String address = textView.getText().toString();
-                ResultActions.openUrl(activity, address);
+                new QRUtility(activity).openURL(((URIParsedResult) parsedData).getURI());
             }
         }
 
@@ -944,13 +945,13 @@ public class ResultFragment extends Fragment {
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
 
         // Without a result, display data, type or view there is nothing to show, so the user is
         // sent back instead.
@@ -1077,7 +1078,7 @@ public class ResultFragment extends Fragment {
         TextView eggTitle = (TextView)rootView.findViewById(R.id.scanPromoTitle);
 
         ThemeStyler.applyTextColorIfViewPresent(activity, eggTitle, theme);
-        ThemeStyler.applyImageViewResource(eggImage, theme);
+        ThemeStyler.applyImageViewIconSecondary(eggImage, theme);
 
         ImageView shareImageView = (ImageView)rootView.findViewById(R.id.scanShareImage);
         TextView shareTextView = (TextView)rootView.findViewById(R.id.scanShareText);
@@ -1130,7 +1131,6 @@ public class ResultFragment extends Fragment {
     
     public void shareImageFile(String imagePath, String subject, String content) {
         if (activity == null) {
-            showErrorDialog(activity.getString(R.string.bitmap_prepare_problem));
             return;
         }
         
@@ -1144,7 +1144,7 @@ public class ResultFragment extends Fragment {
         // The authority is the package name plus ".fileprovider" and must match the provider
         // declared for this app. The read-grant flag below lets the chosen app open the content
         // URI.
-        Uri contentUri = FileProvider.getUriForFile(z(), activity.getPackageName() + ".fileprovider", newFile);
+        Uri contentUri = FileProvider.getUriForFile(getContext(), activity.getPackageName() + ".fileprovider", newFile);
 
         Intent emailIntent = new Intent(Intent.ACTION_SEND, Uri.parse("mailto:"));
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, ""+subject);

@@ -16,38 +16,42 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.zxing.Result;
+
+import display.ResultDisplay;
+
 public class ScannerFragment extends Fragment {
     protected FragmentActivity activity;
     private PreviewView previewView;
-    private O0.c_2 captureManager;
+    private LiveScanManager captureManager;
     private XViewFinderMask viewfinderMask;
     private View rootView;
     private ThemeStyler.ThemeType themeType;
     private CameraLifecycleHelper cameraHelper;
     /**
-     * Only c() acts on a scan. It moves the work to the UI thread before touching the fragment
-     * manager. a() and b() are ignored.
+     * Only onScanResult() acts on a scan. It moves the work to the UI thread before touching the
+     * fragment manager. The camera errors are ignored.
      */
-    private O0.c_2.h_2 decodeListener = new O0.c_2.h_2() {
+    private LiveScanManager.Listener decodeListener = new LiveScanManager.Listener() {
         @Override
-        public void a(int code, String errorString) {
+        public void onCameraError(int code, String errorString) {
         }
         @Override
-        public void b() {
+        public void onCameraDisconnected() {
 
         }
         @Override
-        public void c(R1.p scanResult, P0.g_2 parsedResult, Bitmap resultBitmap) {
+        public void onScanResult(Result scanResult, ResultDisplay parsedResult, Bitmap resultBitmap) {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
 
                     ResultFragment resultFragment = new ResultFragment();
                     resultFragment.setResultData(scanResult, parsedResult, true, resultBitmap);
-                    FragmentTransaction transaction = activity.Q().p();
-                    // Show the scan result in the scanner container
-                    transaction.m(R.id.scanner_view, resultFragment, "TAG_FRAGMENT");
+                    FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                    // Show the scan result in the screen container
+                    transaction.replace(R.id.fragment_container, resultFragment, "TAG_FRAGMENT");
                     // Commit the transaction
-                    transaction.g();
+                    transaction.commitAllowingStateLoss();
                 }
             });
 
@@ -63,17 +67,17 @@ public class ScannerFragment extends Fragment {
         super.onAttach(context);
         Log.v("Tahoe", "XDecoderFragment onAttach");
 
-        // The activity comes from the attach context first. t() is used only when the context is
+        // The activity comes from the attach context first. getActivity() is used only when the context is
         // not a FragmentActivity.
         if (context instanceof FragmentActivity){
             activity = (FragmentActivity) context;
         }
-        if (activity == null && t() instanceof FragmentActivity) {
-            activity = t();
+        if (activity == null && getActivity() instanceof FragmentActivity) {
+            activity = getActivity();
         }
 
         // This runs before onCreateView, so applyTheme can only record themeType here. The views
-        // pick it up later in P0.
+        // pick it up later in onResume.
         if (activity instanceof MainFragmentActivity) {
             applyTheme(((MainFragmentActivity) activity).getThemeType());
             ((MainFragmentActivity) activity).hideAdContainer();
@@ -81,10 +85,10 @@ public class ScannerFragment extends Fragment {
         }
     }
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
-        t().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // P0, K0 and z0 all use cameraHelper without a null check, so it must be created before
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // onResume, onPause and onDestroy all use cameraHelper without a null check, so it must be created before
         // them.
         cameraHelper = new CameraLifecycleHelper(activity);
     }
@@ -96,50 +100,53 @@ public class ScannerFragment extends Fragment {
     }
 
     /**
-     * Each pass builds a new capture manager, and K0 releases it, so these two must stay paired.
-     * The mask is bound only on the first pass, when viewfinderMask is still null.
+     * Each pass builds a new capture manager, and onPause releases it, so these two must stay paired.
+     * The mask is looked up on the first pass and bound to each new capture manager.
      */
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
 
         previewView = (PreviewView) rootView.findViewById(R.id.previewview);
         ImageView torchImage = (ImageView) rootView.findViewById(R.id.scanner_torch);
         SeekBar seekBar = (SeekBar) rootView.findViewById(R.id.scanner_zoom_bar);
         ThemeStyler.applySeekBarDrawables(activity, seekBar, themeType);
-        captureManager = new O0.c_2(activity, previewView, decodeListener);
-        captureManager.G(torchImage, seekBar);
+        captureManager = new LiveScanManager(activity, previewView, decodeListener);
+        captureManager.bindControls(torchImage, seekBar);
         if (viewfinderMask == null) {
             viewfinderMask = (XViewFinderMask) rootView.findViewById(R.id.xviewfinderView);
-            viewfinderMask.setup(captureManager, themeType);
         }
+        viewfinderMask.setup(captureManager, themeType);
         cameraHelper.resume();
     }
 
     @Override
-    public void K0() {
-        // After this, setTorch and getZoomLevel do nothing or return 0 until P0 runs again.
+    public void onPause() {
+        // After this, setTorch and getZoomLevel do nothing or return 0 until onResume runs again.
         if (captureManager != null) {
-            captureManager.r();
+            captureManager.release();
             captureManager = null;
         }
         cameraHelper.pause();
-        super.K0();
+        super.onPause();
     }
     @Override
-    public void z0() {
+    public void onDestroy() {
         cameraHelper.shutdown();
-        super.z0();
+        super.onDestroy();
     }
 
     public void setTorch(boolean val){
         if (captureManager == null) return;
-        captureManager.E(val);
+        captureManager.setTorch(val);
     }
 
+    /**
+     * The capture manager's torch state (0 = off), which the flashlight menu reads.
+     */
     public int getZoomLevel(){
         if (captureManager == null) return 0;
-        return captureManager.t();
+        return captureManager.getTorchState();
     }
 
     public void applyTheme(ThemeStyler.ThemeType theme) {

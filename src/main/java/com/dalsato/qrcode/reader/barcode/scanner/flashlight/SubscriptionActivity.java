@@ -119,7 +119,7 @@ public class SubscriptionActivity extends Activity {
                     for (Purchase purchase : list) {
                         if (purchase != null &&
                                 purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED &&
-                                purchase.getSku().equals(QRParam.PURCHASE_1D) && purchase.isAutoRenewing()) {
+                                purchase.getSku().equals(QRParam.PURCHASE_NOADS) && purchase.isAutoRenewing()) {
                             AcknowledgePurchaseParams acknowledgePurchaseParams =
                                     AcknowledgePurchaseParams.newBuilder()
                                             .setPurchaseToken(purchase.getPurchaseToken())
@@ -239,9 +239,9 @@ public class SubscriptionActivity extends Activity {
     }
 
     private void googleBillingPurchaseFlow() {
-        // Only "noads" is offered. If the client is not ready, or no details come back, no flow is
-        // launched and the activity does not navigate. When a flow does run, its outcome arrives
-        // in purchasesUpdatedListener.
+        // Only "noads" is offered. If the client is not ready, no flow is launched and the activity
+        // does not navigate; if no details come back, the ad step follows. When a flow does run, its
+        // outcome arrives in purchasesUpdatedListener.
         if (mBillingClient != null && mBillingClient.isReady()) {
             Log.v("DALSATO", "googleBillingPurchaseFlow  ");
             final List<String> skuList = new ArrayList<>();
@@ -256,7 +256,7 @@ public class SubscriptionActivity extends Activity {
                                 .build();
 
                         mBillingClient.launchBillingFlow(SubscriptionActivity.this, flowParams);
-                    }
+                    } else runOnUiThread(() -> showStartFreeNativeAd());
                 }
             });
         }

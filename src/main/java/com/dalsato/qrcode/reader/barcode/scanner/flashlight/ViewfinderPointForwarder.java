@@ -1,14 +1,15 @@
 package com.dalsato.qrcode.reader.barcode.scanner.flashlight;
 
-import R1.s_2;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
 /**
- * Passes each point received through a() to the viewfinder's addResultPoint.
+ * Passes each point received through foundPossibleResultPoint() to the viewfinder's addResultPoint.
  */
-final class ViewfinderPointForwarder implements s_2 {
+final class ViewfinderPointForwarder implements ResultPointCallback {
     private final ViewfinderView viewfinder;
     @Override
-    public void a(R1.r_2 point) {
+    public void foundPossibleResultPoint(ResultPoint point) {
         viewfinder.addResultPoint(point);
     }
     ViewfinderPointForwarder(ViewfinderView viewfinder) {

@@ -1,12 +1,13 @@
 #!/usr/bin/env bash
 # Build step (run by Maven in generate-sources): unpacks the AARs Maven copied to target/aars and
 # target/test-aars, makes R and the resource table (target/app.ap_) with Debian's aapt, and writes
-# Robolectric's test_config.properties with this checkout's absolute paths.
+# Robolectric's test_config.properties with this checkout's absolute paths. Arguments: the app
+# package and the build directory (target/ by default).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 pkg=$1
 root=$(pwd)
-t=$root/target
+t=${2:-$root/target}
 framework=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$t/aar" "$t/gen"
 mkdir -p "$t/aar" "$t/gen" "$t/classes" "$t/test-classes/com/android/tools" "$t/assets"

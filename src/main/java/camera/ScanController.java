@@ -101,6 +101,11 @@ public final class ScanController implements Camera.PreviewCallback, Camera.Auto
         if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         }
+        // The flashlight menu reads "off" as the torch being off, so a camera starting in "auto" starts off.
+        List<String> flashModes = parameters.getSupportedFlashModes();
+        if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_OFF)) {
+            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+        }
         opened.setParameters(parameters);
         opened.setDisplayOrientation(screen.x < screen.y ? 90 : 0);
         configManager.cameraResolution = screen;

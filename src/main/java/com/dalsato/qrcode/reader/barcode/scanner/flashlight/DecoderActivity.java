@@ -264,7 +264,7 @@ public class DecoderActivity extends Fragment implements IDecoderActivity,ScanVi
             if(visitCount==1){
                 mainFragmentActivity.fallbackAdRunnable.run();
             }
-            else if(visitCount%5==0){
+            else if(visitCount>0 && visitCount%5==0){
                 mainFragmentActivity.fallbackAdRunnable.run();
             }
 

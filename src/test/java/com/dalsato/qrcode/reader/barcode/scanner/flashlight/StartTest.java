@@ -1,6 +1,7 @@
 package com.dalsato.qrcode.reader.barcode.scanner.flashlight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ public class StartTest {
         MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class, next).setup().get();
         TestApp.idle(1000);
         assertTrue(TestApp.screen(main) instanceof ScannerFragment);
+        assertFalse(main.isPurchased());
         assertTrue(RuntimeEnvironment.getApplication() instanceof QRApplication);
     }
 }

@@ -621,6 +621,7 @@ public class HistoryView extends Fragment {
                 holder.favoriteView = (ImageView)contentView.findViewById(R.id.favoriteView);                
                 holder.scanDate=(TextView)contentView.findViewById(R.id.scanDate);
                 holder.displayValue=(TextView)contentView.findViewById(R.id.displayValue);
+                holder.image=(ImageView)contentView.findViewById(R.id.historyImage);
                 
                 contentView.setTag(holder);                
             } else {
@@ -714,6 +715,7 @@ public class HistoryView extends Fragment {
                 holder.displayValue.setText(item.getDisplay());
                 
                 holder.scanDate.setText(item.getDate());
+                holder.image.setImageBitmap(item.getImage());
                 
                 // Resetting to disabled first clears a favorite icon left on a recycled row.
                 holder.favoriteView.setImageResource(R.drawable.favorite_disable);                

@@ -52,6 +52,7 @@ public class CreateTest {
     /** Main screen with the create-QR deadline a day ahead, then its create menu item. */
     @Before
     public void openCreateMenu() {
+        TestApp.freshFileProvider();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class);
         DeadlineHelper.setCreateQrDeadline(controller.get(), System.currentTimeMillis() + 86400000L);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.graphics.Point;
 import android.hardware.Camera;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.zxing.BarcodeFormat;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 import org.robolectric.util.ReflectionHelpers;
 
 import camera.ScanController;
@@ -53,6 +56,14 @@ public class ScanTest {
     private static Camera openCamera(ScanController controller) throws InterruptedException {
         waitFor(10000, () -> controller.getCamera() != null && shadowOf(controller.getCamera()).isPreviewing());
         return controller.getCamera();
+    }
+
+    /** Brings the preview surface up as the system does: each callback on the SurfaceView's holder hears of it. */
+    private static void createSurface(CaptureFragment capture) {
+        FakeSurfaceHolder holder = shadowOf((SurfaceView) capture.getView().findViewById(R.id.preview_view)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
     }
 
     /** Feeds the frame to the camera's preview callback, again and again, until the screen changes. */
@@ -104,7 +115,7 @@ public class ScanTest {
         CaptureFragment capture = (CaptureFragment) TestApp.screen(activity);
         TestApp.idle(100);
         // The system creates the preview surface once the view is laid out.
-        capture.surfaceCreated(((SurfaceView) capture.getView().findViewById(R.id.preview_view)).getHolder());
+        createSurface(capture);
         Camera camera = openCamera(capture.cameraManager);
         activity.onOptionsItemSelected(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_item_flashlight));
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
@@ -129,7 +140,7 @@ public class ScanTest {
         activity.showExitFragment();
         TestApp.screen(activity).getView().findViewById(R.id.btnScanAgain).performClick();
         CaptureFragment capture = (CaptureFragment) TestApp.screen(activity);
-        capture.surfaceCreated(((SurfaceView) capture.getView().findViewById(R.id.preview_view)).getHolder());
+        createSurface(capture);
         waitFor(10000, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.text_camera_fail_all), shadowOf(dialog).getMessage().toString());

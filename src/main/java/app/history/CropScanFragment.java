@@ -453,8 +453,10 @@ public class CropScanFragment extends Fragment {
 			    scale = 4;
 			   else if (imageWidth / 8 * (imageHeight / 8) < 8800000) 
 			    scale = 8;
-			   else if (imageWidth != 0 && imageHeight != 0)
+			   else if (imageWidth != 0 && imageHeight != 0) {
+			    s.close();
 			    return null;
+			   }
 			}
 			options.inJustDecodeBounds = false;
 			options.inSampleSize = scale;

@@ -76,6 +76,13 @@ public class CaptureFragment extends Fragment implements ScanView, SurfaceHolder
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 80000: // camera opened
+                    // Opened after onPause closed the driver: released again, and the next resume
+                    // opens it anew.
+                    if (!isResumed()) {
+                        isOpening = false;
+                        cameraManager.closeDriver();
+                        break;
+                    }
                     LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.preview_area);
                     if (null != linearLayout) {
                         linearLayout.setVisibility(View.GONE);
@@ -234,8 +241,8 @@ public class CaptureFragment extends Fragment implements ScanView, SurfaceHolder
     }
 
     /**
-     * isOpening blocks a second open while one is in flight. It is cleared in initCamera or on the
-     * failure message.
+     * isOpening blocks a second open while one is in flight. It is cleared in initCamera, on the
+     * failure message, or when the open ends after a pause.
      */
     protected void openCamera(final SurfaceHolder holder) {
 
@@ -329,6 +336,7 @@ public class CaptureFragment extends Fragment implements ScanView, SurfaceHolder
             builder.show();
 
         } catch (RuntimeException re) {
+            isOpening = false;
             re.printStackTrace();
 
             String beenUsedExtra = activity.getString(R.string.text_camera_fail_all);

@@ -257,16 +257,18 @@ public class DecoderActivity extends Fragment implements IDecoderActivity,ScanVi
 
             MainFragmentActivity mainFragmentActivity=(MainFragmentActivity)activity;
 
-            // Reloads the counters, which handleDecode may have changed. The first decode gives
-            // one dialog, and every fifth count gives the other. The count stops at 30 and 30 % 5
-            // == 0, so from then on the second branch is taken on every resume.
+            // Reloads the counters and the flag, which handleDecode may have changed. A decode that
+            // set the flag (the first, and every fifth count) gives the offer on the next resume
+            // only: the flag is cleared and saved once it is read.
             restoreAppData();
-            if(visitCount==1){
+            if(showRewardedDialogFlag && visitCount==1){
                 mainFragmentActivity.fallbackAdRunnable.run();
             }
-            else if(visitCount>0 && visitCount%5==0){
+            else if(showRewardedDialogFlag && visitCount>0 && visitCount%5==0){
                 mainFragmentActivity.fallbackAdRunnable.run();
             }
+            showRewardedDialogFlag = false;
+            saveAppData();
 
         }
     }
@@ -501,8 +503,9 @@ public class DecoderActivity extends Fragment implements IDecoderActivity,ScanVi
             return;
         }
 
-        // The flag stays set from here until initCamera2 finishes opening the driver, or until the
-        // open fails. Repeated calls from onResume and surfaceCreated in that window are ignored.
+        // The flag stays set from here until initCamera2 finishes opening the driver, until the
+        // open fails, or until it ends after a pause. Repeated calls from onResume and
+        // surfaceCreated in that window are ignored.
         cameraInitialFlag = true;
 
         // The camera is opened on a worker thread. The result goes back to uiHandler as 80000 with
@@ -790,6 +793,14 @@ public class DecoderActivity extends Fragment implements IDecoderActivity,ScanVi
                 case 80000: { // 카메라 열기 성공
 
                     do {
+
+                        // Opened after onPause closed the driver: released again, and the next
+                        // resume opens it anew.
+                        if (!isResumed()) {
+                            cameraInitialFlag = false;
+                            cameraManager.closeDriver();
+                            break;
+                        }
 
                         LinearLayout progressLayout = (LinearLayout) xView.findViewById(R.id.progressLayout);
                         if(progressLayout!=null) {

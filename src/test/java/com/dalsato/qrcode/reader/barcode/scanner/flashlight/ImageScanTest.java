@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.Fragment;
 
 import com.google.zxing.BarcodeFormat;
@@ -24,14 +26,19 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.history.CropScanFragment;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageScanTest {
+
+    /** A screen 332 px wide, whose crop box is 80% of that: 265 px, an odd width. */
+    private static final String ODD_BOX = "w332dp-h540dp-mdpi";
 
     /** A PNG file (size x size, white) holding a QR code of the text, or none when text is null. */
     private static Uri png(Activity activity, String text, int size) throws Exception {
@@ -52,10 +59,15 @@ public class ImageScanTest {
         return Uri.fromFile(file);
     }
 
-    /** Launches the image picker as the storage-permission callback does and answers it with the Uri. */
+    /** Asks for storage, which the user grants, and answers the picker that the permission callback opens with the Uri. */
     private static void pick(MainFragmentActivity activity, Uri uri) {
-        Intent pick = new Intent(Intent.ACTION_PICK, Uri.parse("content://media/external/images/media"));
-        activity.imagePickerLauncher.launch(pick);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityResultLauncher<String> storage = ReflectionHelpers.getField(activity, "storagePermissionLauncher");
+        storage.launch(Manifest.permission.READ_EXTERNAL_STORAGE);
+        TestApp.idle(100);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        // The user's photos, not the system's own images.
+        assertEquals("content://media/external/images/media", pick.getDataString());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         TestApp.idle(100);
     }
@@ -70,7 +82,15 @@ public class ImageScanTest {
         }
     }
 
+    /** The result screen's text. */
+    private static String resultText(MainFragmentActivity activity) {
+        Fragment result = TestApp.screen(activity);
+        assertTrue(result instanceof ResultFragment);
+        return ((TextView) result.getView().findViewById(R.id.scanResult)).getText().toString();
+    }
+
     @Test
+    @Config(qualifiers = ODD_BOX)
     public void pickedQrImageReachesResultAndCloseReturnsToScanner() throws Exception {
         MainFragmentActivity activity = TestApp.startMain();
         // The image is shown centred at a third of the screen's height: small, it lies inside the mask's box.
@@ -78,15 +98,26 @@ public class ImageScanTest {
         Fragment cropScreen = TestApp.screen(activity);
         assertTrue(cropScreen instanceof CropScanFragment);
         crop(activity, cropScreen);
-        Fragment result = TestApp.screen(activity);
-        assertTrue(result instanceof ResultFragment);
-        assertEquals("IMAGE-SCAN-OK", ((TextView) result.getView().findViewById(R.id.scanResult)).getText().toString());
+        assertEquals("IMAGE-SCAN-OK", resultText(activity));
 
         // The other button returns to the scanner.
         pick(activity, png(activity, "IMAGE-SCAN-OK", 96));
         TestApp.screen(activity).getView().findViewById(R.id.btnClose).performClick();
         TestApp.idle(100);
         assertTrue(TestApp.screen(activity) instanceof ScannerFragment);
+    }
+
+    @Test
+    // Its box is 265 px wide too, and the code fills most of it.
+    @Config(qualifiers = "w332dp-h340dp-mdpi")
+    public void olderImageScreenDecodesQrImage() throws Exception {
+        MainFragmentActivity activity = TestApp.startMain();
+        DecoderImageActivity screen = new DecoderImageActivity();
+        assertTrue(screen.initialDecoderImageInformation(png(activity, "IMAGE-SCAN-OK", 180).getPath()));
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, screen, "TAG_FRAGMENT").commitNow();
+        TestApp.idle(100);
+        crop(activity, screen);
+        assertEquals("IMAGE-SCAN-OK", resultText(activity));
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.dalsato.qrcode.reader.barcode.scanner.flashlight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.Point;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
@@ -12,6 +14,7 @@ import android.view.SurfaceView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.zxing.BarcodeFormat;
 
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.history.SimpleFragment;
 import camera.ScanController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,11 +63,36 @@ public class ScanTest {
     }
 
     /** Brings the preview surface up as the system does: each callback on the SurfaceView's holder hears of it. */
-    private static void createSurface(CaptureFragment capture) {
-        FakeSurfaceHolder holder = shadowOf((SurfaceView) capture.getView().findViewById(R.id.preview_view)).getFakeSurfaceHolder();
+    private static void createSurface(Fragment screen) {
+        FakeSurfaceHolder holder = shadowOf((SurfaceView) screen.getView().findViewById(R.id.preview_view)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
         }
+    }
+
+    /** Pauses (STARTED) or resumes (RESUMED) the screen, as the user leaving the app and returning does. */
+    private static void lifecycle(MainFragmentActivity activity, Fragment screen, Lifecycle.State state) {
+        activity.getSupportFragmentManager().beginTransaction().setMaxLifecycle(screen, state).commitNow();
+    }
+
+    /**
+     * The user leaves while the screen's worker still waits to open the camera: once the open has
+     * ended, the camera is released, and returning opens it again.
+     */
+    private static void leaveWhileOpening(MainFragmentActivity activity, Fragment screen, ScanController controller, BooleanSupplier openEnded) throws InterruptedException {
+        synchronized (controller) {
+            createSurface(screen);
+            lifecycle(activity, screen, Lifecycle.State.STARTED);
+        }
+        waitFor(10000, openEnded);
+        assertFalse(controller.isOpen());
+        lifecycle(activity, screen, Lifecycle.State.RESUMED);
+        assertTrue(shadowOf(openCamera(controller)).isPreviewing());
+    }
+
+    /** Shows the screen where the app shows its screens. */
+    private static void show(MainFragmentActivity activity, Fragment screen) {
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, screen, "TAG_FRAGMENT").commitNow();
     }
 
     /** Feeds the frame to the camera's preview callback, again and again, until the screen changes. */
@@ -94,6 +123,13 @@ public class ScanTest {
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
         activity.onOptionsItemSelected(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_item_flashlight));
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
+
+        // Leaving the app and returning: the camera is released, then opened anew for the next scan.
+        lifecycle(activity, scanner, Lifecycle.State.STARTED);
+        assertTrue(shadowOf(camera).isReleased());
+        lifecycle(activity, scanner, Lifecycle.State.RESUMED);
+        manager = ReflectionHelpers.getField(scanner, "captureManager");
+        camera = openCamera(manager.getController());
 
         Point size = manager.getController().getConfigManager().getFrameSize();
         byte[] grey = new byte[size.x * size.y * 3 / 2];
@@ -131,6 +167,40 @@ public class ScanTest {
         }
         Fragment result = feed(activity, camera, nv21, 10000);
         assertResult(result, "TEXT", "CAP-128-OK");
+    }
+
+    @Test
+    public void cameraOpenedAfterPauseIsReleasedAndOpensAgainOnResume() throws Exception {
+        MainFragmentActivity activity = TestApp.startMain();
+        activity.showExitFragment();
+        TestApp.screen(activity).getView().findViewById(R.id.btnScanAgain).performClick();
+        CaptureFragment capture = (CaptureFragment) TestApp.screen(activity);
+        leaveWhileOpening(activity, capture, capture.cameraManager, () -> !capture.isOpening);
+
+        // The older scanner screen likewise.
+        DecoderActivity decoder = new DecoderActivity();
+        show(activity, decoder);
+        leaveWhileOpening(activity, decoder, decoder.cameraManager, () -> !decoder.cameraInitialFlag);
+    }
+
+    @Test
+    public void olderScannerDecodesQrAndOffersPlansOnceAfterFirstDecode() throws Exception {
+        MainFragmentActivity activity = TestApp.startMain();
+        DecoderActivity decoder = new DecoderActivity();
+        show(activity, decoder);
+        createSurface(decoder);
+        Camera camera = openCamera(decoder.cameraManager);
+        Point size = decoder.cameraManager.getConfigManager().getFrameSize();
+        assertResult(feed(activity, camera, TestApp.frame("OLD-SCAN-OK", BarcodeFormat.QR_CODE, size.x, size.y), 10000), "TEXT", "OLD-SCAN-OK");
+        assertEquals(1, activity.getSharedPreferences("APPDATA", Context.MODE_PRIVATE).getInt("COUNT", 0));
+
+        // Back at the scanner, the first decode's offer: no rewarded ad loads, so the plans screen.
+        show(activity, new DecoderActivity());
+        assertTrue(TestApp.screen(activity) instanceof SimpleFragment);
+        // Only once.
+        DecoderActivity again = new DecoderActivity();
+        show(activity, again);
+        assertEquals(again, TestApp.screen(activity));
     }
 
     @Test

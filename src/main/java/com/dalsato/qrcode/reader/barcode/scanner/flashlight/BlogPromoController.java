@@ -86,6 +86,7 @@ public class BlogPromoController {
             while ((rawData = bufferedReader.readLine()) != null) {
                 out.append(rawData);
             }
+            bufferedReader.close();
             String jsonString = out.toString();
             JSONArray jsonArray = new JSONArray(jsonString);
             final SharedPreferences prefs = act.getSharedPreferences("BLOGDATA", Context.MODE_PRIVATE);

@@ -38,9 +38,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the scan history. Loading, deleting and select-all run on worker threads that change
- * itemList. The list on screen is refreshed only on the main thread, through uiHandler or
- * runOnUiThread.
+ * Lists the scan history. Loading, deleting and select-all run on worker threads; loading and
+ * deleting change itemList only on the main thread. The list on screen is refreshed only on the
+ * main thread, through uiHandler or runOnUiThread.
  */
 public class HistoryView extends Fragment {
 
@@ -215,6 +215,8 @@ public class HistoryView extends Fragment {
         barProgressDialog.setMax(checked);
         barProgressDialog.show();		
 
+        // The worker walks a copy; the adapter's own list loses each item on the main thread.
+        final List<HistoryItem> items = new ArrayList<HistoryItem>(itemList);
         new Thread(new Runnable() {
             public void run() {
             	
@@ -223,9 +225,9 @@ public class HistoryView extends Fragment {
                 	
                 	// The index advances only past unchecked items. After remove(i) the next item
                 	// moves into slot i and is checked without incrementing.
-                	for (int i = 0; i < itemList.size(); ) {
+                	for (int i = 0; i < items.size(); ) {
                 		
-                		HistoryItem detail = itemList.get(i);
+                		HistoryItem detail = items.get(i);
                 		
                 		if(!detail.isFavorited())
                 			i++;
@@ -235,7 +237,8 @@ public class HistoryView extends Fragment {
 		                     // by the item ID.
 		                     manager.delete(detail.getId());                   
 		                     progress++;
-		                     itemList.remove(i);
+		                     items.remove(i);
+		                     activity.runOnUiThread(() -> itemList.remove(detail));
 		                     
 		                     // progress update
 		                     Message msg = new Message();
@@ -278,12 +281,14 @@ public class HistoryView extends Fragment {
 	private void processHistoryData() {
 		
 		List<HistoryItem> items = new HistoryDao(activity).queryAll(favoriteMode);
-    	itemList.clear();
+		// The adapter's list changes on the main thread only, in order with the refresh messages.
+    	activity.runOnUiThread(itemList::clear);
     	
         for (int i = 0; i < items.size(); i++) {
         	
         	if(items.get(i)!=null) {               	
-            	itemList.add(items.get(i));
+            	HistoryItem item = items.get(i);
+            	activity.runOnUiThread(() -> itemList.add(item));
             	// Refreshes after every fifth item. With 12 items, messages go out at indexes 5
             	// and 10, and the final one below makes three.
             	if(i!=0 && i%5==0) {
@@ -506,6 +511,7 @@ public class HistoryView extends Fragment {
 			            fo = new FileOutputStream(path);               	            
 			        	// getBytes() encodes with the platform default charset.
 			        	fo.write((csv ).getBytes());
+			        	fo.close();
 			        	
 			        	File fileWithinMyDir = new File(path);
             	        // The authority must equal a provider declared as the package name plus

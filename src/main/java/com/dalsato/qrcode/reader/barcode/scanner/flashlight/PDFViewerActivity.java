@@ -49,7 +49,7 @@ public class PDFViewerActivity extends FragmentActivity {
         sendIntent.putExtra(Intent.EXTRA_TEXT, description);
         // The read grant lets the receiving app open the stream URI.
         sendIntent.putExtra(Intent.EXTRA_STREAM, pdfUri);
-        sendIntent.setType("pdf/*");
+        sendIntent.setType("application/pdf");
         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(sendIntent, "Application chooser"));
     }

@@ -31,6 +31,13 @@ public class QrShareFragment extends Fragment {
 
     private FragmentActivity hostActivity;
 
+    /**
+     * The system re-creates the screen through this one.
+     */
+    public QrShareFragment() {
+        this(null, 0);
+    }
+
     public QrShareFragment(Bitmap bitmap, int type) {
         this.qrBitmap = bitmap;
         this.qrType = type;

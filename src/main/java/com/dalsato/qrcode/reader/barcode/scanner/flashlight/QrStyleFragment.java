@@ -221,7 +221,13 @@ public class QrStyleFragment extends Fragment {
         return codeType;
     }
     /**
-     * qrBitmap may be null; P0 then leads back to the editor that matches type.
+     * The system re-creates the screen through this one.
+     */
+    public QrStyleFragment() {
+    }
+
+    /**
+     * qrBitmap may be null; onResume then leads back to the editor that matches type.
      */
     public QrStyleFragment(Bitmap qrBitmap, int type){
         this.qrBitmap = qrBitmap;

@@ -114,6 +114,8 @@ public class ResultFragment extends Fragment {
             ViewGroup container, Bundle bundle) {
 
         rootView = layoutInflater.inflate(R.layout.fragment_result_view, container, false);
+        // A new view needs its setup in onResume, even while the fragment stays attached.
+        initialized = false;
 
         // Theme is known from attach by now. Applying it here styles the freshly inflated views,
         // since applyTheme does nothing to views while rootView is null.
@@ -264,6 +266,7 @@ public class ResultFragment extends Fragment {
                                 address.charAt(i) == ')' ||
                                 address.charAt(i) == '?' ||
                                 address.charAt(i) == ':' || address.charAt(i) == '#' || address.charAt(i) == '~' ||
+                                address.charAt(i) == '@' || address.charAt(i) == ';' ||
                                 address.charAt(i) == '=') {
                             url = url + address.charAt(i);
                         }
@@ -302,7 +305,7 @@ public class ResultFragment extends Fragment {
 
                 new QRUtility(activity).openURL(url);
             }
-            else if ((Integer)view.getTag() == 300) {
+            else if ((Integer)view.getTag() == 300 || (Integer)view.getTag() == 9000) {
                 QRUtility actions = new QRUtility(getActivity());
                 actions.sendSMS(parsedData);
             }
@@ -966,7 +969,7 @@ public class ResultFragment extends Fragment {
             return;
         }
 
-        // Setup runs once per attach. Promo views are hidden before setupViews so they stay hidden
+        // Setup runs once per view. Promo views are hidden before setupViews so they stay hidden
         // until the interstitial reports loaded.
         if (!initialized) {
             initialized = true;

@@ -75,7 +75,7 @@ public class RewardedAdManager {
                 }
             });
         } catch (Exception e){
-            rewardListener.onRewardAdError(30);
+            if (rewardListener != null) rewardListener.onRewardAdError(30);
         }
     }
 

@@ -353,7 +353,7 @@ public abstract class ThemeStyler {
         if (textView == null) return;
         int color = type == ThemeType.THEME_MAPLE_RED ? context.getResources().getColor(2131099696) :
                 type == ThemeType.THEME_MOUNT_FUJI ? context.getResources().getColor(2131099729) :
-                        type == ThemeType.THEME_GUISHAN ? context.getResources().getColor(2131099729) :
+                        type == ThemeType.THEME_GUISHAN ? context.getResources().getColor(2131099756) :
                                 context.getResources().getColor(2131099654);
         textView.setTextColor(color);
     }

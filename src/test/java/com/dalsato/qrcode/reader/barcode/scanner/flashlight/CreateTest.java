@@ -47,6 +47,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class CreateTest {
 
+    private ActivityController<MainFragmentActivity> controller;
     private MainFragmentActivity activity;
 
     /** Main screen with the create-QR deadline a day ahead, then its create menu item. */
@@ -54,7 +55,7 @@ public class CreateTest {
     public void openCreateMenu() {
         TestApp.freshFileProvider();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class);
+        controller = Robolectric.buildActivity(MainFragmentActivity.class);
         DeadlineHelper.setCreateQrDeadline(controller.get(), System.currentTimeMillis() + 86400000L);
         activity = controller.setup().get();
         TestApp.idle(1000);
@@ -188,6 +189,14 @@ public class CreateTest {
         type(R.id.contentEditText, "Styled code");
         click(R.id.generateQRButton);
         assertTrue(TestApp.screen(activity) instanceof QrStyleFragment);
+        // Turning the phone re-creates the screen; the app then starts again at its scanner.
+        activity = controller.recreate().get();
+        TestApp.idle(100);
+        assertTrue(TestApp.screen(activity) instanceof ScannerFragment);
+        activity.onOptionsItemSelected(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_item_back));
+        click(R.id.optionFifth);
+        type(R.id.contentEditText, "Styled code");
+        click(R.id.generateQRButton);
         click(R.id.logoImage3);
         assertEquals("Styled code", decode(TestApp.screen(activity), 87).getText());
 
@@ -198,5 +207,10 @@ public class CreateTest {
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         Bitmap png = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri));
         assertEquals("Styled code", decode(png).getText());
+
+        // The share screen likewise.
+        activity = controller.recreate().get();
+        TestApp.idle(100);
+        assertTrue(TestApp.screen(activity) instanceof ScannerFragment);
     }
 }

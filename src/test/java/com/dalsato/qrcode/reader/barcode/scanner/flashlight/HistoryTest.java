@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -95,7 +96,7 @@ public class HistoryTest {
     }
 
     @Test
-    public void modeToggleListsFavoritesDeleteTakesCheckedThenAll() {
+    public void modeToggleListsFavoritesDeleteTakesCheckedThenAll() throws Exception {
         MainFragmentActivity main = TestApp.startMain();
         ListView list = savedTwoAndOpenedList(main);
         HistoryDao history = new HistoryDao(main);
@@ -103,7 +104,11 @@ public class HistoryTest {
         // the star stores the favorite; the mode toggle then lists favorites only, and back all
         row(list, 1, R.id.favoriteView).performClick();
         waitFor(() -> history.queryAll(true).size() == 1);
-        menu(main, R.id.menu_item_common);
+        // The reload runs on its thread, but the list changes only with its refresh: a layout
+        // pass in between still finds the rows the list was told of.
+        main.onOptionsItemSelected(shadowOf(main).getOptionsMenu().findItem(R.id.menu_item_common));
+        ((Thread) ReflectionHelpers.getField(TestApp.screen(main), "historyThread")).join();
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("first scan", ((TextView) row(list, 0, R.id.displayValue)).getText().toString());
         menu(main, R.id.menu_item_common);

@@ -81,6 +81,7 @@ public class PdfViewerTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("application/pdf", send.getType());
         assertEquals(pdfUri, send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         activity.findViewById(R.id.pdf_back).performClick();

@@ -30,6 +30,7 @@ import com.google.zxing.common.HybridBinarizer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -62,6 +63,15 @@ public class ResultScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "en-rTW")
+    public void smsInTaiwanSendsFromTheActionButton() {
+        MainFragmentActivity main = TestApp.startMain();
+        ResultFragment sms = show(main, "smsto:5551234:hi", BarcodeFormat.QR_CODE);
+        view(sms, R.id.actionButton).performClick();
+        assertEquals(Intent.ACTION_SENDTO, TestApp.nextStarted().getAction());
+    }
+
+    @Test
     public void eachTypeShowsItsLabelAndSendsItsIntent() {
         MainFragmentActivity main = TestApp.startMain();
         Object[][] cases = {
@@ -74,7 +84,7 @@ public class ResultScreenTest {
                 {"geo:25.03,121.56", BarcodeFormat.QR_CODE, "GEO", R.string.action_location, Intent.ACTION_VIEW, "geo:25.03,121.56?q=25.03,121.56"},
                 {"9780306406157", BarcodeFormat.EAN_13, "ISBN", R.string.action_book, Intent.ACTION_VIEW, "http://books.google.com/books?vid=isbn9780306406157"},
                 {"012345678905", BarcodeFormat.UPC_A, "PRODUCT", R.string.action_shop, Intent.ACTION_VIEW, "http://www.google.com/m/products?q=012345678905"},
-                {"see ftp://host.example:21/x#y here", BarcodeFormat.QR_CODE, "TEXT", R.string.action_web, Intent.ACTION_VIEW, "ftp://host.example:21/x#y"},
+                {"see ftp://me@host.example:21/~x;type=a#y here", BarcodeFormat.QR_CODE, "TEXT", R.string.action_web, Intent.ACTION_VIEW, "ftp://me@host.example:21/~x;type=a#y"},
                 {"hello & world", BarcodeFormat.QR_CODE, "TEXT", R.string.action_search, Intent.ACTION_VIEW, "http://www.google.com/m/products?q=hello%20%26%20world"},
         };
         for (Object[] c : cases) {

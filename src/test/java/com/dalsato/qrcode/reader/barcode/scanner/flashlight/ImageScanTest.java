@@ -114,7 +114,7 @@ public class ImageScanTest {
         MainFragmentActivity activity = TestApp.startMain();
         DecoderImageActivity screen = new DecoderImageActivity();
         assertTrue(screen.initialDecoderImageInformation(png(activity, "IMAGE-SCAN-OK", 180).getPath()));
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, screen, "TAG_FRAGMENT").commitNow();
+        TestApp.show(activity, screen);
         TestApp.idle(100);
         crop(activity, screen);
         assertEquals("IMAGE-SCAN-OK", resultText(activity));

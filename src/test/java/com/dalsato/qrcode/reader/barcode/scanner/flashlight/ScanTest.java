@@ -90,11 +90,6 @@ public class ScanTest {
         assertTrue(shadowOf(openCamera(controller)).isPreviewing());
     }
 
-    /** Shows the screen where the app shows its screens. */
-    private static void show(MainFragmentActivity activity, Fragment screen) {
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, screen, "TAG_FRAGMENT").commitNow();
-    }
-
     /** Feeds the frame to the camera's preview callback, again and again, until the screen changes. */
     private static Fragment feed(MainFragmentActivity activity, Camera camera, byte[] nv21, long millis) throws InterruptedException {
         Fragment from = TestApp.screen(activity);
@@ -179,7 +174,7 @@ public class ScanTest {
 
         // The older scanner screen likewise.
         DecoderActivity decoder = new DecoderActivity();
-        show(activity, decoder);
+        TestApp.show(activity, decoder);
         leaveWhileOpening(activity, decoder, decoder.cameraManager, () -> !decoder.cameraInitialFlag);
     }
 
@@ -187,7 +182,7 @@ public class ScanTest {
     public void olderScannerDecodesQrAndOffersPlansOnceAfterFirstDecode() throws Exception {
         MainFragmentActivity activity = TestApp.startMain();
         DecoderActivity decoder = new DecoderActivity();
-        show(activity, decoder);
+        TestApp.show(activity, decoder);
         createSurface(decoder);
         Camera camera = openCamera(decoder.cameraManager);
         Point size = decoder.cameraManager.getConfigManager().getFrameSize();
@@ -195,11 +190,11 @@ public class ScanTest {
         assertEquals(1, activity.getSharedPreferences("APPDATA", Context.MODE_PRIVATE).getInt("COUNT", 0));
 
         // Back at the scanner, the first decode's offer: no rewarded ad loads, so the plans screen.
-        show(activity, new DecoderActivity());
+        TestApp.show(activity, new DecoderActivity());
         assertTrue(TestApp.screen(activity) instanceof SimpleFragment);
         // Only once.
         DecoderActivity again = new DecoderActivity();
-        show(activity, again);
+        TestApp.show(activity, again);
         assertEquals(again, TestApp.screen(activity));
     }
 

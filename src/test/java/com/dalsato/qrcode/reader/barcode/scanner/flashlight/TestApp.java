@@ -59,6 +59,11 @@ final class TestApp {
         return activity.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT");
     }
 
+    /** Shows the screen where the app shows its screens, under "TAG_FRAGMENT". */
+    static void show(FragmentActivity activity, Fragment screen) {
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, screen, "TAG_FRAGMENT").commitNow();
+    }
+
     /** The next activity the app asked to start, or null. */
     static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -27,6 +27,7 @@ import com.dalsato.qrcode.reader.barcode.scanner.flashlight.CaptureFragment;
 import com.dalsato.qrcode.reader.barcode.scanner.flashlight.ImageMask;
 import com.dalsato.qrcode.reader.barcode.scanner.flashlight.ImageScale;
 import com.dalsato.qrcode.reader.barcode.scanner.flashlight.MainFragmentActivity;
+import com.dalsato.qrcode.reader.barcode.scanner.flashlight.R;
 import com.dalsato.qrcode.reader.barcode.scanner.flashlight.ResultFragment;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -101,7 +102,7 @@ public class CropScanFragment extends Fragment {
 						// A result that ResultParser cannot parse is dropped without telling the
 						// user.
 						if (result == null) return;
-						ImageMask imageMask = (ImageMask)rootView.findViewById(2131296444);
+						ImageMask imageMask = (ImageMask)rootView.findViewById(R.id.imageMask);
 						if (imageMask != null) {
 							imageMask.setVisibility(View.INVISIBLE);
 						}
@@ -117,7 +118,7 @@ public class CropScanFragment extends Fragment {
 						ResultFragment fragment = new ResultFragment();
 						fragment.setResultData(decodeResult, result, true, barcode);
 						FragmentTransaction fragmentManager = hostActivity.getSupportFragmentManager().beginTransaction();
-						fragmentManager.replace(2131296425,fragment,"TAG_FRAGMENT");
+						fragmentManager.replace(R.id.fragment_container,fragment,"TAG_FRAGMENT");
 						fragmentManager.commitAllowingStateLoss();
 					}
 				}
@@ -130,12 +131,12 @@ public class CropScanFragment extends Fragment {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						hostActivity);
 				builder.setMessage(hostActivity.getResources().getString(
-						2131755141));
+						R.string.msg_image_decode_fail));
 				builder.setIcon(android.R.drawable.ic_dialog_alert);
 				builder.setCancelable(false);
 	
 				builder.setPositiveButton(
-						hostActivity.getResources().getString(2131755042),
+						hostActivity.getResources().getString(R.string.btn_close),
 						new DialogInterface.OnClickListener() {
 	
 							@Override
@@ -485,7 +486,7 @@ public class CropScanFragment extends Fragment {
 		if (showScanner) {
 			CaptureFragment captureFragment = new CaptureFragment();
 			FragmentTransaction transaction = hostActivity.getSupportFragmentManager().beginTransaction();
-			transaction.replace(2131296425, captureFragment, "TAG_FRAGMENT");
+			transaction.replace(R.id.fragment_container, captureFragment, "TAG_FRAGMENT");
 			transaction.commitAllowingStateLoss();
 		}
 	}
@@ -593,15 +594,15 @@ public class CropScanFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	    Bundle savedInstanceState) {
 
-	    rootView = inflater.inflate(2131492914, container, false);
+	    rootView = inflater.inflate(R.layout.decoder_image, container, false);
 	    if (!viewInitialized) {
-	    	ImageMask imageMask = (ImageMask)rootView.findViewById(2131296444);
+	    	ImageMask imageMask = (ImageMask)rootView.findViewById(R.id.imageMask);
 			if (imageMask != null) {
 				// The clear area matches the crop box, so the user sees exactly the region that
 				// will be captured.
 				imageMask.setClearArea(cropLeft, cropTop, cropRight, cropBottom);
 			}
-			ImageScale imageScale = (ImageScale)rootView.findViewById(2131296449);
+			ImageScale imageScale = (ImageScale)rootView.findViewById(R.id.imageScale);
 			if (imageScale != null) {
 				if (sourceBitmap != null) {
 					imageScale.setImageBitmap(sourceBitmap);
@@ -609,7 +610,7 @@ public class CropScanFragment extends Fragment {
 				}
 				
 			}
-	    	Button cropButton = (Button)rootView.findViewById(2131296353);
+	    	Button cropButton = (Button)rootView.findViewById(R.id.btnDecode);
 	    	if (cropButton != null) {
 		    	cropButton.setOnClickListener(captureClickListener);
 	    	}
@@ -617,7 +618,7 @@ public class CropScanFragment extends Fragment {
 	    	showScanner = false;
 	    }
 	    // Wired on every view creation, unlike the controls in the block above.
-	    Button retryButton = (Button)rootView.findViewById(2131296352);
+	    Button retryButton = (Button)rootView.findViewById(R.id.btnClose);
 	    if (retryButton != null) {
 	    	retryButton.setOnClickListener(retryClickListener);
 	    }

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.dalsato.qrcode.reader.barcode.scanner.flashlight.CaptureFragment;
 import com.dalsato.qrcode.reader.barcode.scanner.flashlight.MainFragmentActivity;
+import com.dalsato.qrcode.reader.barcode.scanner.flashlight.R;
 
 /**
  * Menu with scan and close buttons. Attaching to a MainFragmentActivity hides its ad container and
@@ -31,7 +32,7 @@ public class MenuFragment extends Fragment {
 	public void openScanner() {
 		CaptureFragment captureFragment = new CaptureFragment();
 		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-		transaction.replace(2131296425, captureFragment, "TAG_FRAGMENT");
+		transaction.replace(R.id.fragment_container, captureFragment, "TAG_FRAGMENT");
 		transaction.commit();
 	}
 	@Override
@@ -75,8 +76,8 @@ public class MenuFragment extends Fragment {
 
 		
 		
-	    View rootView = inflater.inflate(2131492916, container, false);	    
-	    Button btnScan = (Button)rootView.findViewById(2131296570);
+	    View rootView = inflater.inflate(R.layout.fragment_exit, container, false);	    
+	    Button btnScan = (Button)rootView.findViewById(R.id.btnScanAgain);
 	    if (btnScan != null) {
 	    	btnScan.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -87,7 +88,7 @@ public class MenuFragment extends Fragment {
 	    	});
 	    }
 	    
-	    Button closeButton = (Button)rootView.findViewById(2131296410);
+	    Button closeButton = (Button)rootView.findViewById(R.id.btnExitClose);
 	    if (closeButton != null) {
 	    	closeButton.setOnClickListener(new View.OnClickListener() {
 

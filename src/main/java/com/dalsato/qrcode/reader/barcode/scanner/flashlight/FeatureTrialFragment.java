@@ -143,13 +143,13 @@ public class FeatureTrialFragment extends Fragment {
             // but no deadline is stored.
             if (featureType != null && featureType.equalsIgnoreCase("TYPE_AUTOWEB")) {
                 DeadlineHelper.setAutowebDeadline(FeatureTrialFragment.this.activity, calendar.getTimeInMillis());
-                TextView textView = (TextView) FeatureTrialFragment.this.rootView.findViewById(2131296633);
+                TextView textView = (TextView) FeatureTrialFragment.this.rootView.findViewById(R.id.textAutoWeb);
                 if (textView != null) {
                     FeatureTrialFragment.this.updateAutowebLabel(textView, calendar.getTimeInMillis());
                 }
             } else if (featureType != null && featureType.equalsIgnoreCase("TYPE_CREATEQR")) {
                 DeadlineHelper.setCreateQrDeadline(FeatureTrialFragment.this.activity, calendar.getTimeInMillis());
-                TextView textView = (TextView) FeatureTrialFragment.this.rootView.findViewById(2131296641);
+                TextView textView = (TextView) FeatureTrialFragment.this.rootView.findViewById(R.id.textCreateQr);
                 if (textView != null) {
                     FeatureTrialFragment.this.updateCreateQrLabel(textView, calendar.getTimeInMillis());
                 }
@@ -161,13 +161,13 @@ public class FeatureTrialFragment extends Fragment {
                 }
             } else if (featureType != null && featureType.equalsIgnoreCase("TYPE_SCAN2PDF")) {
                 DeadlineHelper.setScanQr2PdfDeadline(FeatureTrialFragment.this.activity, calendar.getTimeInMillis());
-                TextView textView = (TextView) FeatureTrialFragment.this.rootView.findViewById(2131296653);
+                TextView textView = (TextView) FeatureTrialFragment.this.rootView.findViewById(R.id.textScanPdf);
                 if (textView != null) {
                     FeatureTrialFragment.this.updateScanQr2PdfLabel(textView, calendar.getTimeInMillis());
                 }
             } else if (featureType != null && featureType.equalsIgnoreCase("TYPE_SCAN_RESIZE")) {
                 DeadlineHelper.setScanResizeDeadline(FeatureTrialFragment.this.activity, calendar.getTimeInMillis());
-                TextView textView = (TextView) FeatureTrialFragment.this.rootView.findViewById(2131296650);
+                TextView textView = (TextView) FeatureTrialFragment.this.rootView.findViewById(R.id.textScanResize);
                 if (textView != null) {
                     FeatureTrialFragment.this.updateScanResizeLabel(textView, calendar.getTimeInMillis());
                 }
@@ -175,19 +175,19 @@ public class FeatureTrialFragment extends Fragment {
                 // applyThemeSelection stores this deadline as the theme deadline and refreshes
                 // every row. The label update afterwards then shows the theme expiry date.
                 FeatureTrialFragment.this.applyThemeSelection(ThemeStyler.ThemeType.THEME_MAPLE_RED, calendar.getTimeInMillis());
-                TextView textView = (TextView) FeatureTrialFragment.this.rootView.findViewById(2131296659);
+                TextView textView = (TextView) FeatureTrialFragment.this.rootView.findViewById(R.id.textTheme);
                 if (textView != null) {
                     FeatureTrialFragment.this.updateThemeLabel(textView, calendar.getTimeInMillis());
                 }
             } else if (featureType != null && featureType.equalsIgnoreCase("TYPE_THEME_MOUNT_FUJI")) {
                 FeatureTrialFragment.this.applyThemeSelection(ThemeStyler.ThemeType.THEME_MOUNT_FUJI, calendar.getTimeInMillis());
-                TextView textView = (TextView) FeatureTrialFragment.this.rootView.findViewById(2131296659);
+                TextView textView = (TextView) FeatureTrialFragment.this.rootView.findViewById(R.id.textTheme);
                 if (textView != null) {
                     FeatureTrialFragment.this.updateThemeLabel(textView, calendar.getTimeInMillis());
                 }
             } else if (featureType != null && featureType.equalsIgnoreCase("TYPE_THEME_GUISHAN")) {
                 FeatureTrialFragment.this.applyThemeSelection(ThemeStyler.ThemeType.THEME_GUISHAN, calendar.getTimeInMillis());
-                TextView textView = (TextView) FeatureTrialFragment.this.rootView.findViewById(2131296659);
+                TextView textView = (TextView) FeatureTrialFragment.this.rootView.findViewById(R.id.textTheme);
                 if (textView != null) {
                     FeatureTrialFragment.this.updateThemeLabel(textView, calendar.getTimeInMillis());
                 }
@@ -230,14 +230,14 @@ public class FeatureTrialFragment extends Fragment {
                         if (view == null) {
                             return;
                         } else {
-                            checkBox = (CheckBox) view.findViewById(2131296379);
+                            checkBox = (CheckBox) view.findViewById(R.id.checkScanResize);
                         }
                     } else {
                         View view = FeatureTrialFragment.this.rootView;
                         if (view == null) {
                             return;
                         } else {
-                            checkBox = (CheckBox) view.findViewById(2131296380);
+                            checkBox = (CheckBox) view.findViewById(R.id.checkScanPdf);
                         }
                     }
                 } else {
@@ -245,7 +245,7 @@ public class FeatureTrialFragment extends Fragment {
                     if (view == null) {
                         return;
                     } else {
-                        checkBox = (CheckBox) view.findViewById(2131296374);
+                        checkBox = (CheckBox) view.findViewById(R.id.checkCreateQr);
                     }
                 }
             } else {
@@ -253,7 +253,7 @@ public class FeatureTrialFragment extends Fragment {
                 if (view == null) {
                     return;
                 } else {
-                    checkBox = (CheckBox) view.findViewById(2131296373);
+                    checkBox = (CheckBox) view.findViewById(R.id.checkAutoWeb);
                 }
             }
             // The layout may lack the checkbox, in which case there is nothing to revert.
@@ -287,11 +287,11 @@ public class FeatureTrialFragment extends Fragment {
         if (textView != null) {
             // The plain name is set first, so a date from an earlier call disappears once the
             // deadline has passed or was cleared to 0.
-            textView.setText(this.activity.getString(2131755201));
+            textView.setText(this.activity.getString(R.string.feature_auto_web));
             if (deadline > System.currentTimeMillis() && !isPurchased()) {
                 // Formatted in the device time zone as month/day/year.
                 String dateText = DateFormat.format("MM/dd/yyyy", new Date(deadline)).toString();
-                textView.setText(this.activity.getString(2131755201) + "\n (" + dateText + ")");
+                textView.setText(this.activity.getString(R.string.feature_auto_web) + "\n (" + dateText + ")");
             }
         }
     }
@@ -306,12 +306,12 @@ public class FeatureTrialFragment extends Fragment {
         }
         // The purchase state is passed on so the stored deadline is read in light of it.
         long autowebDeadline = DeadlineHelper.getAutowebDeadline(this.activity, isPurchased());
-        final TextView textView = (TextView) this.rootView.findViewById(2131296633);
+        final TextView textView = (TextView) this.rootView.findViewById(R.id.textAutoWeb);
         if (textView != null) {
             updateAutowebLabel(textView, autowebDeadline);
             ThemeStyler.applyTextViewSecondaryColor(this.activity, textView, this.selectedTheme);
         }
-        final CheckBox checkBox = (CheckBox) this.rootView.findViewById(2131296373);
+        final CheckBox checkBox = (CheckBox) this.rootView.findViewById(R.id.checkAutoWeb);
         if (checkBox == null) {
             return;
         }
@@ -334,7 +334,7 @@ public class FeatureTrialFragment extends Fragment {
                         DeadlineHelper.setAutowebDeadline(FeatureTrialFragment.this.activity, 7259846888000L);
                         return;
                     } else if (FeatureTrialFragment.this.rewardDialog != null) {
-                        FeatureTrialFragment.this.rewardDialog.showOptionDialog(FeatureTrialFragment.this.activity.getString(2131755201), "TYPE_AUTOWEB", FeatureTrialFragment.this.selectedTheme);
+                        FeatureTrialFragment.this.rewardDialog.showOptionDialog(FeatureTrialFragment.this.activity.getString(R.string.feature_auto_web), "TYPE_AUTOWEB", FeatureTrialFragment.this.selectedTheme);
                         return;
                     } else {
                         // Without a reward dialog there is no way to unlock the feature, so the
@@ -352,10 +352,10 @@ public class FeatureTrialFragment extends Fragment {
 
     private void updateCreateQrLabel(TextView textView, long deadline) {
         if (textView != null) {
-            textView.setText(this.activity.getString(2131755223));
+            textView.setText(this.activity.getString(R.string.feature_create_qr));
             if (deadline > System.currentTimeMillis() && !isPurchased()) {
                 String dateText = DateFormat.format("MM/dd/yyyy", new Date(deadline)).toString();
-                textView.setText(this.activity.getString(2131755223) + "\n (" + dateText + ")");
+                textView.setText(this.activity.getString(R.string.feature_create_qr) + "\n (" + dateText + ")");
             }
         }
     }
@@ -368,12 +368,12 @@ public class FeatureTrialFragment extends Fragment {
             return;
         }
         long createQrDeadline = DeadlineHelper.getCreateQrDeadline(this.activity, isPurchased());
-        final TextView textView = (TextView) this.rootView.findViewById(2131296641);
+        final TextView textView = (TextView) this.rootView.findViewById(R.id.textCreateQr);
         if (textView != null) {
             updateCreateQrLabel(textView, createQrDeadline);
             ThemeStyler.applyTextViewSecondaryColor(this.activity, textView, this.selectedTheme);
         }
-        final CheckBox checkBox = (CheckBox) this.rootView.findViewById(2131296374);
+        final CheckBox checkBox = (CheckBox) this.rootView.findViewById(R.id.checkCreateQr);
         if (checkBox == null) {
             return;
         }
@@ -390,7 +390,7 @@ public class FeatureTrialFragment extends Fragment {
                         DeadlineHelper.setCreateQrDeadline(FeatureTrialFragment.this.activity, 7259846888000L);
                         return;
                     } else if (FeatureTrialFragment.this.rewardDialog != null) {
-                        FeatureTrialFragment.this.rewardDialog.showOptionDialog(FeatureTrialFragment.this.activity.getString(2131755223), "TYPE_CREATEQR", FeatureTrialFragment.this.selectedTheme);
+                        FeatureTrialFragment.this.rewardDialog.showOptionDialog(FeatureTrialFragment.this.activity.getString(R.string.feature_create_qr), "TYPE_CREATEQR", FeatureTrialFragment.this.selectedTheme);
                         return;
                     } else {
                         checkBox.setChecked(false);
@@ -412,10 +412,10 @@ public class FeatureTrialFragment extends Fragment {
 
     private void updateScanResizeLabel(TextView textView, long deadline) {
         if (textView != null) {
-            textView.setText(this.activity.getString(2131755276));
+            textView.setText(this.activity.getString(R.string.feature_scan_resize));
             if (deadline > System.currentTimeMillis() && !isPurchased()) {
                 String dateText = DateFormat.format("MM/dd/yyyy", new Date(deadline)).toString();
-                textView.setText(this.activity.getString(2131755276) + "\n (" + dateText + ")");
+                textView.setText(this.activity.getString(R.string.feature_scan_resize) + "\n (" + dateText + ")");
             }
         }
     }
@@ -428,12 +428,12 @@ public class FeatureTrialFragment extends Fragment {
             return;
         }
         long scanResizeDeadline = DeadlineHelper.getScanResizeDeadline(this.activity, isPurchased());
-        final TextView textView = (TextView) this.rootView.findViewById(2131296650);
+        final TextView textView = (TextView) this.rootView.findViewById(R.id.textScanResize);
         if (textView != null) {
             updateScanResizeLabel(textView, scanResizeDeadline);
             ThemeStyler.applyTextViewSecondaryColor(this.activity, textView, this.selectedTheme);
         }
-        final CheckBox checkBox = (CheckBox) this.rootView.findViewById(2131296379);
+        final CheckBox checkBox = (CheckBox) this.rootView.findViewById(R.id.checkScanResize);
         if (checkBox == null) {
             return;
         }
@@ -450,7 +450,7 @@ public class FeatureTrialFragment extends Fragment {
                         DeadlineHelper.setScanResizeDeadline(FeatureTrialFragment.this.activity, 7259846888000L);
                         return;
                     } else if (FeatureTrialFragment.this.rewardDialog != null) {
-                        FeatureTrialFragment.this.rewardDialog.showOptionDialog(FeatureTrialFragment.this.activity.getString(2131755276), "TYPE_SCAN_RESIZE", FeatureTrialFragment.this.selectedTheme);
+                        FeatureTrialFragment.this.rewardDialog.showOptionDialog(FeatureTrialFragment.this.activity.getString(R.string.feature_scan_resize), "TYPE_SCAN_RESIZE", FeatureTrialFragment.this.selectedTheme);
                         return;
                     } else {
                         checkBox.setChecked(false);
@@ -465,10 +465,10 @@ public class FeatureTrialFragment extends Fragment {
 
     private void updateScanQr2PdfLabel(TextView textView, long deadline) {
         if (textView != null) {
-            textView.setText(this.activity.getString(2131755284));
+            textView.setText(this.activity.getString(R.string.feature_scan_to_pdf));
             if (deadline > System.currentTimeMillis() && !isPurchased()) {
                 String dateText = DateFormat.format("MM/dd/yyyy", new Date(deadline)).toString();
-                textView.setText(this.activity.getString(2131755284) + "\n (" + dateText + ")");
+                textView.setText(this.activity.getString(R.string.feature_scan_to_pdf) + "\n (" + dateText + ")");
             }
         }
     }
@@ -482,17 +482,17 @@ public class FeatureTrialFragment extends Fragment {
         if (view == null || this.activity == null) {
             return;
         }
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(2131296523);
+        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.layoutScanPdf);
         if (linearLayout != null) {
             linearLayout.setVisibility(8);
         }
         long scanQr2PdfDeadline = DeadlineHelper.getScanQr2PdfDeadline(this.activity, isPurchased());
-        final TextView textView = (TextView) this.rootView.findViewById(2131296653);
+        final TextView textView = (TextView) this.rootView.findViewById(R.id.textScanPdf);
         if (textView != null) {
             updateScanQr2PdfLabel(textView, scanQr2PdfDeadline);
             ThemeStyler.applyTextViewSecondaryColor(this.activity, textView, this.selectedTheme);
         }
-        final CheckBox checkBox = (CheckBox) this.rootView.findViewById(2131296380);
+        final CheckBox checkBox = (CheckBox) this.rootView.findViewById(R.id.checkScanPdf);
         if (checkBox == null) {
             return;
         }
@@ -509,7 +509,7 @@ public class FeatureTrialFragment extends Fragment {
                         DeadlineHelper.setScanQr2PdfDeadline(FeatureTrialFragment.this.activity, 7259846888000L);
                         return;
                     } else if (FeatureTrialFragment.this.rewardDialog != null) {
-                        FeatureTrialFragment.this.rewardDialog.showOptionDialog(FeatureTrialFragment.this.activity.getString(2131755284), "TYPE_SCAN2PDF", FeatureTrialFragment.this.selectedTheme);
+                        FeatureTrialFragment.this.rewardDialog.showOptionDialog(FeatureTrialFragment.this.activity.getString(R.string.feature_scan_to_pdf), "TYPE_SCAN2PDF", FeatureTrialFragment.this.selectedTheme);
                         return;
                     } else {
                         checkBox.setChecked(false);
@@ -546,10 +546,10 @@ public class FeatureTrialFragment extends Fragment {
 
     private void updateThemeLabel(TextView textView, long deadline) {
         if (textView != null) {
-            textView.setText(this.activity.getString(2131755296));
+            textView.setText(this.activity.getString(R.string.feature_theme));
             if (deadline > System.currentTimeMillis() && !isPurchased()) {
                 String dateText = DateFormat.format("MM/dd/yyyy", new Date(deadline)).toString();
-                textView.setText(this.activity.getString(2131755296) + "\n (" + dateText + ")");
+                textView.setText(this.activity.getString(R.string.feature_theme) + "\n (" + dateText + ")");
             }
         }
     }
@@ -560,12 +560,12 @@ public class FeatureTrialFragment extends Fragment {
         }
         // The theme row has no checkbox. Its image opens the theme picker instead.
         long themeDeadline = DeadlineHelper.getThemeDeadline(this.activity, isPurchased());
-        TextView textView = (TextView) this.rootView.findViewById(2131296659);
+        TextView textView = (TextView) this.rootView.findViewById(R.id.textTheme);
         if (textView != null) {
             updateThemeLabel(textView, themeDeadline);
             ThemeStyler.applyTextViewSecondaryColor(this.activity, textView, this.selectedTheme);
         }
-        ImageView imageView = (ImageView) this.rootView.findViewById(2131296453);
+        ImageView imageView = (ImageView) this.rootView.findViewById(R.id.imgTheme);
         if (imageView == null) {
             return;
         }
@@ -587,7 +587,7 @@ public class FeatureTrialFragment extends Fragment {
         // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
         // call throws.
         dialog.requestWindowFeature(1);
-        dialog.setContentView(2131492949);
+        dialog.setContentView(R.layout.dialog_theme_picker);
         // -1 is MATCH_PARENT for both width and height.
         dialog.getWindow().setLayout(-1, -1);
         // The dialog can only be closed by the close image or by picking a theme.
@@ -597,7 +597,7 @@ public class FeatureTrialFragment extends Fragment {
             public void onDismiss(DialogInterface dialogInterface) {
             }
         });
-        ImageView imageView = (ImageView) dialog.findViewById(2131296438);
+        ImageView imageView = (ImageView) dialog.findViewById(R.id.imgPickerClose);
         if (imageView != null) {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -606,10 +606,10 @@ public class FeatureTrialFragment extends Fragment {
                 }
             });
         }
-        final CheckBox defaultThemeBox = (CheckBox) dialog.findViewById(2131296375);
-        final CheckBox mapleRedBox = (CheckBox) dialog.findViewById(2131296377);
-        final CheckBox mountFujiBox = (CheckBox) dialog.findViewById(2131296378);
-        final CheckBox guishanBox = (CheckBox) dialog.findViewById(2131296376);
+        final CheckBox defaultThemeBox = (CheckBox) dialog.findViewById(R.id.checkThemeDefault);
+        final CheckBox mapleRedBox = (CheckBox) dialog.findViewById(R.id.checkThemeMapleRed);
+        final CheckBox mountFujiBox = (CheckBox) dialog.findViewById(R.id.checkThemeMountFuji);
+        final CheckBox guishanBox = (CheckBox) dialog.findViewById(R.id.checkThemeGuishan);
         if (defaultThemeBox != null) {
             ThemeStyler.applyCheckBoxTint(defaultThemeBox, this.selectedTheme);
             defaultThemeBox.setChecked(false);
@@ -670,7 +670,7 @@ public class FeatureTrialFragment extends Fragment {
                                 guishan.setChecked(false);
                             }
                         } else if (FeatureTrialFragment.this.rewardDialog != null) {
-                            FeatureTrialFragment.this.rewardDialog.showOptionDialog(FeatureTrialFragment.this.activity.getString(2131755296), "TYPE_THEME_MAPLE_RED", FeatureTrialFragment.this.selectedTheme);
+                            FeatureTrialFragment.this.rewardDialog.showOptionDialog(FeatureTrialFragment.this.activity.getString(R.string.feature_theme), "TYPE_THEME_MAPLE_RED", FeatureTrialFragment.this.selectedTheme);
                         } else {
                             mapleRedBox.setChecked(false);
                             return;
@@ -710,7 +710,7 @@ public class FeatureTrialFragment extends Fragment {
                                 guishan.setChecked(false);
                             }
                         } else if (FeatureTrialFragment.this.rewardDialog != null) {
-                            FeatureTrialFragment.this.rewardDialog.showOptionDialog(FeatureTrialFragment.this.activity.getString(2131755296), "TYPE_THEME_MOUNT_FUJI", FeatureTrialFragment.this.selectedTheme);
+                            FeatureTrialFragment.this.rewardDialog.showOptionDialog(FeatureTrialFragment.this.activity.getString(R.string.feature_theme), "TYPE_THEME_MOUNT_FUJI", FeatureTrialFragment.this.selectedTheme);
                         } else {
                             mountFujiBox.setChecked(false);
                             return;
@@ -747,7 +747,7 @@ public class FeatureTrialFragment extends Fragment {
                                 mountFuji.setChecked(false);
                             }
                         } else if (FeatureTrialFragment.this.rewardDialog != null) {
-                            FeatureTrialFragment.this.rewardDialog.showOptionDialog(FeatureTrialFragment.this.activity.getString(2131755296), "TYPE_THEME_GUISHAN", FeatureTrialFragment.this.selectedTheme);
+                            FeatureTrialFragment.this.rewardDialog.showOptionDialog(FeatureTrialFragment.this.activity.getString(R.string.feature_theme), "TYPE_THEME_GUISHAN", FeatureTrialFragment.this.selectedTheme);
                         } else {
                             guishanBox.setChecked(false);
                             return;
@@ -799,12 +799,12 @@ public class FeatureTrialFragment extends Fragment {
         if (view == null) {
             return;
         }
-        ThemeStyler.applyLayoutBackgroundToolbar((LinearLayout) view.findViewById(2131296517), this.selectedTheme);
-        ThemeStyler.applyImageViewCheck((ImageView) this.rootView.findViewById(2131296437), this.selectedTheme);
-        ThemeStyler.applyImageViewPause((ImageView) this.rootView.findViewById(2131296439), this.selectedTheme);
-        ThemeStyler.applyImageViewFlash((ImageView) this.rootView.findViewById(2131296450), this.selectedTheme);
-        ThemeStyler.applyImageViewScan((ImageView) this.rootView.findViewById(2131296452), this.selectedTheme);
-        ThemeStyler.applyImageViewMic((ImageView) this.rootView.findViewById(2131296446), this.selectedTheme);
+        ThemeStyler.applyLayoutBackgroundToolbar((LinearLayout) view.findViewById(R.id.layoutToolbar), this.selectedTheme);
+        ThemeStyler.applyImageViewCheck((ImageView) this.rootView.findViewById(R.id.imgCheck), this.selectedTheme);
+        ThemeStyler.applyImageViewPause((ImageView) this.rootView.findViewById(R.id.imgPause), this.selectedTheme);
+        ThemeStyler.applyImageViewFlash((ImageView) this.rootView.findViewById(R.id.imgFlash), this.selectedTheme);
+        ThemeStyler.applyImageViewScan((ImageView) this.rootView.findViewById(R.id.imgScan), this.selectedTheme);
+        ThemeStyler.applyImageViewMic((ImageView) this.rootView.findViewById(R.id.imgMic), this.selectedTheme);
     }
 
     /**
@@ -844,7 +844,7 @@ public class FeatureTrialFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        this.rootView = layoutInflater.inflate(2131492948, viewGroup, false);
+        this.rootView = layoutInflater.inflate(R.layout.fragment_feature_trial, viewGroup, false);
         // Applies the theme captured in onAttach now that the views exist.
         applyThemeViews(this.selectedTheme);
         return this.rootView;

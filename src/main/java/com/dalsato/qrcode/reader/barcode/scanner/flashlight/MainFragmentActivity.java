@@ -139,15 +139,15 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
                         imagePickerLauncher.launch(intent);
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(MainFragmentActivity.this);
-                        builder.setMessage(getString(2131755151));
+                        builder.setMessage(getString(R.string.msg_storage_permission_denied));
                         builder.setIcon(android.R.drawable.ic_dialog_alert);
                         builder.setCancelable(false);
-                        builder.setNegativeButton(2131755042, new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(R.string.btn_close, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        builder.setPositiveButton(2131755037, new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton(R.string.go_to_settings, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -185,7 +185,7 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
                             fragmentTransaction.replace(R.id.fragment_container, fragment, "TAG_FRAGMENT");
                             fragmentTransaction.commit();
                         } else {
-                            showErrorDialog(getString(2131755142));
+                            showErrorDialog(getString(R.string.msg_image_load_fail));
                         }
                     }
                 }
@@ -532,8 +532,8 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
         @Override
         public void onAdFailed(String errorMessage) {
             // The expired dialog is shown only when showAlarmDialog returns false.
-            if (DeadlineHelper.showAlarmDialog(MainFragmentActivity.this, getString(2131755281), theme) == false) {
-                DeadlineHelper.showExpiredDialog(MainFragmentActivity.this, getString(2131755280), theme);
+            if (DeadlineHelper.showAlarmDialog(MainFragmentActivity.this, getString(R.string.msg_alarm_notice), theme) == false) {
+                DeadlineHelper.showExpiredDialog(MainFragmentActivity.this, getString(R.string.msg_trial_expired), theme);
             }
         }
     };
@@ -546,7 +546,7 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        dialog.setContentView(2131492962);
+        dialog.setContentView(R.layout.dialog_exit);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -608,7 +608,7 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
         textBuilder.setIcon(android.R.drawable.ic_dialog_alert);
         textBuilder.setCancelable(false);
 
-        textBuilder.setPositiveButton(2131755042, new android.content.DialogInterface.OnClickListener() {
+        textBuilder.setPositiveButton(R.string.btn_close, new android.content.DialogInterface.OnClickListener() {
             public void onClick(android.content.DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
@@ -964,7 +964,7 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
             getActionBar().setDisplayShowHomeEnabled(true);
             getActionBar().setDisplayShowTitleEnabled(true);
             getActionBar().setHomeButtonEnabled(true);
-            getActionBar().setIcon(2131230755);
+            getActionBar().setIcon(R.drawable.default_ic_actionbar);
 
             getActionBar().setTitle(title);
 
@@ -992,7 +992,7 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
             getActionBar().setDisplayShowHomeEnabled(true);
             getActionBar().setDisplayShowTitleEnabled(true);
             getActionBar().setHomeButtonEnabled(true);
-            getActionBar().setIcon(2131230755);
+            getActionBar().setIcon(R.drawable.default_ic_actionbar);
 
             getActionBar().setTitle(title);
 
@@ -1030,7 +1030,7 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
 
             if (item.getItemId() == R.id.menu_item_save) {
                 item.setVisible(true);
-                item.setTitle(getResources().getString(2131755113));
+                item.setTitle(getResources().getString(R.string.menu_export));
                 ThemeStyler.applyMenuItemIconSettings(item, theme);
 
                 // Export is hidden when there is no external cache directory.
@@ -1040,7 +1040,7 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
                 }
             } else if (item.getItemId() == R.id.menu_item_common) {
                 item.setVisible(true);
-                item.setTitle(getResources().getString(2131755114));
+                item.setTitle(getResources().getString(R.string.menu_favorite));
 
                 if (torchState == 0) {
                     ThemeStyler.applyMenuItemIconMore(item, theme);
@@ -1049,11 +1049,11 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
                 }
             } else if (item.getItemId() == R.id.menu_item_share_list) {
                 item.setVisible(true);
-                item.setTitle(getResources().getString(2131755112));
+                item.setTitle(getResources().getString(R.string.menu_share_list));
                 ThemeStyler.applyMenuItemIconSearch(item, theme);
             } else if (item.getItemId() == R.id.menu_item_delete) {
                 item.setVisible(true);
-                item.setTitle(getResources().getString(2131755110));
+                item.setTitle(getResources().getString(R.string.menu_delete));
                 ThemeStyler.applyMenuItemIconHome(item, theme);
             }
         }
@@ -1081,7 +1081,7 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
 
             if (item.getItemId() == R.id.menu_item_share) {
                 item.setVisible(true);
-                item.setTitle(getResources().getString(2131755118));
+                item.setTitle(getResources().getString(R.string.menu_history));
 
                 ThemeStyler.applyMenuItemIconShare(this, item, theme);
             } else if (item.getItemId() == R.id.menu_item_back) {
@@ -1091,7 +1091,7 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
                 long value = DeadlineHelper.getCreateQrDeadline(this);
                 if (value > System.currentTimeMillis()) {
                     item.setVisible(true);
-                    item.setTitle(getResources().getString(2131755111));
+                    item.setTitle(getResources().getString(R.string.menu_create));
                 }
             }
         }
@@ -1123,7 +1123,7 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
                     item.setVisible(false);
                 } else {
                     item.setVisible(true);
-                    item.setTitle(getResources().getString(2131755116));
+                    item.setTitle(getResources().getString(R.string.menu_flashlight));
                     ThemeStyler.applyMenuItemIconClear(item, theme);
                 }
             } else if (item.getItemId() == R.id.menu_item_banner) {
@@ -1131,7 +1131,7 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
                 continue;
             } else if (item.getItemId() == R.id.menu_item_share) {
                 item.setVisible(true);
-                item.setTitle(getResources().getString(2131755118));
+                item.setTitle(getResources().getString(R.string.menu_history));
                 ThemeStyler.applyMenuItemIconShare(this, item, theme);
             } else if (item.getItemId() == R.id.menu_item_back) {
                 ThemeStyler.applyMenuItemIconBack(item, theme);
@@ -1139,7 +1139,7 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
                 long value = DeadlineHelper.getCreateQrDeadline(this);
                 if (value > System.currentTimeMillis()) {
                     item.setVisible(true);
-                    item.setTitle(getResources().getString(2131755111));
+                    item.setTitle(getResources().getString(R.string.menu_create));
                 }
             } else if (item.getItemId() == R.id.menu_item_settings) {
                 // Non-purchasers get the menu entry that leads to SubscriptionFragment.
@@ -1245,7 +1245,7 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        setContentView(2131492924);
+        setContentView(R.layout.activity_fragment_main);
 
         // getIdentifier returns 0 when no such view exists. actionBarTitle then stays null, and
         // the later theme calls receive null.
@@ -1286,7 +1286,7 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         Log.v("Tahoe", "onCreateOptionsMenu tag:" + screenState);
-        getMenuInflater().inflate(2131558400, menu);
+        getMenuInflater().inflate(R.menu.main_menu, menu);
 
         // Only the first menu is kept. Later calls inflate into the new menu, but the show*Menu
         // methods keep working on the first one.

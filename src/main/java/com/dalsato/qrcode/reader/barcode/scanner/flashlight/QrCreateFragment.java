@@ -97,7 +97,7 @@ public class QrCreateFragment extends Fragment {
             // An encode failure is swallowed above and leaves matrix null. It is reported here,
             // not by the outer catch.
             if (matrix == null) {
-                showErrorDialog(activityHost.getString(2131755133));
+                showErrorDialog(activityHost.getString(R.string.error_qrcode));
                 return null;
             }
             int width = matrix.getWidth();
@@ -121,7 +121,7 @@ public class QrCreateFragment extends Fragment {
             premadeQR.setPixels(pixels, 0, width, 0, 0, width, height);
             return premadeQR;
         } catch (Exception e) {
-            showErrorDialog(activityHost.getString(2131755163));
+            showErrorDialog(activityHost.getString(R.string.error_qrcode_input));
         }
         return null;
 

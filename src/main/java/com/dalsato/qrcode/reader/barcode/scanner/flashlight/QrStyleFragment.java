@@ -89,9 +89,9 @@ public class QrStyleFragment extends Fragment {
         if (rootView != null) {
             LinearLayout createMenuLayout = rootView.findViewById(R.id.createMenuLayout);
             ThemeStyler.applyLayoutBackground(createMenuLayout, theme);
-            LinearLayout styleLayout = rootView.findViewById(2131296497);
+            LinearLayout styleLayout = rootView.findViewById(R.id.layoutStyle);
             ThemeStyler.applyLayoutBackgroundRow(styleLayout, theme);
-            TextView titleTextView = rootView.findViewById(2131296667);
+            TextView titleTextView = rootView.findViewById(R.id.titleTextView);
             ThemeStyler.applyTextColor(activityHost, titleTextView, theme);
         }
     }

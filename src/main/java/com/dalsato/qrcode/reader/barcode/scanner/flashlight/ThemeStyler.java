@@ -83,10 +83,10 @@ public abstract class ThemeStyler {
     public static final void applyLayoutBackground(LinearLayout layout, ThemeType type) {
         if (layout == null) return;
         layout.setBackgroundResource(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230892 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131230984 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231067 :
-                                        2131230724);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_screen_bg :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_screen_bg :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_screen_bg :
+                                        R.drawable.default_screen_bg);
     }
 
     /**
@@ -99,17 +99,17 @@ public abstract class ThemeStyler {
     public static final void applyTextViewBackgroundAndColor(Context context, TextView textView, ThemeType type) {
         if (textView == null) return;
         if (type == ThemeType.THEME_MAPLE_RED) {
-            textView.setBackgroundResource(2131230916);
-            textView.setTextColor(context.getResources().getColor(2131099695));
+            textView.setBackgroundResource(R.drawable.maple_text_button_bg);
+            textView.setTextColor(context.getResources().getColor(R.color.maple_input_text));
         } else if (type == ThemeType.THEME_MOUNT_FUJI) {
-            textView.setBackgroundResource(2131231006);
-            textView.setTextColor(context.getResources().getColor(2131099728));
+            textView.setBackgroundResource(R.drawable.fuji_text_button_bg);
+            textView.setTextColor(context.getResources().getColor(R.color.fuji_input_text));
         } else if (type == ThemeType.THEME_GUISHAN) {
-            textView.setBackgroundResource(2131231088);
-            textView.setTextColor(context.getResources().getColor(2131099755));
+            textView.setBackgroundResource(R.drawable.guishan_text_button_bg);
+            textView.setTextColor(context.getResources().getColor(R.color.guishan_input_text));
         } else {
-            textView.setBackgroundResource(2131230749);
-            textView.setTextColor(context.getResources().getColor(2131099653));
+            textView.setBackgroundResource(R.drawable.default_text_button_bg);
+            textView.setTextColor(context.getResources().getColor(R.color.default_input_text));
         }
     }
 
@@ -119,10 +119,10 @@ public abstract class ThemeStyler {
     public static final void applyImageViewIcon(ImageView imageView, ThemeType type) {
         if (imageView == null) return;
         imageView.setImageResource(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230944 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131231033 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231115 :
-                                        2131230785);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_share :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_ic_share :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_ic_share :
+                                        R.drawable.default_ic_share);
     }
 
     /**
@@ -132,10 +132,10 @@ public abstract class ThemeStyler {
     public static final void applyImageViewIconSecondary(ImageView imageView, ThemeType type) {
         if (imageView == null) return;
         imageView.setImageResource(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230945 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131231034 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231116 :
-                                        2131230786);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_share_alt :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_ic_share_alt :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_ic_share_alt :
+                                        R.drawable.default_ic_share_alt);
     }
 
     /**
@@ -144,10 +144,10 @@ public abstract class ThemeStyler {
      */
     public static final void applyTextColor(Context context, TextView textView, ThemeType type) {
         if (textView == null) return;
-        int color = type == ThemeType.THEME_MAPLE_RED ? context.getResources().getColor(2131099696) :
-                type == ThemeType.THEME_MOUNT_FUJI ? context.getResources().getColor(2131099729) :
-                        type == ThemeType.THEME_GUISHAN ? context.getResources().getColor(2131099756) :
-                                context.getResources().getColor(2131099654);
+        int color = type == ThemeType.THEME_MAPLE_RED ? context.getResources().getColor(R.color.maple_title_text) :
+                type == ThemeType.THEME_MOUNT_FUJI ? context.getResources().getColor(R.color.fuji_title_text) :
+                        type == ThemeType.THEME_GUISHAN ? context.getResources().getColor(R.color.guishan_title_text) :
+                                context.getResources().getColor(R.color.default_title_text);
         textView.setTextColor(color);
     }
 
@@ -157,10 +157,10 @@ public abstract class ThemeStyler {
      */
     public static final void applyTextColorIfViewPresent(Context context, TextView textView, ThemeType type) {
         if (textView == null || context == null) return;
-        int color = type == ThemeType.THEME_MAPLE_RED ? context.getResources().getColor(2131099700) :
-                type == ThemeType.THEME_MOUNT_FUJI ? context.getResources().getColor(2131099733) :
-                        type == ThemeType.THEME_GUISHAN ? context.getResources().getColor(2131099760) :
-                                context.getResources().getColor(2131099658);
+        int color = type == ThemeType.THEME_MAPLE_RED ? context.getResources().getColor(R.color.maple_result_text) :
+                type == ThemeType.THEME_MOUNT_FUJI ? context.getResources().getColor(R.color.fuji_result_text) :
+                        type == ThemeType.THEME_GUISHAN ? context.getResources().getColor(R.color.guishan_result_text) :
+                                context.getResources().getColor(R.color.default_result_text);
         textView.setTextColor(color);
     }
 
@@ -171,9 +171,9 @@ public abstract class ThemeStyler {
     public static final void applyImageViewBackground(ImageView imageView, ThemeType type) {
         if (imageView == null) return;
         imageView.setBackgroundResource(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230938 :
-                        (type == ThemeType.THEME_MOUNT_FUJI || type == ThemeType.THEME_GUISHAN) ? 2131231027 :
-                                2131230778);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_create_item_bg :
+                        (type == ThemeType.THEME_MOUNT_FUJI || type == ThemeType.THEME_GUISHAN) ? R.drawable.fuji_create_item_bg :
+                                R.drawable.default_create_item_bg);
     }
 
     /**
@@ -183,17 +183,17 @@ public abstract class ThemeStyler {
     public static final void applySeekBarDrawables(Context context, SeekBar seekBar, ThemeType type) {
         if (seekBar == null || context == null) return;
         if (type == ThemeType.THEME_MAPLE_RED) {
-            seekBar.setProgressDrawable(context.getDrawable(2131230955));
-            seekBar.setThumb(context.getDrawable(2131230947));
+            seekBar.setProgressDrawable(context.getDrawable(R.drawable.maple_zoom_progress));
+            seekBar.setThumb(context.getDrawable(R.drawable.maple_zoom_thumb));
         } else if (type == ThemeType.THEME_MOUNT_FUJI) {
-            seekBar.setProgressDrawable(context.getDrawable(2131231043));
-            seekBar.setThumb(context.getDrawable(2131231036));
+            seekBar.setProgressDrawable(context.getDrawable(R.drawable.fuji_zoom_progress));
+            seekBar.setThumb(context.getDrawable(R.drawable.fuji_zoom_thumb));
         } else if (type == ThemeType.THEME_GUISHAN) {
-            seekBar.setProgressDrawable(context.getDrawable(2131231125));
-            seekBar.setThumb(context.getDrawable(2131231118));
+            seekBar.setProgressDrawable(context.getDrawable(R.drawable.guishan_zoom_progress));
+            seekBar.setThumb(context.getDrawable(R.drawable.guishan_zoom_thumb));
         } else {
-            seekBar.setProgressDrawable(context.getDrawable(2131230797));
-            seekBar.setThumb(context.getDrawable(2131230789));
+            seekBar.setProgressDrawable(context.getDrawable(R.drawable.default_zoom_progress));
+            seekBar.setThumb(context.getDrawable(R.drawable.default_zoom_thumb));
         }
     }
 
@@ -206,22 +206,22 @@ public abstract class ThemeStyler {
 
     /**
      * Text colors match applyButtonOutlineStyle. The backgrounds differ from it for every theme
-     * except GUISHAN, which uses 2131231084 in both. Context must be non-null whenever button is.
+     * except GUISHAN, which uses R.drawable.guishan_button_alt_bg in both. Context must be non-null whenever button is.
      */
     public static final void applyButtonBackgroundAndColor(Context context, Button button, ThemeType type) {
         if (button == null) return;
         if (type == ThemeType.THEME_MAPLE_RED) {
-            button.setBackgroundResource(2131230912);
-            button.setTextColor(context.getResources().getColor(2131099691));
+            button.setBackgroundResource(R.drawable.maple_button_alt_bg);
+            button.setTextColor(context.getResources().getColor(R.color.maple_button_text));
         } else if (type == ThemeType.THEME_MOUNT_FUJI) {
-            button.setBackgroundResource(2131231002);
-            button.setTextColor(context.getResources().getColor(2131099724));
+            button.setBackgroundResource(R.drawable.fuji_button_alt_bg);
+            button.setTextColor(context.getResources().getColor(R.color.fuji_button_text));
         } else if (type == ThemeType.THEME_GUISHAN) {
-            button.setBackgroundResource(2131231084);
-            button.setTextColor(context.getResources().getColor(2131099751));
+            button.setBackgroundResource(R.drawable.guishan_button_alt_bg);
+            button.setTextColor(context.getResources().getColor(R.color.guishan_button_text));
         } else {
-            button.setBackgroundResource(2131230745);
-            button.setTextColor(context.getResources().getColor(2131099650));
+            button.setBackgroundResource(R.drawable.default_button_alt_bg);
+            button.setTextColor(context.getResources().getColor(R.color.default_button_text));
         }
     }
 
@@ -230,29 +230,29 @@ public abstract class ThemeStyler {
      */
     public static final void applyTextColorGuarded(Context context, TextView textView, ThemeType type) {
         if (textView == null || context == null) return;
-        int color = type == ThemeType.THEME_MAPLE_RED ? context.getResources().getColor(2131099697) :
-                type == ThemeType.THEME_MOUNT_FUJI ? context.getResources().getColor(2131099730) :
-                        type == ThemeType.THEME_GUISHAN ? context.getResources().getColor(2131099757) :
-                                context.getResources().getColor(2131099655);
+        int color = type == ThemeType.THEME_MAPLE_RED ? context.getResources().getColor(R.color.maple_create_label_text) :
+                type == ThemeType.THEME_MOUNT_FUJI ? context.getResources().getColor(R.color.fuji_create_label_text) :
+                        type == ThemeType.THEME_GUISHAN ? context.getResources().getColor(R.color.guishan_create_label_text) :
+                                context.getResources().getColor(R.color.default_create_label_text);
         textView.setTextColor(color);
     }
 
     public static final void applyImageViewSearchIcon(ImageView imageView, ThemeType type) {
         if (imageView == null) return;
         imageView.setImageResource(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230939 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131231028 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231110 :
-                                        2131230779);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_url_qr :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_ic_url_qr :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_ic_url_qr :
+                                        R.drawable.default_ic_url_qr);
     }
 
     public static final void applyImageViewShareIcon(ImageView imageView, ThemeType type) {
         if (imageView == null) return;
         imageView.setImageResource(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230940 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131231029 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231111 :
-                                        2131230780);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_wifi_qr :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_ic_wifi_qr :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_ic_wifi_qr :
+                                        R.drawable.default_ic_wifi_qr);
     }
 
     /**
@@ -262,10 +262,10 @@ public abstract class ThemeStyler {
     public static final void applyLayoutBackgroundSecondary(LinearLayout layout, ThemeType type) {
         if (layout == null) return;
         layout.setBackgroundResource(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230891 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131230983 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231066 :
-                                        2131230723);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_panel_bg :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_panel_bg :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_panel_bg :
+                                        R.drawable.default_panel_bg);
     }
 
     /**
@@ -274,17 +274,17 @@ public abstract class ThemeStyler {
     public static final void applyButtonOutlineStyle(Context context, Button button, ThemeType type) {
         if (button == null) return;
         if (type == ThemeType.THEME_MAPLE_RED) {
-            button.setBackgroundResource(2131230911);
-            button.setTextColor(context.getResources().getColor(2131099691));
+            button.setBackgroundResource(R.drawable.maple_button_bg);
+            button.setTextColor(context.getResources().getColor(R.color.maple_button_text));
         } else if (type == ThemeType.THEME_MOUNT_FUJI) {
-            button.setBackgroundResource(2131231001);
-            button.setTextColor(context.getResources().getColor(2131099724));
+            button.setBackgroundResource(R.drawable.fuji_button_bg);
+            button.setTextColor(context.getResources().getColor(R.color.fuji_button_text));
         } else if (type == ThemeType.THEME_GUISHAN) {
-            button.setBackgroundResource(2131231084);
-            button.setTextColor(context.getResources().getColor(2131099751));
+            button.setBackgroundResource(R.drawable.guishan_button_alt_bg);
+            button.setTextColor(context.getResources().getColor(R.color.guishan_button_text));
         } else {
-            button.setBackgroundResource(2131230743);
-            button.setTextColor(context.getResources().getColor(2131099650));
+            button.setBackgroundResource(R.drawable.default_button_bg);
+            button.setTextColor(context.getResources().getColor(R.color.default_button_text));
         }
     }
 
@@ -295,17 +295,17 @@ public abstract class ThemeStyler {
     public static final void applyEditTextStyle(Context context, EditText editText, ThemeType type) {
         if (context == null || editText == null) return;
         if (type == ThemeType.THEME_MAPLE_RED) {
-            editText.setBackgroundResource(2131230914);
-            editText.setTextColor(context.getResources().getColor(2131099695));
+            editText.setBackgroundResource(R.drawable.maple_input_bg);
+            editText.setTextColor(context.getResources().getColor(R.color.maple_input_text));
         } else if (type == ThemeType.THEME_MOUNT_FUJI) {
-            editText.setBackgroundResource(2131231004);
-            editText.setTextColor(context.getResources().getColor(2131099728));
+            editText.setBackgroundResource(R.drawable.fuji_input_bg);
+            editText.setTextColor(context.getResources().getColor(R.color.fuji_input_text));
         } else if (type == ThemeType.THEME_GUISHAN) {
-            editText.setBackgroundResource(2131231086);
-            editText.setTextColor(context.getResources().getColor(2131099755));
+            editText.setBackgroundResource(R.drawable.guishan_input_bg);
+            editText.setTextColor(context.getResources().getColor(R.color.guishan_input_text));
         } else {
-            editText.setBackgroundResource(2131230747);
-            editText.setTextColor(context.getResources().getColor(2131099653));
+            editText.setBackgroundResource(R.drawable.default_input_bg);
+            editText.setTextColor(context.getResources().getColor(R.color.default_input_text));
         }
     }
 
@@ -315,17 +315,17 @@ public abstract class ThemeStyler {
     public static final void applyTextViewBorderStyle(Context context, TextView textView, ThemeType type) {
         if (context == null || textView == null) return;
         if (type == ThemeType.THEME_MAPLE_RED) {
-            textView.setBackgroundResource(2131230917);
-            textView.setTextColor(context.getResources().getColor(2131099695));
+            textView.setBackgroundResource(R.drawable.maple_text_border_bg);
+            textView.setTextColor(context.getResources().getColor(R.color.maple_input_text));
         } else if (type == ThemeType.THEME_MOUNT_FUJI) {
-            textView.setBackgroundResource(2131231007);
-            textView.setTextColor(context.getResources().getColor(2131099728));
+            textView.setBackgroundResource(R.drawable.fuji_text_border_bg);
+            textView.setTextColor(context.getResources().getColor(R.color.fuji_input_text));
         } else if (type == ThemeType.THEME_GUISHAN) {
-            textView.setBackgroundResource(2131231089);
-            textView.setTextColor(context.getResources().getColor(2131099755));
+            textView.setBackgroundResource(R.drawable.guishan_text_border_bg);
+            textView.setTextColor(context.getResources().getColor(R.color.guishan_input_text));
         } else {
-            textView.setBackgroundResource(2131230750);
-            textView.setTextColor(context.getResources().getColor(2131099653));
+            textView.setBackgroundResource(R.drawable.default_text_border_bg);
+            textView.setTextColor(context.getResources().getColor(R.color.default_input_text));
         }
     }
 
@@ -335,26 +335,26 @@ public abstract class ThemeStyler {
     public static final void applyTextViewSelectedStyle(Context context, TextView textView, ThemeType type) {
         if (context == null || textView == null) return;
         if (type == ThemeType.THEME_MAPLE_RED) {
-            textView.setBackgroundResource(2131230918);
-            textView.setTextColor(context.getResources().getColor(2131099695));
+            textView.setBackgroundResource(R.drawable.maple_text_selected_bg);
+            textView.setTextColor(context.getResources().getColor(R.color.maple_input_text));
         } else if (type == ThemeType.THEME_MOUNT_FUJI) {
-            textView.setBackgroundResource(2131231008);
-            textView.setTextColor(context.getResources().getColor(2131099728));
+            textView.setBackgroundResource(R.drawable.fuji_text_selected_bg);
+            textView.setTextColor(context.getResources().getColor(R.color.fuji_input_text));
         } else if (type == ThemeType.THEME_GUISHAN) {
-            textView.setBackgroundResource(2131231090);
-            textView.setTextColor(context.getResources().getColor(2131099755));
+            textView.setBackgroundResource(R.drawable.guishan_text_selected_bg);
+            textView.setTextColor(context.getResources().getColor(R.color.guishan_input_text));
         } else {
-            textView.setBackgroundResource(2131230751);
-            textView.setTextColor(context.getResources().getColor(2131099653));
+            textView.setBackgroundResource(R.drawable.default_text_selected_bg);
+            textView.setTextColor(context.getResources().getColor(R.color.default_input_text));
         }
     }
 
     public static final void applyTextViewColorOnly(Context context, TextView textView, ThemeType type) {
         if (textView == null) return;
-        int color = type == ThemeType.THEME_MAPLE_RED ? context.getResources().getColor(2131099696) :
-                type == ThemeType.THEME_MOUNT_FUJI ? context.getResources().getColor(2131099729) :
-                        type == ThemeType.THEME_GUISHAN ? context.getResources().getColor(2131099756) :
-                                context.getResources().getColor(2131099654);
+        int color = type == ThemeType.THEME_MAPLE_RED ? context.getResources().getColor(R.color.maple_title_text) :
+                type == ThemeType.THEME_MOUNT_FUJI ? context.getResources().getColor(R.color.fuji_title_text) :
+                        type == ThemeType.THEME_GUISHAN ? context.getResources().getColor(R.color.guishan_title_text) :
+                                context.getResources().getColor(R.color.default_title_text);
         textView.setTextColor(color);
     }
 
@@ -366,19 +366,19 @@ public abstract class ThemeStyler {
     public static final void applyLayoutBackgroundInput(LinearLayout layout, ThemeType type) {
         if (layout == null) return;
         layout.setBackgroundResource(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230914 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131231004 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231086 :
-                                        2131230747);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_input_bg :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_input_bg :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_input_bg :
+                                        R.drawable.default_input_bg);
     }
 
     public static final void applyLayoutBackgroundCard(LinearLayout layout, ThemeType type) {
         if (layout == null) return;
         layout.setBackgroundResource(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230893 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131230985 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231068 :
-                                        2131230725);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_card_bg :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_card_bg :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_card_bg :
+                                        R.drawable.default_card_bg);
     }
 
     /**
@@ -388,28 +388,28 @@ public abstract class ThemeStyler {
     public static final void applyCheckBoxTint(CheckBox checkBox, ThemeType type) {
         if (checkBox == null) return;
         checkBox.setButtonDrawable(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230919 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131231009 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231091 :
-                                        2131230752);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_checkbox :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_checkbox :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_checkbox :
+                                        R.drawable.default_checkbox);
     }
 
     public static final void applyImageViewMenuIcon(ImageView imageView, ThemeType type) {
         if (imageView == null) return;
         imageView.setImageResource(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230941 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131231030 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231112 :
-                                        2131230782);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_menu :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_ic_menu :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_ic_menu :
+                                        R.drawable.default_ic_menu);
     }
 
     public static final void applyImageViewAltMenuIcon(ImageView imageView, ThemeType type) {
         if (imageView == null) return;
         imageView.setImageResource(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230942 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131231031 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231113 :
-                                        2131230783);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_menu_alt :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_ic_menu_alt :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_ic_menu_alt :
+                                        R.drawable.default_ic_menu_alt);
     }
 
     /**
@@ -417,10 +417,10 @@ public abstract class ThemeStyler {
      */
     public static final void applyTextViewAccentColor(Context context, TextView textView, ThemeType type) {
         if (textView == null || context == null) return;
-        int color = type == ThemeType.THEME_MAPLE_RED ? context.getResources().getColor(2131099698) :
-                type == ThemeType.THEME_MOUNT_FUJI ? context.getResources().getColor(2131099731) :
-                        type == ThemeType.THEME_GUISHAN ? context.getResources().getColor(2131099758) :
-                                context.getResources().getColor(2131099656);
+        int color = type == ThemeType.THEME_MAPLE_RED ? context.getResources().getColor(R.color.maple_accent_text) :
+                type == ThemeType.THEME_MOUNT_FUJI ? context.getResources().getColor(R.color.fuji_accent_text) :
+                        type == ThemeType.THEME_GUISHAN ? context.getResources().getColor(R.color.guishan_accent_text) :
+                                context.getResources().getColor(R.color.default_accent_text);
         textView.setTextColor(color);
     }
 
@@ -431,71 +431,71 @@ public abstract class ThemeStyler {
     public static final void applyMenuItemIconHome(MenuItem item, ThemeType type) {
         if (item == null) return;
         item.setIcon(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230920 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131231010 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231092 :
-                                        2131230754);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_action_delete :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_ic_action_delete :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_ic_action_delete :
+                                        R.drawable.default_ic_action_delete);
     }
 
     public static final void applyMenuItemIconBack(MenuItem item, ThemeType type) {
         if (item == null) return;
         item.setIcon(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230922 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131231011 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231094 :
-                                        2131230756);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_action_create :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_ic_action_create :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_ic_action_create :
+                                        R.drawable.default_ic_action_create);
     }
 
     public static final void applyMenuItemIconSearch(MenuItem item, ThemeType type) {
         if (item == null) return;
         item.setIcon(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230924 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131231013 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231096 :
-                                        2131230758);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_action_share_list :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_ic_action_share_list :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_ic_action_share_list :
+                                        R.drawable.default_ic_action_share_list);
     }
 
     public static final void applyMenuItemIconSettings(MenuItem item, ThemeType type) {
         if (item == null) return;
         item.setIcon(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230923 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131231012 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231095 :
-                                        2131230757);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_action_export :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_ic_action_export :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_ic_action_export :
+                                        R.drawable.default_ic_action_export);
     }
 
     public static final void applyMenuItemIconMore(MenuItem item, ThemeType type) {
         if (item == null) return;
         item.setIcon(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230925 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131231014 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231097 :
-                                        2131230759);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_action_list :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_ic_action_list :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_ic_action_list :
+                                        R.drawable.default_ic_action_list);
     }
 
     public static final void applyMenuItemIconRefresh(MenuItem item, ThemeType type) {
         if (item == null) return;
         item.setIcon(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230926 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131231015 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231098 :
-                                        2131230760);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_action_grid :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_ic_action_grid :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_ic_action_grid :
+                                        R.drawable.default_ic_action_grid);
     }
 
     public static final void applyMenuItemIconClear(MenuItem item, ThemeType type) {
         if (item == null) return;
         int resId;
         if (type == ThemeType.THEME_MAPLE_RED) {
-            resId = 2131230927;
+            resId = R.drawable.maple_ic_action_flash_off;
             item.setIcon(null);
         } else if (type == ThemeType.THEME_MOUNT_FUJI) {
-            resId = 2131231016;
+            resId = R.drawable.fuji_ic_action_flash_off;
             item.setIcon(null);
         } else if (type == ThemeType.THEME_GUISHAN) {
-            resId = 2131231099;
+            resId = R.drawable.guishan_ic_action_flash_off;
             item.setIcon(null);
         } else {
-            resId = 2131230761;
+            resId = R.drawable.default_ic_action_flash_off;
             item.setIcon(null);
         }
         item.setIcon(resId);
@@ -509,10 +509,10 @@ public abstract class ThemeStyler {
         if (actionBar == null) return;
         actionBar.setBackgroundDrawable(
                 context.getDrawable(
-                        type == ThemeType.THEME_MAPLE_RED ? 2131230887 :
-                                type == ThemeType.THEME_MOUNT_FUJI ? 2131230979 :
-                                        type == ThemeType.THEME_GUISHAN ? 2131231063 :
-                                                2131230720
+                        type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_actionbar_bg :
+                                type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_actionbar_bg :
+                                        type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_actionbar_bg :
+                                                R.drawable.default_actionbar_bg
                 )
         );
     }
@@ -520,10 +520,10 @@ public abstract class ThemeStyler {
     public static final void applyMenuItemIconHelp(MenuItem item, ThemeType type) {
         if (item == null) return;
         item.setIcon(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230928 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131231017 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231100 :
-                                        2131230762);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_action_flash_on :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_ic_action_flash_on :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_ic_action_flash_on :
+                                        R.drawable.default_ic_action_flash_on);
     }
 
     /**
@@ -534,27 +534,27 @@ public abstract class ThemeStyler {
     public static final void applyActionBarBackgroundAndIcon(Context context, ActionBar actionBar, ThemeType type) {
         if (actionBar == null) return;
         if (type == ThemeType.THEME_MAPLE_RED) {
-            actionBar.setBackgroundDrawable(context.getDrawable(2131230888));
-            actionBar.setIcon(2131230921);
+            actionBar.setBackgroundDrawable(context.getDrawable(R.drawable.maple_actionbar_create_bg));
+            actionBar.setIcon(R.drawable.maple_ic_actionbar);
         } else if (type == ThemeType.THEME_MOUNT_FUJI) {
-            actionBar.setBackgroundDrawable(context.getDrawable(2131230980));
-            actionBar.setIcon(2131230921);
+            actionBar.setBackgroundDrawable(context.getDrawable(R.drawable.fuji_actionbar_create_bg));
+            actionBar.setIcon(R.drawable.maple_ic_actionbar);
         } else if (type == ThemeType.THEME_GUISHAN) {
-            actionBar.setBackgroundDrawable(context.getDrawable(2131231064));
-            actionBar.setIcon(2131231093);
+            actionBar.setBackgroundDrawable(context.getDrawable(R.drawable.guishan_actionbar_create_bg));
+            actionBar.setIcon(R.drawable.guishan_ic_actionbar);
         } else {
-            actionBar.setBackgroundDrawable(context.getDrawable(2131230721));
-            actionBar.setIcon(2131230755);
+            actionBar.setBackgroundDrawable(context.getDrawable(R.drawable.default_actionbar_create_bg));
+            actionBar.setIcon(R.drawable.default_ic_actionbar);
         }
     }
 
     public static final void applyMenuItemIconShare(Context context, MenuItem item, ThemeType type) {
         if (item == null) return;
         item.setIcon(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230930 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131231019 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231102 :
-                                        2131230764);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_action_history :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_ic_action_history :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_ic_action_history :
+                                        R.drawable.default_ic_action_history);
     }
 
     /**
@@ -564,27 +564,27 @@ public abstract class ThemeStyler {
     public static final void applyActionBarBackgroundAlt(Context context, ActionBar actionBar, ThemeType type) {
         if (actionBar == null) return;
         if (type == ThemeType.THEME_MAPLE_RED) {
-            actionBar.setBackgroundDrawable(context.getDrawable(2131230889));
-            actionBar.setIcon(2131230921);
+            actionBar.setBackgroundDrawable(context.getDrawable(R.drawable.maple_actionbar_style_bg));
+            actionBar.setIcon(R.drawable.maple_ic_actionbar);
         } else if (type == ThemeType.THEME_MOUNT_FUJI) {
-            actionBar.setBackgroundDrawable(context.getDrawable(2131230981));
-            actionBar.setIcon(2131230921);
+            actionBar.setBackgroundDrawable(context.getDrawable(R.drawable.fuji_actionbar_style_bg));
+            actionBar.setIcon(R.drawable.maple_ic_actionbar);
         } else if (type == ThemeType.THEME_GUISHAN) {
-            actionBar.setBackgroundDrawable(context.getDrawable(2131231064));
-            actionBar.setIcon(2131231093);
+            actionBar.setBackgroundDrawable(context.getDrawable(R.drawable.guishan_actionbar_create_bg));
+            actionBar.setIcon(R.drawable.guishan_ic_actionbar);
         } else {
-            actionBar.setBackgroundDrawable(context.getDrawable(2131230721));
-            actionBar.setIcon(2131230755);
+            actionBar.setBackgroundDrawable(context.getDrawable(R.drawable.default_actionbar_create_bg));
+            actionBar.setIcon(R.drawable.default_ic_actionbar);
         }
     }
 
     public static final void applyMenuItemIconEdit(MenuItem item, ThemeType type) {
         if (item == null) return;
         item.setIcon(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230929 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131231018 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231101 :
-                                        2131230763);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_action_trial :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_ic_action_trial :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_ic_action_trial :
+                                        R.drawable.default_ic_action_trial);
     }
 
     /**
@@ -592,74 +592,74 @@ public abstract class ThemeStyler {
      */
     public static final void applyTextViewColorAccent(Context context, TextView textView, ThemeType type) {
         if (textView == null || context == null) return;
-        int color = type == ThemeType.THEME_MAPLE_RED ? context.getResources().getColor(2131099689) :
-                type == ThemeType.THEME_MOUNT_FUJI ? context.getResources().getColor(2131099722) :
-                        type == ThemeType.THEME_GUISHAN ? context.getResources().getColor(2131099749) :
-                                context.getResources().getColor(2131099648);
+        int color = type == ThemeType.THEME_MAPLE_RED ? context.getResources().getColor(R.color.maple_actionbar_title) :
+                type == ThemeType.THEME_MOUNT_FUJI ? context.getResources().getColor(R.color.fuji_actionbar_title) :
+                        type == ThemeType.THEME_GUISHAN ? context.getResources().getColor(R.color.guishan_actionbar_title) :
+                                context.getResources().getColor(R.color.default_actionbar_title);
         textView.setTextColor(color);
     }
 
     public static final void applyImageViewCheck(ImageView imageView, ThemeType type) {
         if (imageView == null) return;
         imageView.setImageResource(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230951 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131231040 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231122 :
-                                        2131230793);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_check :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_ic_check :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_ic_check :
+                                        R.drawable.default_ic_check);
     }
 
     public static final void applyImageViewNavigation(ImageView imageView, ThemeType type) {
         if (imageView == null) return;
         imageView.setImageResource(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230934 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131231023 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231106 :
-                                        2131230768);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_app_qr :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_ic_app_qr :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_ic_app_qr :
+                                        R.drawable.default_ic_app_qr);
     }
 
     public static final void applyLayoutBackgroundToolbar(LinearLayout layout, ThemeType type) {
         if (layout == null) return;
         layout.setBackgroundResource(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230896 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131230988 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231071 :
-                                        2131230727);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_toolbar_bg :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_toolbar_bg :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_toolbar_bg :
+                                        R.drawable.default_toolbar_bg);
     }
 
     public static final void applyLayoutBackgroundHeader(LinearLayout layout, ThemeType type) {
         if (layout == null) return;
         layout.setBackgroundResource(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230890 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131230982 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231065 :
-                                        2131230722);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_create_menu_bg :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_create_menu_bg :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_create_menu_bg :
+                                        R.drawable.default_create_menu_bg);
     }
 
     public static final void applyCheckBoxTintUnused(CheckBox checkBox, ThemeType type) {
         if (checkBox == null) return;
         checkBox.setButtonDrawable(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230919 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131231009 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231091 :
-                                        2131230752);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_checkbox :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_checkbox :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_checkbox :
+                                        R.drawable.default_checkbox);
     }
 
     public static final void applyImageViewPlay(ImageView imageView, ThemeType type) {
         if (imageView == null) return;
         imageView.setImageResource(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230935 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131231024 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231107 :
-                                        2131230769);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_barcode :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_ic_barcode :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_ic_barcode :
+                                        R.drawable.default_ic_barcode);
     }
 
     public static final void applyImageViewPause(ImageView imageView, ThemeType type) {
         if (imageView == null) return;
         imageView.setImageResource(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230950 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131231039 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231121 :
-                                        2131230792);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_pause :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_ic_pause :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_ic_pause :
+                                        R.drawable.default_ic_pause);
     }
 
     /**
@@ -672,10 +672,10 @@ public abstract class ThemeStyler {
     public static final void applyImageViewMic(ImageView imageView, ThemeType type) {
         if (imageView == null) return;
         imageView.setImageResource(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230954 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131231042 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231124 :
-                                        2131230796);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_mic :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_ic_mic :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_ic_mic :
+                                        R.drawable.default_ic_mic);
     }
 
     /**
@@ -685,17 +685,17 @@ public abstract class ThemeStyler {
     public static final void applyButtonBackgroundStyle(Context context, Button button, ThemeType type) {
         if (button == null) return;
         if (type == ThemeType.THEME_MAPLE_RED) {
-            button.setBackgroundResource(2131230911);
-            button.setTextColor(context.getResources().getColor(2131099691));
+            button.setBackgroundResource(R.drawable.maple_button_bg);
+            button.setTextColor(context.getResources().getColor(R.color.maple_button_text));
         } else if (type == ThemeType.THEME_MOUNT_FUJI) {
-            button.setBackgroundResource(2131231001);
-            button.setTextColor(context.getResources().getColor(2131099724));
+            button.setBackgroundResource(R.drawable.fuji_button_bg);
+            button.setTextColor(context.getResources().getColor(R.color.fuji_button_text));
         } else if (type == ThemeType.THEME_GUISHAN) {
-            button.setBackgroundResource(2131231084);
-            button.setTextColor(context.getResources().getColor(2131099751));
+            button.setBackgroundResource(R.drawable.guishan_button_alt_bg);
+            button.setTextColor(context.getResources().getColor(R.color.guishan_button_text));
         } else {
-            button.setBackgroundResource(2131230743);
-            button.setTextColor(context.getResources().getColor(2131099650));
+            button.setBackgroundResource(R.drawable.default_button_bg);
+            button.setTextColor(context.getResources().getColor(R.color.default_button_text));
         }
     }
 
@@ -706,9 +706,9 @@ public abstract class ThemeStyler {
     public static final void applyImageViewFlash(ImageView imageView, ThemeType type) {
         if (imageView == null) return;
         if (type == ThemeType.THEME_MAPLE_RED) {
-            imageView.setImageResource(2131230953);
+            imageView.setImageResource(R.drawable.maple_ic_flash);
         } else {
-            imageView.setImageResource(2131230795);
+            imageView.setImageResource(R.drawable.default_ic_flash);
         }
     }
 
@@ -718,10 +718,10 @@ public abstract class ThemeStyler {
      */
     public static final void applyEditTextColor(Context context, EditText editText, ThemeType type) {
         if (context == null || editText == null) return;
-        int color = type == ThemeType.THEME_MAPLE_RED ? context.getResources().getColor(2131099695) :
-                type == ThemeType.THEME_MOUNT_FUJI ? context.getResources().getColor(2131099728) :
-                        type == ThemeType.THEME_GUISHAN ? context.getResources().getColor(2131099755) :
-                                context.getResources().getColor(2131099653);
+        int color = type == ThemeType.THEME_MAPLE_RED ? context.getResources().getColor(R.color.maple_input_text) :
+                type == ThemeType.THEME_MOUNT_FUJI ? context.getResources().getColor(R.color.fuji_input_text) :
+                        type == ThemeType.THEME_GUISHAN ? context.getResources().getColor(R.color.guishan_input_text) :
+                                context.getResources().getColor(R.color.default_input_text);
         editText.setTextColor(color);
     }
 
@@ -732,8 +732,8 @@ public abstract class ThemeStyler {
     public static final void applyTextViewSecondaryColor(Context context, TextView textView, ThemeType type) {
         if (context == null || textView == null) return;
         int color = (type == ThemeType.THEME_MAPLE_RED || type == ThemeType.THEME_MOUNT_FUJI)
-                ? context.getResources().getColor(2131099696)
-                : (type == ThemeType.THEME_GUISHAN ? context.getResources().getColor(2131099756) : context.getResources().getColor(2131099654));
+                ? context.getResources().getColor(R.color.maple_title_text)
+                : (type == ThemeType.THEME_GUISHAN ? context.getResources().getColor(R.color.guishan_title_text) : context.getResources().getColor(R.color.default_title_text));
         textView.setTextColor(color);
     }
 
@@ -742,20 +742,20 @@ public abstract class ThemeStyler {
      */
     public static final void applyTextViewPrimaryColor(Context context, TextView textView, ThemeType type) {
         if (context == null || textView == null) return;
-        int color = type == ThemeType.THEME_MAPLE_RED ? context.getResources().getColor(2131099695) :
-                type == ThemeType.THEME_MOUNT_FUJI ? context.getResources().getColor(2131099728) :
-                        type == ThemeType.THEME_GUISHAN ? context.getResources().getColor(2131099755) :
-                                context.getResources().getColor(2131099653);
+        int color = type == ThemeType.THEME_MAPLE_RED ? context.getResources().getColor(R.color.maple_input_text) :
+                type == ThemeType.THEME_MOUNT_FUJI ? context.getResources().getColor(R.color.fuji_input_text) :
+                        type == ThemeType.THEME_GUISHAN ? context.getResources().getColor(R.color.guishan_input_text) :
+                                context.getResources().getColor(R.color.default_input_text);
         textView.setTextColor(color);
     }
 
     public static final void applyImageViewTorch(ImageView imageView, ThemeType type) {
         if (imageView == null) return;
         imageView.setImageResource(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230949 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131231038 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231120 :
-                                        2131230791);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_theme :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_ic_theme :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_ic_theme :
+                                        R.drawable.default_ic_theme);
     }
 
     /**
@@ -772,46 +772,46 @@ public abstract class ThemeStyler {
     public static final void applyRelativeLayoutBackground(RelativeLayout layout, ThemeType type) {
         if (layout == null) return;
         layout.setBackgroundResource(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230914 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131231004 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231086 :
-                                        2131230747);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_input_bg :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_input_bg :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_input_bg :
+                                        R.drawable.default_input_bg);
     }
 
     public static final void applyImageViewScan(ImageView imageView, ThemeType type) {
         if (imageView == null) return;
         imageView.setImageResource(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230931 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131231020 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231103 :
-                                        2131230765);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_scan :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_ic_scan :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_ic_scan :
+                                        R.drawable.default_ic_scan);
     }
 
     public static final void applyLayoutBackgroundDrawer(LinearLayout layout, ThemeType type) {
         if (layout == null) return;
         layout.setBackgroundResource(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230897 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131230989 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231072 :
-                                        2131230728);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_result_heading_scan_bg :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_result_heading_scan_bg :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_result_heading_scan_bg :
+                                        R.drawable.default_result_heading_scan_bg);
     }
 
     public static final void applyImageViewHistory(ImageView imageView, ThemeType type) {
         if (imageView == null) return;
         imageView.setImageResource(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230936 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131231025 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231108 :
-                                        2131230770);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_isbn :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_ic_isbn :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_ic_isbn :
+                                        R.drawable.default_ic_isbn);
     }
 
     public static final void applyLayoutBackgroundPanel(LinearLayout layout, ThemeType type) {
         if (layout == null) return;
         layout.setBackgroundResource(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230898 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131230990 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231073 :
-                                        2131230729);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_result_heading_bg :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_result_heading_bg :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_result_heading_bg :
+                                        R.drawable.default_result_heading_bg);
     }
 
     public static final void applyLayoutBackgroundList(LinearLayout layout, ThemeType type) {
@@ -821,10 +821,10 @@ public abstract class ThemeStyler {
     public static final void applyLayoutBackgroundDialog(LinearLayout layout, ThemeType type) {
         if (layout == null) return;
         layout.setBackgroundResource(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230900 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131230991 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231074 :
-                                        2131230731);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_result_content_bg :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_result_content_bg :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_result_content_bg :
+                                        R.drawable.default_result_content_bg);
     }
 
     /**
@@ -837,10 +837,10 @@ public abstract class ThemeStyler {
     public static final void applyLayoutBackgroundTab(LinearLayout layout, ThemeType type) {
         if (layout == null) return;
         layout.setBackgroundResource(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230901 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131230992 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231075 :
-                                        2131230732);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_result_image_bg :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_result_image_bg :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_result_image_bg :
+                                        R.drawable.default_result_image_bg);
     }
 
     public static final void applyLayoutBackgroundButtonBar(LinearLayout layout, ThemeType type) {
@@ -850,10 +850,10 @@ public abstract class ThemeStyler {
     public static final void applyLayoutBackgroundSwitch(LinearLayout layout, ThemeType type) {
         if (layout == null) return;
         layout.setBackgroundResource(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230902 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131230993 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231076 :
-                                        2131230733);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_result_type_bg :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_result_type_bg :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_result_type_bg :
+                                        R.drawable.default_result_type_bg);
     }
 
     /**
@@ -866,10 +866,10 @@ public abstract class ThemeStyler {
     public static final void applyLayoutBackgroundChip(LinearLayout layout, ThemeType type) {
         if (layout == null) return;
         layout.setBackgroundResource(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230903 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131230994 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231077 :
-                                        2131230734);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_result_size_bg :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_result_size_bg :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_result_size_bg :
+                                        R.drawable.default_result_size_bg);
     }
 
     /**
@@ -879,17 +879,17 @@ public abstract class ThemeStyler {
     public static final void applyTextViewStatusStyle(Context context, TextView textView, ThemeType type) {
         if (textView == null) return;
         if (type == ThemeType.THEME_MAPLE_RED) {
-            textView.setBackgroundResource(2131230915);
-            textView.setTextColor(context.getResources().getColor(2131099695));
+            textView.setBackgroundResource(R.drawable.maple_prefix_chip_bg);
+            textView.setTextColor(context.getResources().getColor(R.color.maple_input_text));
         } else if (type == ThemeType.THEME_MOUNT_FUJI) {
-            textView.setBackgroundResource(2131231005);
-            textView.setTextColor(context.getResources().getColor(2131099728));
+            textView.setBackgroundResource(R.drawable.fuji_prefix_chip_bg);
+            textView.setTextColor(context.getResources().getColor(R.color.fuji_input_text));
         } else if (type == ThemeType.THEME_GUISHAN) {
-            textView.setBackgroundResource(2131231087);
-            textView.setTextColor(context.getResources().getColor(2131099755));
+            textView.setBackgroundResource(R.drawable.guishan_prefix_chip_bg);
+            textView.setTextColor(context.getResources().getColor(R.color.guishan_input_text));
         } else {
-            textView.setBackgroundResource(2131230748);
-            textView.setTextColor(context.getResources().getColor(2131099653));
+            textView.setBackgroundResource(R.drawable.default_prefix_chip_bg);
+            textView.setTextColor(context.getResources().getColor(R.color.default_input_text));
         }
     }
 
@@ -901,17 +901,17 @@ public abstract class ThemeStyler {
     public static final void applyButtonBackgroundTint(Context context, Button button, ThemeType type) {
         if (button == null || context == null) return;
         if (type == ThemeType.THEME_MAPLE_RED) {
-            button.setBackground(context.getDrawable(2131230913));
-            button.setTextColor(context.getResources().getColor(2131099699));
+            button.setBackground(context.getDrawable(R.drawable.maple_action_button_bg));
+            button.setTextColor(context.getResources().getColor(R.color.maple_action_button_text));
         } else if (type == ThemeType.THEME_MOUNT_FUJI) {
-            button.setBackground(context.getDrawable(2131231003));
-            button.setTextColor(context.getResources().getColor(2131099732));
+            button.setBackground(context.getDrawable(R.drawable.fuji_action_button_bg));
+            button.setTextColor(context.getResources().getColor(R.color.fuji_action_button_text));
         } else if (type == ThemeType.THEME_GUISHAN) {
-            button.setBackground(context.getDrawable(2131231085));
-            button.setTextColor(context.getResources().getColor(2131099759));
+            button.setBackground(context.getDrawable(R.drawable.guishan_action_button_bg));
+            button.setTextColor(context.getResources().getColor(R.color.guishan_action_button_text));
         } else {
-            button.setBackground(context.getDrawable(2131230746));
-            button.setTextColor(context.getResources().getColor(2131099657));
+            button.setBackground(context.getDrawable(R.drawable.default_action_button_bg));
+            button.setTextColor(context.getResources().getColor(R.color.default_action_button_text));
         }
     }
 
@@ -925,10 +925,10 @@ public abstract class ThemeStyler {
     public static final void applyLayoutBackgroundSheet(LinearLayout layout, ThemeType type) {
         if (layout == null) return;
         layout.setBackgroundResource(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230905 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131230995 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231078 :
-                                        2131230736);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_result_content_scan_bg :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_result_content_scan_bg :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_result_content_scan_bg :
+                                        R.drawable.default_result_content_scan_bg);
     }
 
     /**
@@ -937,39 +937,39 @@ public abstract class ThemeStyler {
     public static final void applyLayoutBackgroundBorder(LinearLayout layout, ThemeType type) {
         if (layout == null) return;
         int resId;
-        if (type == ThemeType.THEME_MAPLE_RED) resId = 2131230914;
-        else if (type == ThemeType.THEME_MOUNT_FUJI) resId = 2131231004;
+        if (type == ThemeType.THEME_MAPLE_RED) resId = R.drawable.maple_input_bg;
+        else if (type == ThemeType.THEME_MOUNT_FUJI) resId = R.drawable.fuji_input_bg;
         else if (type == ThemeType.THEME_GUISHAN || type == ThemeType.THEME_GUISHAN) {
-            resId = 2131231086;
-        } else resId = 2131230747;
+            resId = R.drawable.guishan_input_bg;
+        } else resId = R.drawable.default_input_bg;
         layout.setBackgroundResource(resId);
     }
 
     public static final void applyLayoutBackgroundGradient(LinearLayout layout, ThemeType type) {
         if (layout == null) return;
         layout.setBackgroundResource(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230906 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131230996 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231079 :
-                                        2131230737);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_result_image_scan_bg :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_result_image_scan_bg :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_result_image_scan_bg :
+                                        R.drawable.default_result_image_scan_bg);
     }
 
     public static final void applyTextViewHintColor(Context context, TextView textView, ThemeType type) {
         if (context == null || textView == null) return;
-        int color = type == ThemeType.THEME_MAPLE_RED ? context.getResources().getColor(2131099695) :
-                type == ThemeType.THEME_MOUNT_FUJI ? context.getResources().getColor(2131099728) :
-                        (type == ThemeType.THEME_GUISHAN || type == ThemeType.THEME_GUISHAN) ? context.getResources().getColor(2131099755) :
-                                context.getResources().getColor(2131099653);
+        int color = type == ThemeType.THEME_MAPLE_RED ? context.getResources().getColor(R.color.maple_input_text) :
+                type == ThemeType.THEME_MOUNT_FUJI ? context.getResources().getColor(R.color.fuji_input_text) :
+                        (type == ThemeType.THEME_GUISHAN || type == ThemeType.THEME_GUISHAN) ? context.getResources().getColor(R.color.guishan_input_text) :
+                                context.getResources().getColor(R.color.default_input_text);
         textView.setTextColor(color);
     }
 
     public static final void applyLayoutBackgroundOverlay(LinearLayout layout, ThemeType type) {
         if (layout == null) return;
         layout.setBackgroundResource(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230907 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131230997 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231080 :
-                                        2131230738);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_result_type_scan_bg :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_result_type_scan_bg :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_result_type_scan_bg :
+                                        R.drawable.default_result_type_scan_bg);
     }
 
     /**
@@ -978,44 +978,44 @@ public abstract class ThemeStyler {
     public static final void applyEditTextBackgroundStyle(Context context, EditText editText, ThemeType type) {
         if (context == null || editText == null) return;
         if (type == ThemeType.THEME_MAPLE_RED) {
-            editText.setBackgroundResource(2131230914);
-            editText.setTextColor(context.getResources().getColor(2131099695));
+            editText.setBackgroundResource(R.drawable.maple_input_bg);
+            editText.setTextColor(context.getResources().getColor(R.color.maple_input_text));
         } else if (type == ThemeType.THEME_MOUNT_FUJI) {
-            editText.setBackgroundResource(2131231004);
-            editText.setTextColor(context.getResources().getColor(2131099728));
+            editText.setBackgroundResource(R.drawable.fuji_input_bg);
+            editText.setTextColor(context.getResources().getColor(R.color.fuji_input_text));
         } else if (type == ThemeType.THEME_GUISHAN) {
-            editText.setBackgroundResource(2131231086);
-            editText.setTextColor(context.getResources().getColor(2131099755));
+            editText.setBackgroundResource(R.drawable.guishan_input_bg);
+            editText.setTextColor(context.getResources().getColor(R.color.guishan_input_text));
         } else {
-            editText.setBackgroundResource(2131230747);
-            editText.setTextColor(context.getResources().getColor(2131099653));
+            editText.setBackgroundResource(R.drawable.default_input_bg);
+            editText.setTextColor(context.getResources().getColor(R.color.default_input_text));
         }
     }
 
     public static final void applyLayoutBackgroundSpinner(LinearLayout layout, ThemeType type) {
         if (layout == null) return;
         layout.setBackgroundResource(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230908 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131230998 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231081 :
-                                        2131230739);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_result_size_scan_bg :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_result_size_scan_bg :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_result_size_scan_bg :
+                                        R.drawable.default_result_size_scan_bg);
     }
 
     public static final void applyImageViewLogo(ImageView imageView, ThemeType type) {
         if (imageView == null) return;
         imageView.setImageResource(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230937 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131231026 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231109 :
-                                        2131230771);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_style_qr :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_ic_style_qr :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_ic_style_qr :
+                                        R.drawable.default_ic_style_qr);
     }
 
     public static final void applyImageViewBadge(ImageView imageView, ThemeType type) {
         if (imageView == null) return;
         imageView.setImageResource(
-                type == ThemeType.THEME_MAPLE_RED ? 2131230943 :
-                        type == ThemeType.THEME_MOUNT_FUJI ? 2131231032 :
-                                type == ThemeType.THEME_GUISHAN ? 2131231114 :
-                                        2131230784);
+                type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_copy :
+                        type == ThemeType.THEME_MOUNT_FUJI ? R.drawable.fuji_ic_copy :
+                                type == ThemeType.THEME_GUISHAN ? R.drawable.guishan_ic_copy :
+                                        R.drawable.default_ic_copy);
     }
 }

@@ -344,34 +344,34 @@ public class CreateMenuFragment extends Fragment {
 
             ImageView imageView = rootView.findViewById(R.id.generateIcon);
             TextView textView = rootView.findViewById(R.id.generateLabel);
-            ThemeStyler.applyImageViewPlay(imageView, theme);
+            ThemeStyler.applyImageViewBarcodeIcon(imageView, theme);
             ThemeStyler.applyTextColorGuarded(activity, textView, theme);
 
             ImageView optionFirstIcon = rootView.findViewById(R.id.optionFirstIcon);
             TextView optionFirst = rootView.findViewById(R.id.optionFirst);
-            ThemeStyler.applyImageViewSearchIcon(optionFirstIcon, theme);
+            ThemeStyler.applyImageViewUrlIcon(optionFirstIcon, theme);
             ThemeStyler.applyTextColorGuarded(activity, optionFirst, theme);
 
 
             ImageView optionSecondIcon = rootView.findViewById(R.id.optionSecondIcon);
             TextView optionSecond = rootView.findViewById(R.id.optionSecond);
-            ThemeStyler.applyImageViewHistory(optionSecondIcon, theme);
+            ThemeStyler.applyImageViewIsbnIcon(optionSecondIcon, theme);
             ThemeStyler.applyTextColorGuarded(activity, optionSecond, theme);
 
             ImageView optionThirdIcon = rootView.findViewById(R.id.optionThirdIcon);
             TextView optionThird = rootView.findViewById(R.id.optionThird);
-            ThemeStyler.applyImageViewNavigation(optionThirdIcon, theme);
+            ThemeStyler.applyImageViewAppIcon(optionThirdIcon, theme);
             ThemeStyler.applyTextColorGuarded(activity, optionThird, theme);
 
             ImageView optionForthIcon = rootView.findViewById(R.id.optionForthIcon);
             TextView optionForth = rootView.findViewById(R.id.optionForth);
-            ThemeStyler.applyImageViewShareIcon(optionForthIcon, theme);
+            ThemeStyler.applyImageViewWifiIcon(optionForthIcon, theme);
             ThemeStyler.applyTextColorGuarded(activity, optionForth, theme);
 
 
             ImageView optionFifthIcon = rootView.findViewById(R.id.optionFifthIcon);
             TextView optionFifth = rootView.findViewById(R.id.optionFifth);
-            ThemeStyler.applyImageViewLogo(optionFifthIcon, theme);
+            ThemeStyler.applyImageViewStyleIcon(optionFifthIcon, theme);
             ThemeStyler.applyTextColorGuarded(activity, optionFifth, theme);
         }
     }

@@ -569,7 +569,7 @@ public class FeatureTrialFragment extends Fragment {
         if (imageView == null) {
             return;
         }
-        ThemeStyler.applyImageViewTorch(imageView, this.selectedTheme);
+        ThemeStyler.applyImageViewThemeIcon(imageView, this.selectedTheme);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

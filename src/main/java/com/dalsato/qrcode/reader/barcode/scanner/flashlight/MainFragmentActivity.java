@@ -756,7 +756,7 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
         theme = (name != null) ? name : ThemeStyler.ThemeType.THEME_DEFAULT;
 
         ThemeStyler.applyActionBarBackground(this, getActionBar(), theme);
-        ThemeStyler.applyTextViewColorAccent(this, actionBarTitle, theme);
+        ThemeStyler.applyActionBarTitleColor(this, actionBarTitle, theme);
     }
 
     /**
@@ -1031,7 +1031,7 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
             if (item.getItemId() == R.id.menu_item_save) {
                 item.setVisible(true);
                 item.setTitle(getResources().getString(R.string.menu_export));
-                ThemeStyler.applyMenuItemIconSettings(item, theme);
+                ThemeStyler.applyMenuItemIconExport(item, theme);
 
                 // Export is hidden when there is no external cache directory.
                 File cacheDir = this.getExternalCacheDir();
@@ -1043,18 +1043,18 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
                 item.setTitle(getResources().getString(R.string.menu_favorite));
 
                 if (torchState == 0) {
-                    ThemeStyler.applyMenuItemIconMore(item, theme);
+                    ThemeStyler.applyMenuItemIconList(item, theme);
                 } else {
-                    ThemeStyler.applyMenuItemIconRefresh(item, theme);
+                    ThemeStyler.applyMenuItemIconGrid(item, theme);
                 }
             } else if (item.getItemId() == R.id.menu_item_share_list) {
                 item.setVisible(true);
                 item.setTitle(getResources().getString(R.string.menu_share_list));
-                ThemeStyler.applyMenuItemIconSearch(item, theme);
+                ThemeStyler.applyMenuItemIconShareList(item, theme);
             } else if (item.getItemId() == R.id.menu_item_delete) {
                 item.setVisible(true);
                 item.setTitle(getResources().getString(R.string.menu_delete));
-                ThemeStyler.applyMenuItemIconHome(item, theme);
+                ThemeStyler.applyMenuItemIconDelete(item, theme);
             }
         }
     }
@@ -1083,9 +1083,9 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
                 item.setVisible(true);
                 item.setTitle(getResources().getString(R.string.menu_history));
 
-                ThemeStyler.applyMenuItemIconShare(this, item, theme);
+                ThemeStyler.applyMenuItemIconHistory(this, item, theme);
             } else if (item.getItemId() == R.id.menu_item_back) {
-                ThemeStyler.applyMenuItemIconBack(item, theme);
+                ThemeStyler.applyMenuItemIconCreate(item, theme);
 
                 // The back item appears only while the create-QR deadline lies in the future.
                 long value = DeadlineHelper.getCreateQrDeadline(this);
@@ -1124,7 +1124,7 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
                 } else {
                     item.setVisible(true);
                     item.setTitle(getResources().getString(R.string.menu_flashlight));
-                    ThemeStyler.applyMenuItemIconClear(item, theme);
+                    ThemeStyler.applyMenuItemIconFlashOff(item, theme);
                 }
             } else if (item.getItemId() == R.id.menu_item_banner) {
                 // Already hidden above, so the banner toggle never shows on the scanner menu.
@@ -1132,9 +1132,9 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
             } else if (item.getItemId() == R.id.menu_item_share) {
                 item.setVisible(true);
                 item.setTitle(getResources().getString(R.string.menu_history));
-                ThemeStyler.applyMenuItemIconShare(this, item, theme);
+                ThemeStyler.applyMenuItemIconHistory(this, item, theme);
             } else if (item.getItemId() == R.id.menu_item_back) {
-                ThemeStyler.applyMenuItemIconBack(item, theme);
+                ThemeStyler.applyMenuItemIconCreate(item, theme);
 
                 long value = DeadlineHelper.getCreateQrDeadline(this);
                 if (value > System.currentTimeMillis()) {
@@ -1379,10 +1379,10 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
                         try {
                             Camera.Parameters parameters = cameraFragment.cameraManager.getCamera().getParameters();
                             if (parameters.getFlashMode().equals("off")) {
-                                ThemeStyler.applyMenuItemIconHelp(item, theme);
+                                ThemeStyler.applyMenuItemIconFlashOn(item, theme);
                                 parameters.setFlashMode("torch");
                             } else {
-                                ThemeStyler.applyMenuItemIconClear(item, theme);
+                                ThemeStyler.applyMenuItemIconFlashOff(item, theme);
                                 parameters.setFlashMode("off");
                             }
                             cameraFragment.cameraManager.getCamera().setParameters(parameters);
@@ -1395,10 +1395,10 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
                     // getZoomLevel returns the torch state: 0 (off) turns the torch on, any other
                     // value turns it off.
                     if (scannerFragment.getZoomLevel() == 0) {
-                        ThemeStyler.applyMenuItemIconHelp(item, theme);
+                        ThemeStyler.applyMenuItemIconFlashOn(item, theme);
                         scannerFragment.setTorch(true);
                     } else {
-                        ThemeStyler.applyMenuItemIconClear(item, theme);
+                        ThemeStyler.applyMenuItemIconFlashOff(item, theme);
                         scannerFragment.setTorch(false);
                     }
                 }
@@ -1426,13 +1426,13 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
 
                         historyFragment.setGridMode(true);
                         historyFragment.setSelectionMode(true);
-                        ThemeStyler.applyMenuItemIconRefresh(item, theme);
+                        ThemeStyler.applyMenuItemIconGrid(item, theme);
                     } else {
                         torchState = 0;
 
                         historyFragment.setGridMode(false);
                         historyFragment.setSelectionMode(false);
-                        ThemeStyler.applyMenuItemIconMore(item, theme);
+                        ThemeStyler.applyMenuItemIconList(item, theme);
                     }
                 }
             }

@@ -248,10 +248,10 @@ public class QrCodeFragment extends Fragment {
             TextView label_www = rootView.findViewById(R.id.label_www);
             TextView label_com = rootView.findViewById(R.id.label_com);
 
-            ThemeStyler.applyTextViewStatusStyle(hostActivity, label_http, theme);
-            ThemeStyler.applyTextViewStatusStyle(hostActivity, label_https, theme);
-            ThemeStyler.applyTextViewStatusStyle(hostActivity, label_www, theme);
-            ThemeStyler.applyTextViewStatusStyle(hostActivity, label_com, theme);
+            ThemeStyler.applyTextViewPrefixChipStyle(hostActivity, label_http, theme);
+            ThemeStyler.applyTextViewPrefixChipStyle(hostActivity, label_https, theme);
+            ThemeStyler.applyTextViewPrefixChipStyle(hostActivity, label_www, theme);
+            ThemeStyler.applyTextViewPrefixChipStyle(hostActivity, label_com, theme);
 
             EditText input = rootView.findViewById(R.id.text);
             ThemeStyler.applyEditTextColor(hostActivity, input, theme);

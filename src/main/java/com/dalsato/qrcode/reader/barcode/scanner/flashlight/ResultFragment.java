@@ -1075,7 +1075,7 @@ public class ResultFragment extends Fragment {
         TextView copyTextView = (TextView)rootView.findViewById(R.id.scanCopyText);
 
         ThemeStyler.applyTextColorIfViewPresent(activity, copyTextView, theme);
-        ThemeStyler.applyImageViewBadge(copyImageView, theme);
+        ThemeStyler.applyImageViewCopyIcon(copyImageView, theme);
 
         ImageView eggImage = (ImageView)rootView.findViewById(R.id.scanPromoImage);
         TextView eggTitle = (TextView)rootView.findViewById(R.id.scanPromoTitle);
@@ -1087,10 +1087,10 @@ public class ResultFragment extends Fragment {
         TextView shareTextView = (TextView)rootView.findViewById(R.id.scanShareText);
 
         ThemeStyler.applyTextColorIfViewPresent(activity, shareTextView, theme);
-        ThemeStyler.applyImageViewIcon(shareImageView, theme);
+        ThemeStyler.applyImageViewShareIcon(shareImageView, theme);
 
         Button actionButton = (Button)rootView.findViewById(R.id.actionButton);
-        ThemeStyler.applyButtonBackgroundTint(activity, actionButton, theme);
+        ThemeStyler.applyActionButtonStyle(activity, actionButton, theme);
 
         LinearLayout resultHeaderLayout = (LinearLayout)rootView.findViewById(R.id.layoutResultHeading);
         LinearLayout resultLayout = (LinearLayout)rootView.findViewById(R.id.layoutResult);
@@ -1105,11 +1105,11 @@ public class ResultFragment extends Fragment {
         // Fresh scans show the text result and hide the image. Stored items show the image and
         // hide the text.
         if (scanMode) {
-            ThemeStyler.applyLayoutBackgroundDrawer(resultHeaderLayout, theme);
-            ThemeStyler.applyLayoutBackgroundSheet(bottomLayout1, theme);
-            ThemeStyler.applyLayoutBackgroundGradient(bottomLayout2, theme);
-            ThemeStyler.applyLayoutBackgroundOverlay(bottomLayout3, theme);
-            ThemeStyler.applyLayoutBackgroundSpinner(bottomLayout4, theme);
+            ThemeStyler.applyLayoutBackgroundResultHeadingScan(resultHeaderLayout, theme);
+            ThemeStyler.applyLayoutBackgroundResultContentScan(bottomLayout1, theme);
+            ThemeStyler.applyLayoutBackgroundResultImageScan(bottomLayout2, theme);
+            ThemeStyler.applyLayoutBackgroundResultTypeScan(bottomLayout3, theme);
+            ThemeStyler.applyLayoutBackgroundResultSizeScan(bottomLayout4, theme);
 
             if (imageViewQR != null)
                 imageViewQR.setVisibility(View.GONE);
@@ -1118,11 +1118,11 @@ public class ResultFragment extends Fragment {
                 resultLayout.setVisibility(View.VISIBLE);
         }
         else {
-            ThemeStyler.applyLayoutBackgroundPanel(resultHeaderLayout, theme);
-            ThemeStyler.applyLayoutBackgroundDialog(bottomLayout1, theme);
-            ThemeStyler.applyLayoutBackgroundTab(bottomLayout2, theme);
-            ThemeStyler.applyLayoutBackgroundSwitch(bottomLayout3, theme);
-            ThemeStyler.applyLayoutBackgroundChip(bottomLayout4, theme);
+            ThemeStyler.applyLayoutBackgroundResultHeading(resultHeaderLayout, theme);
+            ThemeStyler.applyLayoutBackgroundResultContent(bottomLayout1, theme);
+            ThemeStyler.applyLayoutBackgroundResultImage(bottomLayout2, theme);
+            ThemeStyler.applyLayoutBackgroundResultType(bottomLayout3, theme);
+            ThemeStyler.applyLayoutBackgroundResultSize(bottomLayout4, theme);
 
             if (imageViewQR != null)
                 imageViewQR.setVisibility(View.VISIBLE);

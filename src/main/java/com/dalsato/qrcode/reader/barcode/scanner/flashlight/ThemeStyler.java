@@ -93,7 +93,7 @@ public abstract class ThemeStyler {
      * Sets background and text color as a pair. Only the view is null-checked. Context is
      * dereferenced in every branch, so it must be non-null whenever textView is. The four colors
      * here are also used by applyEditTextStyle, applyTextViewBorderStyle,
-     * applyTextViewSelectedStyle, applyTextViewStatusStyle, applyEditTextColor,
+     * applyTextViewSelectedStyle, applyTextViewPrefixChipStyle, applyEditTextColor,
      * applyTextViewPrimaryColor and applyTextViewHintColor.
      */
     public static final void applyTextViewBackgroundAndColor(Context context, TextView textView, ThemeType type) {
@@ -116,7 +116,7 @@ public abstract class ThemeStyler {
     /**
      * applyImageViewIconSecondary picks from a parallel set of ids, one per theme.
      */
-    public static final void applyImageViewIcon(ImageView imageView, ThemeType type) {
+    public static final void applyImageViewShareIcon(ImageView imageView, ThemeType type) {
         if (imageView == null) return;
         imageView.setImageResource(
                 type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_share :
@@ -126,8 +126,8 @@ public abstract class ThemeStyler {
     }
 
     /**
-     * Each id here sits one above the matching one in applyImageViewIcon. Edit the two together if
-     * themes are added.
+     * The alternate share icons, one for each icon of applyImageViewShareIcon. Edit the two together
+     * if themes are added.
      */
     public static final void applyImageViewIconSecondary(ImageView imageView, ThemeType type) {
         if (imageView == null) return;
@@ -237,7 +237,7 @@ public abstract class ThemeStyler {
         textView.setTextColor(color);
     }
 
-    public static final void applyImageViewSearchIcon(ImageView imageView, ThemeType type) {
+    public static final void applyImageViewUrlIcon(ImageView imageView, ThemeType type) {
         if (imageView == null) return;
         imageView.setImageResource(
                 type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_url_qr :
@@ -246,7 +246,7 @@ public abstract class ThemeStyler {
                                         R.drawable.default_ic_url_qr);
     }
 
-    public static final void applyImageViewShareIcon(ImageView imageView, ThemeType type) {
+    public static final void applyImageViewWifiIcon(ImageView imageView, ThemeType type) {
         if (imageView == null) return;
         imageView.setImageResource(
                 type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_wifi_qr :
@@ -428,7 +428,7 @@ public abstract class ThemeStyler {
      * Menu item helpers check only the item. setIcon takes the resource id directly, so no context
      * is involved.
      */
-    public static final void applyMenuItemIconHome(MenuItem item, ThemeType type) {
+    public static final void applyMenuItemIconDelete(MenuItem item, ThemeType type) {
         if (item == null) return;
         item.setIcon(
                 type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_action_delete :
@@ -437,7 +437,7 @@ public abstract class ThemeStyler {
                                         R.drawable.default_ic_action_delete);
     }
 
-    public static final void applyMenuItemIconBack(MenuItem item, ThemeType type) {
+    public static final void applyMenuItemIconCreate(MenuItem item, ThemeType type) {
         if (item == null) return;
         item.setIcon(
                 type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_action_create :
@@ -446,7 +446,7 @@ public abstract class ThemeStyler {
                                         R.drawable.default_ic_action_create);
     }
 
-    public static final void applyMenuItemIconSearch(MenuItem item, ThemeType type) {
+    public static final void applyMenuItemIconShareList(MenuItem item, ThemeType type) {
         if (item == null) return;
         item.setIcon(
                 type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_action_share_list :
@@ -455,7 +455,7 @@ public abstract class ThemeStyler {
                                         R.drawable.default_ic_action_share_list);
     }
 
-    public static final void applyMenuItemIconSettings(MenuItem item, ThemeType type) {
+    public static final void applyMenuItemIconExport(MenuItem item, ThemeType type) {
         if (item == null) return;
         item.setIcon(
                 type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_action_export :
@@ -464,7 +464,7 @@ public abstract class ThemeStyler {
                                         R.drawable.default_ic_action_export);
     }
 
-    public static final void applyMenuItemIconMore(MenuItem item, ThemeType type) {
+    public static final void applyMenuItemIconList(MenuItem item, ThemeType type) {
         if (item == null) return;
         item.setIcon(
                 type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_action_list :
@@ -473,7 +473,7 @@ public abstract class ThemeStyler {
                                         R.drawable.default_ic_action_list);
     }
 
-    public static final void applyMenuItemIconRefresh(MenuItem item, ThemeType type) {
+    public static final void applyMenuItemIconGrid(MenuItem item, ThemeType type) {
         if (item == null) return;
         item.setIcon(
                 type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_action_grid :
@@ -482,7 +482,7 @@ public abstract class ThemeStyler {
                                         R.drawable.default_ic_action_grid);
     }
 
-    public static final void applyMenuItemIconClear(MenuItem item, ThemeType type) {
+    public static final void applyMenuItemIconFlashOff(MenuItem item, ThemeType type) {
         if (item == null) return;
         int resId;
         if (type == ThemeType.THEME_MAPLE_RED) {
@@ -517,7 +517,7 @@ public abstract class ThemeStyler {
         );
     }
 
-    public static final void applyMenuItemIconHelp(MenuItem item, ThemeType type) {
+    public static final void applyMenuItemIconFlashOn(MenuItem item, ThemeType type) {
         if (item == null) return;
         item.setIcon(
                 type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_action_flash_on :
@@ -548,7 +548,7 @@ public abstract class ThemeStyler {
         }
     }
 
-    public static final void applyMenuItemIconShare(Context context, MenuItem item, ThemeType type) {
+    public static final void applyMenuItemIconHistory(Context context, MenuItem item, ThemeType type) {
         if (item == null) return;
         item.setIcon(
                 type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_action_history :
@@ -590,7 +590,7 @@ public abstract class ThemeStyler {
     /**
      * Both arguments are checked, so a null context is a silent no-op.
      */
-    public static final void applyTextViewColorAccent(Context context, TextView textView, ThemeType type) {
+    public static final void applyActionBarTitleColor(Context context, TextView textView, ThemeType type) {
         if (textView == null || context == null) return;
         int color = type == ThemeType.THEME_MAPLE_RED ? context.getResources().getColor(R.color.maple_actionbar_title) :
                 type == ThemeType.THEME_MOUNT_FUJI ? context.getResources().getColor(R.color.fuji_actionbar_title) :
@@ -608,7 +608,7 @@ public abstract class ThemeStyler {
                                         R.drawable.default_ic_check);
     }
 
-    public static final void applyImageViewNavigation(ImageView imageView, ThemeType type) {
+    public static final void applyImageViewAppIcon(ImageView imageView, ThemeType type) {
         if (imageView == null) return;
         imageView.setImageResource(
                 type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_app_qr :
@@ -644,7 +644,7 @@ public abstract class ThemeStyler {
                                         R.drawable.default_checkbox);
     }
 
-    public static final void applyImageViewPlay(ImageView imageView, ThemeType type) {
+    public static final void applyImageViewBarcodeIcon(ImageView imageView, ThemeType type) {
         if (imageView == null) return;
         imageView.setImageResource(
                 type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_barcode :
@@ -749,7 +749,7 @@ public abstract class ThemeStyler {
         textView.setTextColor(color);
     }
 
-    public static final void applyImageViewTorch(ImageView imageView, ThemeType type) {
+    public static final void applyImageViewThemeIcon(ImageView imageView, ThemeType type) {
         if (imageView == null) return;
         imageView.setImageResource(
                 type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_theme :
@@ -787,7 +787,7 @@ public abstract class ThemeStyler {
                                         R.drawable.default_ic_scan);
     }
 
-    public static final void applyLayoutBackgroundDrawer(LinearLayout layout, ThemeType type) {
+    public static final void applyLayoutBackgroundResultHeadingScan(LinearLayout layout, ThemeType type) {
         if (layout == null) return;
         layout.setBackgroundResource(
                 type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_result_heading_scan_bg :
@@ -796,7 +796,7 @@ public abstract class ThemeStyler {
                                         R.drawable.default_result_heading_scan_bg);
     }
 
-    public static final void applyImageViewHistory(ImageView imageView, ThemeType type) {
+    public static final void applyImageViewIsbnIcon(ImageView imageView, ThemeType type) {
         if (imageView == null) return;
         imageView.setImageResource(
                 type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_isbn :
@@ -805,7 +805,7 @@ public abstract class ThemeStyler {
                                         R.drawable.default_ic_isbn);
     }
 
-    public static final void applyLayoutBackgroundPanel(LinearLayout layout, ThemeType type) {
+    public static final void applyLayoutBackgroundResultHeading(LinearLayout layout, ThemeType type) {
         if (layout == null) return;
         layout.setBackgroundResource(
                 type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_result_heading_bg :
@@ -818,7 +818,7 @@ public abstract class ThemeStyler {
         applyLayoutBackgroundSecondary(layout, type);
     }
 
-    public static final void applyLayoutBackgroundDialog(LinearLayout layout, ThemeType type) {
+    public static final void applyLayoutBackgroundResultContent(LinearLayout layout, ThemeType type) {
         if (layout == null) return;
         layout.setBackgroundResource(
                 type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_result_content_bg :
@@ -834,7 +834,7 @@ public abstract class ThemeStyler {
         applyButtonBackgroundStyle(context, button, type);
     }
 
-    public static final void applyLayoutBackgroundTab(LinearLayout layout, ThemeType type) {
+    public static final void applyLayoutBackgroundResultImage(LinearLayout layout, ThemeType type) {
         if (layout == null) return;
         layout.setBackgroundResource(
                 type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_result_image_bg :
@@ -847,7 +847,7 @@ public abstract class ThemeStyler {
         applyLayoutBackgroundSecondary(layout, type);
     }
 
-    public static final void applyLayoutBackgroundSwitch(LinearLayout layout, ThemeType type) {
+    public static final void applyLayoutBackgroundResultType(LinearLayout layout, ThemeType type) {
         if (layout == null) return;
         layout.setBackgroundResource(
                 type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_result_type_bg :
@@ -863,7 +863,7 @@ public abstract class ThemeStyler {
         applyButtonBackgroundStyle(context, button, type);
     }
 
-    public static final void applyLayoutBackgroundChip(LinearLayout layout, ThemeType type) {
+    public static final void applyLayoutBackgroundResultSize(LinearLayout layout, ThemeType type) {
         if (layout == null) return;
         layout.setBackgroundResource(
                 type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_result_size_bg :
@@ -876,7 +876,7 @@ public abstract class ThemeStyler {
      * Context must be non-null whenever textView is, unlike applyTextViewBorderStyle, which
      * returns early on a null context.
      */
-    public static final void applyTextViewStatusStyle(Context context, TextView textView, ThemeType type) {
+    public static final void applyTextViewPrefixChipStyle(Context context, TextView textView, ThemeType type) {
         if (textView == null) return;
         if (type == ThemeType.THEME_MAPLE_RED) {
             textView.setBackgroundResource(R.drawable.maple_prefix_chip_bg);
@@ -898,7 +898,7 @@ public abstract class ThemeStyler {
      * which is why context is checked along with the button. None of its text colors are shared
      * with the other button helpers.
      */
-    public static final void applyButtonBackgroundTint(Context context, Button button, ThemeType type) {
+    public static final void applyActionButtonStyle(Context context, Button button, ThemeType type) {
         if (button == null || context == null) return;
         if (type == ThemeType.THEME_MAPLE_RED) {
             button.setBackground(context.getDrawable(R.drawable.maple_action_button_bg));
@@ -922,7 +922,7 @@ public abstract class ThemeStyler {
         applyLayoutBackground(layout, type);
     }
 
-    public static final void applyLayoutBackgroundSheet(LinearLayout layout, ThemeType type) {
+    public static final void applyLayoutBackgroundResultContentScan(LinearLayout layout, ThemeType type) {
         if (layout == null) return;
         layout.setBackgroundResource(
                 type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_result_content_scan_bg :
@@ -945,7 +945,7 @@ public abstract class ThemeStyler {
         layout.setBackgroundResource(resId);
     }
 
-    public static final void applyLayoutBackgroundGradient(LinearLayout layout, ThemeType type) {
+    public static final void applyLayoutBackgroundResultImageScan(LinearLayout layout, ThemeType type) {
         if (layout == null) return;
         layout.setBackgroundResource(
                 type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_result_image_scan_bg :
@@ -963,7 +963,7 @@ public abstract class ThemeStyler {
         textView.setTextColor(color);
     }
 
-    public static final void applyLayoutBackgroundOverlay(LinearLayout layout, ThemeType type) {
+    public static final void applyLayoutBackgroundResultTypeScan(LinearLayout layout, ThemeType type) {
         if (layout == null) return;
         layout.setBackgroundResource(
                 type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_result_type_scan_bg :
@@ -992,7 +992,7 @@ public abstract class ThemeStyler {
         }
     }
 
-    public static final void applyLayoutBackgroundSpinner(LinearLayout layout, ThemeType type) {
+    public static final void applyLayoutBackgroundResultSizeScan(LinearLayout layout, ThemeType type) {
         if (layout == null) return;
         layout.setBackgroundResource(
                 type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_result_size_scan_bg :
@@ -1001,7 +1001,7 @@ public abstract class ThemeStyler {
                                         R.drawable.default_result_size_scan_bg);
     }
 
-    public static final void applyImageViewLogo(ImageView imageView, ThemeType type) {
+    public static final void applyImageViewStyleIcon(ImageView imageView, ThemeType type) {
         if (imageView == null) return;
         imageView.setImageResource(
                 type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_style_qr :
@@ -1010,7 +1010,7 @@ public abstract class ThemeStyler {
                                         R.drawable.default_ic_style_qr);
     }
 
-    public static final void applyImageViewBadge(ImageView imageView, ThemeType type) {
+    public static final void applyImageViewCopyIcon(ImageView imageView, ThemeType type) {
         if (imageView == null) return;
         imageView.setImageResource(
                 type == ThemeType.THEME_MAPLE_RED ? R.drawable.maple_ic_copy :

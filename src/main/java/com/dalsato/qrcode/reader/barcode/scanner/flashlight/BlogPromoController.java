@@ -154,7 +154,7 @@ public class BlogPromoController {
         }
 
         @Override
-        public void onAdLoaded2(String tag) {
+        public void onAdLoaded(String tag) {
             activity.runOnUiThread(() -> {
                 if (promo != null) {
                     showInterstitialDialog(interstitial);

@@ -200,7 +200,7 @@ public class DecoderActivity extends Fragment implements IDecoderActivity,ScanVi
         boolean show=true;
         QRApplication application = (QRApplication)this.activity.getApplication();
         if(application!=null){
-            show = application.getExitAdFalg();
+            show = application.getExitAdFlag();
         }
 
         // The rating prompt needs three things: it has not been answered, a decode has set

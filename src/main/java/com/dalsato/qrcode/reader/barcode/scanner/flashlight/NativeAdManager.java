@@ -31,7 +31,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 public class NativeAdManager {
 
     public interface NativeAdCallback {
-        void onAdLoaded2(String adUnitId);
+        void onAdLoaded(String adUnitId);
         void onAdFailed(String adUnitId, AdError adError);
     }
     public interface NativeAdDialogCallback {
@@ -134,7 +134,7 @@ public class NativeAdManager {
         } catch (Exception e){}
     }
 
-    private void loadAd2(){
+    private void loadAd(){
         // A load in progress or a loaded ad blocks a new request, so repeated calls never stack
         // loads.
         if( this.state!=null && this.state.equals("RUNNING") ){
@@ -167,7 +167,7 @@ public class NativeAdManager {
                         NativeAdManager.this.state = "SUCCESS";
 
                         if(callback!=null){
-                            callback.onAdLoaded2(NativeAdManager.this.adUnitId);
+                            callback.onAdLoaded(NativeAdManager.this.adUnitId);
                         }
                     }
                 });
@@ -325,6 +325,6 @@ public class NativeAdManager {
 
         this.state = "NULL";
 
-        loadAd2();
+        loadAd();
     }
 }

@@ -29,14 +29,13 @@ import com.google.android.gms.ads.AdError;
 /**
  * The first screen, which asks for camera permission. If it is already held, or the API is below
  * M, onResume goes straight to main. Otherwise the request comes after 2 seconds. Meanwhile ads
- * load, unless billing reports a product. nativeAd holds an InterstitialAdLoader and
- * interstitialAd holds a NativeAdManager.
+ * load, unless billing reports a product.
  */
 public class PermissionActivity extends FragmentActivity {
     private boolean permissionGranted, returnedFromSettings;
     // Google mobile ads
-    private InterstitialAdLoader nativeAd = null;
-    private NativeAdManager interstitialAd = null;
+    private InterstitialAdLoader interstitialAd = null;
+    private NativeAdManager nativeAdManager = null;
     private Handler handler = new Handler(Looper.getMainLooper());
 
     public void goToMain() {
@@ -46,7 +45,7 @@ public class PermissionActivity extends FragmentActivity {
     }
 
     /**
-     * On grant, nativeAd is shown if it is loaded and starts. Failing that, interstitialAd is
+     * On grant, interstitialAd is shown if it is loaded and starts. Failing that, nativeAdManager is
      * passed on through TDNativeActivity if it is loaded. Otherwise the app goes straight to main.
      */
     private ActivityResultLauncher cameraPermissionLauncher = registerForActivityResult(
@@ -56,19 +55,19 @@ public class PermissionActivity extends FragmentActivity {
                 public void onActivityResult(Boolean isGranted) {
                     if (isGranted) {
                         QRApplication app = (QRApplication) getApplication();
-                        // This returns without navigating. nativeAdCallback moves to main once the
-                        // ad is dismissed or fails.
-                        if (nativeAd != null && nativeAd.isAdLoaded() && nativeAd.showAd(nativeAdCallback)) return;
-                        if (app == null || interstitialAd == null || !interstitialAd.isAdReady()){
+                        // This returns without navigating. interstitialShowListener moves to main once
+                        // the ad is dismissed or fails.
+                        if (interstitialAd != null && interstitialAd.isAdLoaded() && interstitialAd.showAd(interstitialShowListener)) return;
+                        if (app == null || nativeAdManager == null || !nativeAdManager.isAdReady()){
                             goToMain();
                             return;
                         }
                         // The ad is stored on the application before TDNativeActivity starts.
-                        // settingsLauncher then goes to main whatever result comes back.
-                        app.setInterstitialAd(interstitialAd);
+                        // nativeAdLauncher then goes to main whatever result comes back.
+                        app.setNativeAdManager(nativeAdManager);
                         Intent intent=new Intent(PermissionActivity.this, TDNativeActivity.class);
                         intent.putExtra("DESTORY_AD_TAG", true);
-                        settingsLauncher.launch(intent);
+                        nativeAdLauncher.launch(intent);
                     } else {
                         boolean needAlert = !ActivityCompat.shouldShowRequestPermissionRationale(PermissionActivity.this, Manifest.permission.CAMERA);
                         if (needAlert) {
@@ -127,7 +126,7 @@ public class PermissionActivity extends FragmentActivity {
             if (!hasProduct) {
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        interstitialAd = new NativeAdManager(PermissionActivity.this, "YOUR_NATIVE_AD_UNIT_ID", interstitialAdListener);
+                        nativeAdManager = new NativeAdManager(PermissionActivity.this, "YOUR_NATIVE_AD_UNIT_ID", nativeAdCallback);
                     }
                 });
             }
@@ -167,7 +166,7 @@ public class PermissionActivity extends FragmentActivity {
         }
     };
 
-    private InterstitialAdLoader.AdLoadListener nativeAdListener = new InterstitialAdLoader.AdLoadListener() {
+    private InterstitialAdLoader.AdLoadListener interstitialLoadListener = new InterstitialAdLoader.AdLoadListener() {
         @Override
         public void onAdLoaded(String adId) {
         }
@@ -177,20 +176,20 @@ public class PermissionActivity extends FragmentActivity {
         }
     };
 
-    private NativeAdManager.NativeAdCallback interstitialAdListener = new NativeAdManager.NativeAdCallback() {
+    private NativeAdManager.NativeAdCallback nativeAdCallback = new NativeAdManager.NativeAdCallback() {
         @Override
         public void onAdFailed(String adId, AdError adError) {
             // The loader fallback runs only when the NativeAdManager fails to load.
-            nativeAd = new InterstitialAdLoader(PermissionActivity.this, "YOUR_INTERSTITIAL_AD_UNIT_ID", nativeAdListener);
+            interstitialAd = new InterstitialAdLoader(PermissionActivity.this, "YOUR_INTERSTITIAL_AD_UNIT_ID", interstitialLoadListener);
         }
 
         @Override
-        public void onAdLoaded2(String adId) {
+        public void onAdLoaded(String adId) {
             Log.v("Tahoe", "start native load:" + adId);
         }
     };
 
-    private InterstitialAdLoader.AdShowListener nativeAdCallback = new InterstitialAdLoader.AdShowListener() {
+    private InterstitialAdLoader.AdShowListener interstitialShowListener = new InterstitialAdLoader.AdShowListener() {
         @Override
         public void onAdDismissed() {
             // Dismissal and show failure both lead to main.
@@ -203,7 +202,7 @@ public class PermissionActivity extends FragmentActivity {
         }
     };
 
-    ActivityResultLauncher settingsLauncher = registerForActivityResult(
+    ActivityResultLauncher nativeAdLauncher = registerForActivityResult(
         new ActivityResultContracts.StartActivityForResult(),
         new ActivityResultCallback<ActivityResult>() {
             @Override
@@ -242,7 +241,7 @@ public class PermissionActivity extends FragmentActivity {
         if (billingManager != null) {
             billingManager.endConnection();
         }
-        if (interstitialAd != null) interstitialAd.destroyAd();
+        if (nativeAdManager != null) nativeAdManager.destroyAd();
         if (handler != null && showPermissionRunnable != null){
             // Removes a pending request so it cannot launch after destroy.
             handler.removeCallbacks(showPermissionRunnable);

@@ -8,33 +8,33 @@ import android.app.Application;
  */
 public class QRApplication extends Application {
 
-    private boolean adsEnabled;
+    private boolean exitAdFlag;
     // Google mobile ads
-    private InterstitialAdLoader nativeAd = null;
-    private NativeAdManager interstitialAd = null;
+    private InterstitialAdLoader interstitialAd = null;
+    private NativeAdManager nativeAdManager = null;
 
-    public InterstitialAdLoader getNativeAd() {
-        return nativeAd;
-    }
-
-    public NativeAdManager getInterstitialAd() {
+    public InterstitialAdLoader getInterstitialAd() {
         return interstitialAd;
     }
 
-    public boolean getExitAdFalg() {
-        return adsEnabled;
+    public NativeAdManager getNativeAdManager() {
+        return nativeAdManager;
     }
 
-    public void setAdsEnabled(boolean isEnabled) {
-        adsEnabled = isEnabled;
+    public boolean getExitAdFlag() {
+        return exitAdFlag;
     }
 
-    public void setNativeAd(InterstitialAdLoader nativeAd) {
-        this.nativeAd = nativeAd;
+    public void setExitAdFlag(boolean isEnabled) {
+        exitAdFlag = isEnabled;
     }
 
-    public void setInterstitialAd(NativeAdManager interstitialAd) {
+    public void setInterstitialAd(InterstitialAdLoader interstitialAd) {
         this.interstitialAd = interstitialAd;
+    }
+
+    public void setNativeAdManager(NativeAdManager nativeAdManager) {
+        this.nativeAdManager = nativeAdManager;
     }
 
     @Override

@@ -429,7 +429,7 @@ public class ResultFragment extends Fragment {
                 // to the application object so the loading activity can reach it.
                 QRApplication application = (QRApplication)activity.getApplication();
                 if (application != null && interstitialAd != null && interstitialAd.isAdLoaded()) {
-                    application.setNativeAd(interstitialAd);
+                    application.setInterstitialAd(interstitialAd);
 
                     Intent intent = new Intent(activity, TDLoadingInterstitialsActivity.class);
                     intent.putExtra("WEB_LINK", getChannelUrl());
@@ -460,7 +460,7 @@ public class ResultFragment extends Fragment {
 
     private NativeAdManager.NativeAdCallback interstitialListener = new NativeAdManager.NativeAdCallback() {
         @Override
-        public void onAdLoaded2(String string) {
+        public void onAdLoaded(String string) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

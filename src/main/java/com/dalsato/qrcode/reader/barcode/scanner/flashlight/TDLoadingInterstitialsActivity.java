@@ -14,7 +14,7 @@ public class TDLoadingInterstitialsActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        InterstitialAdLoader ad = ((QRApplication) getApplication()).getNativeAd();
+        InterstitialAdLoader ad = ((QRApplication) getApplication()).getInterstitialAd();
         if (ad == null || !ad.showAd(new InterstitialAdLoader.AdShowListener() {
             @Override
             public void onAdShowFailed(AdError adError) {

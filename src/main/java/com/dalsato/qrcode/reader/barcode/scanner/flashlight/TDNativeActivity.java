@@ -13,7 +13,7 @@ public class TDNativeActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        NativeAdManager ad = ((QRApplication) getApplication()).getInterstitialAd();
+        NativeAdManager ad = ((QRApplication) getApplication()).getNativeAdManager();
         boolean destroyAd = getIntent().getBooleanExtra("DESTORY_AD_TAG", false);
         if (ad == null || !ad.isAdReady() || !ad.showDialog(this, new NativeAdManager.NativeAdDialogCallback() {
             @Override

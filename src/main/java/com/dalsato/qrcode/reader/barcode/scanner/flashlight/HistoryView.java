@@ -66,7 +66,7 @@ public class HistoryView extends Fragment {
 		}			
 	}
 	
-	public void setGridMode(boolean flag) {
+	public void setFavoriteMode(boolean flag) {
 		favoriteMode = flag;		
 	}
 		
@@ -86,12 +86,12 @@ public class HistoryView extends Fragment {
         		activity = ((FragmentActivity) getActivity());
         }
         
-        // When the host is MainFragmentActivity, its mode replaces any earlier setGridMode
+        // When the host is MainFragmentActivity, its mode replaces any earlier setFavoriteMode
         // call: 0 lists all items, any other value lists favorites only.
         if (activity instanceof MainFragmentActivity) {
         	favoriteMode = false;
         	MainFragmentActivity activity1 = (MainFragmentActivity) activity;
-        	if (activity1.getTorchState()==0)
+        	if (activity1.getHistoryFavoriteMode()==0)
         		favoriteMode = false;
         	else
         		favoriteMode = true;      	       	
@@ -162,7 +162,7 @@ public class HistoryView extends Fragment {
     	
     	listView.setAdapter(customListAdapter);
         							         				
-		setSelectionMode(favoriteMode);
+		refreshHistoryData(favoriteMode);
 		return convertView;
 	}
 	    	
@@ -309,10 +309,10 @@ public class HistoryView extends Fragment {
 	/**
 	 * A new load starts only when no load thread is alive. Otherwise only the mode field changes.
 	 */
-	public void setSelectionMode(boolean mode) {	
+	public void refreshHistoryData(boolean mode) {	
 		
 		//Set favorite mode
-		setGridMode(mode);
+		setFavoriteMode(mode);
 		
 		//Renew history thread
 		if(historyThread==null) {

@@ -68,10 +68,10 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
     private boolean flashMenuEnabled;
     private ThemeStyler.ThemeType theme;
     /**
-     * Holds 0 or 1 and is flipped by menu_item_common. It sets the history list's grid and
-     * selection mode and picks that item's icon.
+     * Holds 0 or 1 and is flipped by menu_item_common. It sets whether the history list shows
+     * favorites only and picks that item's icon.
      */
-    private int torchState;
+    private int historyFavoriteMode;
 
     private com.android.billingclient.api.ProductDetails monthlyDetails;
     private com.android.billingclient.api.ProductDetails yearlyDetails;
@@ -669,8 +669,8 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
         flashMenuEnabled = false;
     }
 
-    public int getTorchState() {
-        return torchState;
+    public int getHistoryFavoriteMode() {
+        return historyFavoriteMode;
     }
 
     public com.android.billingclient.api.ProductDetails getMonthlyDetails() {
@@ -1006,7 +1006,8 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
     }
 
     /**
-     * Shows only the four history actions. Their icons follow torchState and the current theme.
+     * Shows only the four history actions. Their icons follow historyFavoriteMode and the current
+     * theme.
      */
     public void showHistoryMenu() {
         if (optionsMenu == null) {
@@ -1042,7 +1043,7 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
                 item.setVisible(true);
                 item.setTitle(getResources().getString(R.string.menu_favorite));
 
-                if (torchState == 0) {
+                if (historyFavoriteMode == 0) {
                     ThemeStyler.applyMenuItemIconList(item, theme);
                 } else {
                     ThemeStyler.applyMenuItemIconGrid(item, theme);
@@ -1213,8 +1214,8 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
 
     public void showHistoryListFragment() {
         HistoryView targetFragment = new HistoryView();
-        // A nonzero torchState opens the history list already in grid mode.
-        targetFragment.setGridMode(torchState != 0);
+        // A nonzero historyFavoriteMode opens the history list with favorites only.
+        targetFragment.setFavoriteMode(historyFavoriteMode != 0);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.fragment_container, targetFragment,"TAG_FRAGMENT");
@@ -1259,7 +1260,7 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
         applyTheme(mytheme);
 
         flashMenuEnabled = true;
-        torchState = 0;
+        historyFavoriteMode = 0;
         reviewRequestCount = 0;
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_contain_bottom);
@@ -1392,9 +1393,8 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
                 } else if (fragment != null && fragment instanceof ScannerFragment) {
                     ScannerFragment scannerFragment = (ScannerFragment) fragment;
 
-                    // getZoomLevel returns the torch state: 0 (off) turns the torch on, any other
-                    // value turns it off.
-                    if (scannerFragment.getZoomLevel() == 0) {
+                    // 0 (off) turns the torch on, any other value turns it off.
+                    if (scannerFragment.getTorchState() == 0) {
                         ThemeStyler.applyMenuItemIconFlashOn(item, theme);
                         scannerFragment.setTorch(true);
                     } else {
@@ -1419,19 +1419,19 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
                 if (fragment != null && fragment instanceof HistoryView) {
                     HistoryView historyFragment = (HistoryView) fragment;
 
-                    // torchState, grid mode and selection mode always flip together, and only
-                    // while the history list is showing.
-                    if (torchState == 0) {
-                        torchState = 1;
+                    // historyFavoriteMode and the list's favorite mode always flip together, and
+                    // only while the history list is showing.
+                    if (historyFavoriteMode == 0) {
+                        historyFavoriteMode = 1;
 
-                        historyFragment.setGridMode(true);
-                        historyFragment.setSelectionMode(true);
+                        historyFragment.setFavoriteMode(true);
+                        historyFragment.refreshHistoryData(true);
                         ThemeStyler.applyMenuItemIconGrid(item, theme);
                     } else {
-                        torchState = 0;
+                        historyFavoriteMode = 0;
 
-                        historyFragment.setGridMode(false);
-                        historyFragment.setSelectionMode(false);
+                        historyFragment.setFavoriteMode(false);
+                        historyFragment.refreshHistoryData(false);
                         ThemeStyler.applyMenuItemIconList(item, theme);
                     }
                 }

@@ -122,7 +122,7 @@ public class ScannerFragment extends Fragment {
 
     @Override
     public void onPause() {
-        // After this, setTorch and getZoomLevel do nothing or return 0 until onResume runs again.
+        // After this, setTorch and getTorchState do nothing or return 0 until onResume runs again.
         if (captureManager != null) {
             captureManager.release();
             captureManager = null;
@@ -144,7 +144,7 @@ public class ScannerFragment extends Fragment {
     /**
      * The capture manager's torch state (0 = off), which the flashlight menu reads.
      */
-    public int getZoomLevel(){
+    public int getTorchState(){
         if (captureManager == null) return 0;
         return captureManager.getTorchState();
     }

@@ -75,7 +75,7 @@ public class CaptureFragment extends Fragment implements ScanView, SurfaceHolder
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 80000: // camera opened
+                case QRParam.MESSAGE_DECODER_CAMERA_OPEN_SUCCESS: // camera opened
                     // Opened after onPause closed the driver: released again, and the next resume
                     // opens it anew.
                     if (!isResumed()) {
@@ -98,7 +98,7 @@ public class CaptureFragment extends Fragment implements ScanView, SurfaceHolder
 
                     initCamera(surfaceHolder);
                     break;
-                case 80001: // camera failed to open
+                case QRParam.MESSAGE_DECODER_CAMERA_OPEN_FAIL: // camera failed to open
                     LinearLayout positionLayout = (LinearLayout) rootView.findViewById(R.id.preview_area);
                     if (null != positionLayout) {
                         positionLayout.setVisibility(View.GONE);
@@ -256,12 +256,12 @@ public class CaptureFragment extends Fragment implements ScanView, SurfaceHolder
             public void run() {
                 try {
                     cameraManager.openDriver(holder);
-                    Message msg = Message.obtain(messageHandler, 80000, holder);
+                    Message msg = Message.obtain(messageHandler, QRParam.MESSAGE_DECODER_CAMERA_OPEN_SUCCESS, holder);
                     msg.sendToTarget();
 
                 } catch (Exception e) {
 
-                    Message msg = Message.obtain(messageHandler, 80001, null);
+                    Message msg = Message.obtain(messageHandler, QRParam.MESSAGE_DECODER_CAMERA_OPEN_FAIL, null);
                     msg.sendToTarget();
 
                 }

@@ -519,13 +519,13 @@ public class DecoderActivity extends Fragment implements IDecoderActivity,ScanVi
                     cameraManager.openDriver(surfaceHolder);
                     // 카메라 열기 성공
                     Message Message = android.os.Message.obtain(uiHandler,
-                            80000, surfaceHolder);
+                            QRParam.MESSAGE_DECODER_CAMERA_OPEN_SUCCESS, surfaceHolder);
                     Message.sendToTarget();
 
                 } catch (Exception e) {
                     // 카메라 열기 실패
                     Message Message = android.os.Message.obtain(uiHandler,
-                            80001, null);
+                            QRParam.MESSAGE_DECODER_CAMERA_OPEN_FAIL, null);
                     Message.sendToTarget();
 
                 }
@@ -790,7 +790,7 @@ public class DecoderActivity extends Fragment implements IDecoderActivity,ScanVi
 
             switch (msg.what) {
 
-                case 80000: { // 카메라 열기 성공
+                case QRParam.MESSAGE_DECODER_CAMERA_OPEN_SUCCESS: { // 카메라 열기 성공
 
                     do {
 
@@ -823,7 +823,7 @@ public class DecoderActivity extends Fragment implements IDecoderActivity,ScanVi
                     break;
                 }
 
-                case 80001: { // 카메라 열기 실패
+                case QRParam.MESSAGE_DECODER_CAMERA_OPEN_FAIL: { // 카메라 열기 실패
                     do {
 
 

@@ -189,7 +189,7 @@ public class HistoryView extends Fragment {
 	 * the checked items from the database and the list, sends message 81201 with the running count
 	 * after each item and 81290 at the end.
 	 */
-	public void deleteAllItems() {
+	public void deleteCheckedItems() {
 		
 		if(itemList==null) return;
 		
@@ -242,7 +242,7 @@ public class HistoryView extends Fragment {
 		                     
 		                     // progress update
 		                     Message msg = new Message();
-				             msg.what = 81201;
+				             msg.what = QRParam.MESSAGE_HISTORY_DELETE_HISTORY;
 				             msg.arg2 = progress;
 				            
 				             uiHandler.sendMessage(msg);
@@ -251,7 +251,7 @@ public class HistoryView extends Fragment {
                 	
                 	// deletion finished
                 	Message msg1 = new Message();
-                	msg1.what = 81290;
+                	msg1.what = QRParam.MESSAGE_HISTORY_CLOSE_PROGRESSBAR;
 		            			            
 		            uiHandler.sendMessage(msg1);
                 }
@@ -260,7 +260,7 @@ public class HistoryView extends Fragment {
                 	// The same completion message is sent on failure, so the dialog is still
                 	// dismissed. Items already deleted stay deleted.
                 	Message msg1 = new Message();
-                	msg1.what = 81290;
+                	msg1.what = QRParam.MESSAGE_HISTORY_CLOSE_PROGRESSBAR;
 		            			            
 		            uiHandler.sendMessage(msg1);        			
         		}                 
@@ -294,7 +294,7 @@ public class HistoryView extends Fragment {
             	if(i!=0 && i%5==0) {
             		//Update Ui every 5 items
 	       			Message msg = new Message();
-	            	msg.what = 81200;
+	            	msg.what = QRParam.MESSAGE_HISTORY_UPDATE_HISTORY;
 	       			uiHandler.sendMessage(msg);            		
             	}	      			
         	}
@@ -302,7 +302,7 @@ public class HistoryView extends Fragment {
         
         //Update Ui ultimate stage
        	Message msg = new Message();
-       	msg.what = 81200;
+       	msg.what = QRParam.MESSAGE_HISTORY_UPDATE_HISTORY;
 		uiHandler.sendMessage(msg);
 	}
 	
@@ -363,7 +363,7 @@ public class HistoryView extends Fragment {
 	 * Each call flips the select-all flag, applies it to every item's check box, then refreshes
 	 * the list.
 	 */
-	public void shareItems() {		
+	public void toggleSelectAll() {		
 		if(historyAllFlag) historyAllFlag=false;
 		else historyAllFlag=true;
 		
@@ -380,7 +380,7 @@ public class HistoryView extends Fragment {
 				      // The runOnUiThread path is used only when uiHandler is null.
 				      if (uiHandler!=null) {
 				    	  Message msg = new Message();
-				          msg.what = 81200;
+				          msg.what = QRParam.MESSAGE_HISTORY_UPDATE_HISTORY;
 				            
 				          uiHandler.sendMessage(msg);            
 				      } 
@@ -413,7 +413,7 @@ public class HistoryView extends Fragment {
 	       	switch(msg.what){
 	       		             
 	       		// refresh the list
-	       		case 81200:
+	       		case QRParam.MESSAGE_HISTORY_UPDATE_HISTORY:
 	       				customListAdapter.notifyDataSetChanged();	       				
 	       				
 	       				if (activity!=null)
@@ -424,7 +424,7 @@ public class HistoryView extends Fragment {
 	     	       		break;
 	       			
 	       		// deletion progress
-	       		case 81201:
+	       		case QRParam.MESSAGE_HISTORY_DELETE_HISTORY:
 	       					        							    	    			    							
 							if (barProgressDialog != null) {
 								// A count of 0 or one above the dialog maximum is ignored.
@@ -436,9 +436,9 @@ public class HistoryView extends Fragment {
 	       				break;
 	       				
 	       		// deletion finished
-	       		case 81290:
+	       		case QRParam.MESSAGE_HISTORY_CLOSE_PROGRESSBAR:
 					
-		       			// deleteItem creates this dialog before starting the thread that sends
+		       			// deleteCheckedItems creates this dialog before starting the thread that sends
 		       			// 81290.
 		       			barProgressDialog.dismiss();
 		       			customListAdapter.notifyDataSetChanged();

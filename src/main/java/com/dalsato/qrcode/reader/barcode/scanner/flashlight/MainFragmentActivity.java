@@ -1442,7 +1442,7 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
                 fragment = getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT");
                 if (fragment != null && fragment instanceof HistoryView) {
                     HistoryView historyFragment = (HistoryView) fragment;
-                    historyFragment.shareItems();
+                    historyFragment.toggleSelectAll();
                 }
             }
             return true;
@@ -1451,7 +1451,7 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
                 fragment = getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT");
                 if (fragment != null && fragment instanceof HistoryView) {
                     HistoryView historyFragment = (HistoryView) fragment;
-                    historyFragment.deleteAllItems();
+                    historyFragment.deleteCheckedItems();
                 }
             }
             return true;

@@ -165,12 +165,12 @@ public class CropScanFragment extends Fragment {
 	 *            The luminance source of the image.
 	 * @return The decoded result or null if no barcode is found.
 	 */
-	private Result decodeAllFormats(PlanarYUVLuminanceSource source) {
+	private Result decodeAllGlobalHistogramBinarizer(PlanarYUVLuminanceSource source) {
 		if (source == null) {
 			return null;
 		}
 		// Hints name every format group in BarcodeFormats. This method differs from
-		// decodeAllFormatsAlt only in wrapping the source with GlobalHistogramBinarizer, not Hybrid.
+		// decodeAllHybridBinarizer only in wrapping the source with GlobalHistogramBinarizer.
 		Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(
 				DecodeHintType.class);
 
@@ -206,9 +206,9 @@ public class CropScanFragment extends Fragment {
 	}
 	
 	/**
-	 * Same as decodeAllFormats, but the source is wrapped with HybridBinarizer.
+	 * Same as decodeAllGlobalHistogramBinarizer, but the source is wrapped with HybridBinarizer.
 	 */
-	private Result decodeAllFormatsAlt(PlanarYUVLuminanceSource textPixels) {
+	private Result decodeAllHybridBinarizer(PlanarYUVLuminanceSource textPixels) {
 	      if (textPixels == null) {
 	       return null;
 	      }
@@ -243,7 +243,7 @@ public class CropScanFragment extends Fragment {
 	      return result;
 	}
 
-	private Result decodeQrOnly(PlanarYUVLuminanceSource textPixels) {
+	private Result decodeQRcodeDataMatrixGlobalHistogramBinarizer(PlanarYUVLuminanceSource textPixels) {
 		if (textPixels == null)
 			return null;
 		// Try the QR reader first, then fall back to the second reader.
@@ -278,9 +278,10 @@ public class CropScanFragment extends Fragment {
 	}
 	
 	/**
-	 * Same as decodeQrOnly, but the source is wrapped with HybridBinarizer.
+	 * Same as decodeQRcodeDataMatrixGlobalHistogramBinarizer, but the source is wrapped with
+	 * HybridBinarizer.
 	 */
-	private Result decodeQrOnlyAlt(PlanarYUVLuminanceSource textPixels) {
+	private Result decodeQRcodeDataMatrixHybridBinarizer(PlanarYUVLuminanceSource textPixels) {
 	      if (textPixels == null)
 	       return null;
 	      // Try the QR reader first, then fall back to the second reader.
@@ -375,7 +376,7 @@ public class CropScanFragment extends Fragment {
 		int new_width = barcode.getWidth();
 		int new_height = barcode.getHeight();
 		
-		Result tmp1;
+		Result rawResult;
 		// Sizes are rounded down to even, so luma is written and read with the same row stride and
 		// the chroma fits the 3/2 buffer. For example, 301x201 becomes 300x200 and 90000 bytes.
 		new_width = new_width % 2 == 0 ? new_width : new_width - 1;
@@ -403,28 +404,28 @@ public class CropScanFragment extends Fragment {
 		int w = new_height;
 		int h = new_width;
 
-		PlanarYUVLuminanceSource result = new PlanarYUVLuminanceSource(
+		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(
 			compressedImage2, w, h, 0, 0, w, h, false);
-		// Attempts in order: the rotated image as QR only, then the upright image in all formats,
-		// then the inverted image with the Alt wrapper only. The first non-null result wins.
-		tmp1 = decodeQrOnlyAlt(result);	
-		if (tmp1 == null)
-		    tmp1 = decodeQrOnly(result);
-		if (tmp1 == null) {
-			result = new PlanarYUVLuminanceSource(
+		// Attempts in order: the rotated image as QR or Data Matrix, then the upright image in all
+		// formats, then the inverted image with HybridBinarizer only. The first non-null result wins.
+		rawResult = decodeQRcodeDataMatrixHybridBinarizer(source);	
+		if (rawResult == null)
+		    rawResult = decodeQRcodeDataMatrixGlobalHistogramBinarizer(source);
+		if (rawResult == null) {
+			source = new PlanarYUVLuminanceSource(
 				compressedImage, new_width, new_height, 0, 0, new_width, new_height, false);
 		
-			tmp1 = decodeAllFormatsAlt(result);
-			if (tmp1 == null)
-				tmp1 = decodeAllFormats(result);
+			rawResult = decodeAllHybridBinarizer(source);
+			if (rawResult == null)
+				rawResult = decodeAllGlobalHistogramBinarizer(source);
 		}
-		if (tmp1 == null) {
-			result = new PlanarYUVLuminanceSource(
+		if (rawResult == null) {
+			source = new PlanarYUVLuminanceSource(
 				compressedImage3, new_width, new_height, 0, 0, new_width, new_height, false);
-			tmp1 = decodeAllFormatsAlt(result);
+			rawResult = decodeAllHybridBinarizer(source);
 		}
 		
-		return tmp1;
+		return rawResult;
 	}
 
 	private Bitmap loadSampledBitmap() {

@@ -49,7 +49,7 @@ public class CaptureFragment extends Fragment implements ScanView, SurfaceHolder
     protected boolean hasSurface;
     protected Collection decodeFormats;
     protected String characterSet;
-    private HistoryDao inactivityTimer;
+    private HistoryDao historyDao;
     protected ScanController cameraManager;
     protected CaptureHandler captureHandler = null;
     protected ViewfinderView viewfinderView = null;
@@ -210,8 +210,8 @@ public class CaptureFragment extends Fragment implements ScanView, SurfaceHolder
             return;
         }
 
-        if (null == inactivityTimer) {
-            inactivityTimer = new HistoryDao(activity);
+        if (null == historyDao) {
+            historyDao = new HistoryDao(activity);
         }
 
         if (null == cameraManager) {

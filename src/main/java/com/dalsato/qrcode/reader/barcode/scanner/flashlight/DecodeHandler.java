@@ -31,7 +31,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 final class DecodeHandler extends Handler {
 
    private final MultiFormatReader reader = new MultiFormatReader();
-    private final QRCodeReader multiFormatReader = new QRCodeReader();
+    private final QRCodeReader qrCodeReader = new QRCodeReader();
     private final DataMatrixReader fallbackReader = new DataMatrixReader();
     
    private boolean running = true;
@@ -96,11 +96,12 @@ final class DecodeHandler extends Handler {
             source = callback.getController().buildLuminanceSource(rotatedData, height, width);
         }
 
-        Result rawResult = decodeMultiFormatGlobal(source);
+        Result rawResult = decodeQRcodeDataMatrixHybridBinarizer(source);
 
         // Each later pass runs only while rawResult is still null. The order is
-        // decodeMultiFormatGlobal, then decodeGlobalBinarized on the other orientation, then
-        // decodeMultiFormatHybrid, then decodeHybridBinarized on the other orientation again.
+        // decodeQRcodeDataMatrixHybridBinarizer, then decodeAllHybridBinarizer on the other
+        // orientation, then decodeQRcodeDataMatrixGlobalHistogramBinarizer, then
+        // decodeAllGlobalHistogramBinarizer on the other orientation again.
         if (rawResult == null) {
             if (cameraResolution.x < cameraResolution.y) {
                 source = callback.getController().buildAlternateLuminanceSource(rotatedData, height, width);
@@ -108,7 +109,7 @@ final class DecodeHandler extends Handler {
                 source = callback.getController().buildAlternateLuminanceSource(data, width, height);
             }
 
-            rawResult = decodeGlobalBinarized(source);
+            rawResult = decodeAllHybridBinarizer(source);
         }
 
         if (rawResult == null) {
@@ -118,7 +119,7 @@ final class DecodeHandler extends Handler {
                 source = callback.getController().buildLuminanceSource(rotatedData, height, width);
             }
 
-            rawResult = decodeMultiFormatHybrid(source);
+            rawResult = decodeQRcodeDataMatrixGlobalHistogramBinarizer(source);
         }
 
         if (rawResult == null) {
@@ -128,7 +129,7 @@ final class DecodeHandler extends Handler {
                 source = callback.getController().buildAlternateLuminanceSource(data, width, height);
             }
 
-            rawResult = decodeHybridBinarized(source);
+            rawResult = decodeAllGlobalHistogramBinarizer(source);
         }
 
         // Inversion flips the caller's frame buffer in place, so data no longer holds the original
@@ -153,10 +154,10 @@ final class DecodeHandler extends Handler {
                 source = callback.getController().buildAlternateLuminanceSource(data, width, height); // inverse mode
             }
 
-            rawResult = decodeGlobalBinarized(source);
+            rawResult = decodeAllHybridBinarizer(source);
 
             if (rawResult == null) {
-                rawResult = decodeHybridBinarized(source);
+                rawResult = decodeAllGlobalHistogramBinarizer(source);
             }
         }
 
@@ -186,10 +187,10 @@ final class DecodeHandler extends Handler {
     }
 
     /**
-     * The reader is reset only when NotFoundException is thrown. decodeGlobalBinarized, by contrast, resets
-     * after every attempt.
+     * The reader is reset only when NotFoundException is thrown. decodeAllHybridBinarizer, by
+     * contrast, resets after every attempt.
      */
-    private Result decodeHybridBinarized(PlanarYUVLuminanceSource source) {
+    private Result decodeAllGlobalHistogramBinarizer(PlanarYUVLuminanceSource source) {
         if (source != null) {
             BinaryBitmap bitmap = new BinaryBitmap(new GlobalHistogramBinarizer(source));
             Result rawResult = null;
@@ -209,7 +210,7 @@ final class DecodeHandler extends Handler {
      * ReaderException is swallowed and null is returned. The reset in finally runs whether or not decoding
      * succeeded.
      */
-    private Result decodeGlobalBinarized(PlanarYUVLuminanceSource source) {
+    private Result decodeAllHybridBinarizer(PlanarYUVLuminanceSource source) {
         if (source != null) {
             BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
             Result rawResult = null;
@@ -230,16 +231,17 @@ final class DecodeHandler extends Handler {
 
 
     /**
-     * If multiFormatReader throws anything, fallbackReader gets the same bitmap; if both throw,
-     * the result is null. decodeMultiFormatGlobal follows the same pattern with HybridBinarizer.
+     * If qrCodeReader throws anything, fallbackReader gets the same bitmap; if both throw,
+     * the result is null. decodeQRcodeDataMatrixHybridBinarizer follows the same pattern with
+     * HybridBinarizer.
      */
-    private Result decodeMultiFormatHybrid(PlanarYUVLuminanceSource source) {
+    private Result decodeQRcodeDataMatrixGlobalHistogramBinarizer(PlanarYUVLuminanceSource source) {
         if (source != null) {
             BinaryBitmap bitmap = new BinaryBitmap(new GlobalHistogramBinarizer(source));
             Result rawResult = null;
 
             try {
-                rawResult = multiFormatReader.decode(bitmap, hints);
+                rawResult = qrCodeReader.decode(bitmap, hints);
             } catch (Exception re) {
                 try {
                     rawResult = fallbackReader.decode(bitmap);
@@ -254,13 +256,13 @@ final class DecodeHandler extends Handler {
         }
     }
 
-    private Result decodeMultiFormatGlobal(PlanarYUVLuminanceSource source) {
+    private Result decodeQRcodeDataMatrixHybridBinarizer(PlanarYUVLuminanceSource source) {
         if (source != null) {
             BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
             Result rawResult = null;
 
             try {
-                rawResult = multiFormatReader.decode(bitmap, hints);
+                rawResult = qrCodeReader.decode(bitmap, hints);
             } catch (Exception re) {
                 try {
                     rawResult = fallbackReader.decode(bitmap);

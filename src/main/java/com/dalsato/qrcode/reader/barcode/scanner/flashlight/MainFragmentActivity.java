@@ -386,30 +386,30 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
             // so keep both in step.
             int qrType = ((QrStyleFragment) fragement).getCodeType();
             if (qrType == 86) {
-                showCreateFragment();
+                showWifiQrFragment();
             } else if (qrType == 80) {
-                showCreateQrFragment();
+                showBarcodeGeneratorFragment();
             } else if (qrType == 82) {
-                showDecodeFragment();
+                showEan13Fragment();
             } else if (qrType == 81) {
-                showPdfFragment();
+                showQrCodeFragment();
             } else if (qrType == 87) {
-                showToolFragment();
+                showQrCreateFragment();
             } else {
                 showHomeFragment();
             }
         } else if (fragement != null && fragement instanceof QrShareFragment) {
             int qrType = ((QrShareFragment) fragement).getQrType();
             if (qrType == 86) {
-                showCreateFragment();
+                showWifiQrFragment();
             } else if (qrType == 80) {
-                showCreateQrFragment();
+                showBarcodeGeneratorFragment();
             } else if (qrType == 82) {
-                showDecodeFragment();
+                showEan13Fragment();
             } else if (qrType == 81) {
-                showPdfFragment();
+                showQrCodeFragment();
             } else if (qrType == 87) {
-                showToolFragment();
+                showQrCreateFragment();
             } else {
                 showHomeFragment();
             }
@@ -1164,7 +1164,7 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
         fragmentTransaction.commitAllowingStateLoss();
     }
 
-    public void showCreateQrFragment() {
+    public void showBarcodeGeneratorFragment() {
         BarcodeGeneratorFragment targetFragment = new BarcodeGeneratorFragment();
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -1172,7 +1172,7 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
         fragmentTransaction.commitAllowingStateLoss();
     }
 
-    public void showDecodeFragment() {
+    public void showEan13Fragment() {
         Ean13Fragment targetFragment = new Ean13Fragment();
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -1180,7 +1180,7 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
         fragmentTransaction.commitAllowingStateLoss();
     }
 
-    public void showPdfFragment() {
+    public void showQrCodeFragment() {
         QrCodeFragment targetFragment = new QrCodeFragment();
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -1188,7 +1188,7 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
         fragmentTransaction.commitAllowingStateLoss();
     }
 
-    public void showToolFragment() {
+    public void showQrCreateFragment() {
         QrCreateFragment targetFragment = new QrCreateFragment();
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -1196,7 +1196,7 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
         fragmentTransaction.commitAllowingStateLoss();
     }
 
-    public void showCreateFragment() {
+    public void showWifiQrFragment() {
         WifiQrFragment targetFragment = new WifiQrFragment();
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -1471,30 +1471,30 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
                 } else if (fragment != null && fragment instanceof QrStyleFragment) {
                     int qrType = ((QrStyleFragment) fragment).getCodeType();
                     if (qrType == 86) {
-                        showCreateFragment();
+                        showWifiQrFragment();
                     } else if (qrType == 80) {
-                        showCreateQrFragment();
+                        showBarcodeGeneratorFragment();
                     } else if (qrType == 82) {
-                        showDecodeFragment();
+                        showEan13Fragment();
                     } else if (qrType == 81) {
-                        showPdfFragment();
+                        showQrCodeFragment();
                     } else if (qrType == 87) {
-                        showToolFragment();
+                        showQrCreateFragment();
                     } else {
                         showHomeFragment();
                     }
                 } else if (fragment != null && fragment instanceof QrShareFragment) {
                     int qrType = ((QrShareFragment) fragment).getQrType();
                     if (qrType == 86) {
-                        showCreateFragment();
+                        showWifiQrFragment();
                     } else if (qrType == 80) {
-                        showCreateQrFragment();
+                        showBarcodeGeneratorFragment();
                     } else if (qrType == 82) {
-                        showDecodeFragment();
+                        showEan13Fragment();
                     } else if (qrType == 81) {
-                        showPdfFragment();
+                        showQrCodeFragment();
                     } else if (qrType == 87) {
-                        showToolFragment();
+                        showQrCreateFragment();
                     } else {
                         showHomeFragment();
                     }

@@ -518,15 +518,15 @@ public class DecoderActivity extends Fragment implements IDecoderActivity,ScanVi
                 try {
                     cameraManager.openDriver(surfaceHolder);
                     // 카메라 열기 성공
-                    Message Message = android.os.Message.obtain(uiHandler,
+                    Message message = Message.obtain(uiHandler,
                             QRParam.MESSAGE_DECODER_CAMERA_OPEN_SUCCESS, surfaceHolder);
-                    Message.sendToTarget();
+                    message.sendToTarget();
 
                 } catch (Exception e) {
                     // 카메라 열기 실패
-                    Message Message = android.os.Message.obtain(uiHandler,
+                    Message message = Message.obtain(uiHandler,
                             QRParam.MESSAGE_DECODER_CAMERA_OPEN_FAIL, null);
-                    Message.sendToTarget();
+                    message.sendToTarget();
 
                 }
             }

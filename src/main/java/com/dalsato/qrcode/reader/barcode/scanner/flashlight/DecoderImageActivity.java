@@ -111,12 +111,12 @@ public class DecoderImageActivity extends Fragment {
 				imageMask.setClearArea(left,top,right,bottom);
 			}
 
-			ImageScale imageSCale=(ImageScale)contentView.findViewById(R.id.imageScale);
+			ImageScale imageScale=(ImageScale)contentView.findViewById(R.id.imageScale);
 			// myBitmap is present only if initialDecoderImageInformation succeeded before the view
 			// was created. Otherwise no image is shown.
-			if (imageSCale!=null && myBitmap!=null) {
-				imageSCale.setImageBitmap(myBitmap);
-				imageSCale.attach(activity);
+			if (imageScale!=null && myBitmap!=null) {
+				imageScale.setImageBitmap(myBitmap);
+				imageScale.attach(activity);
 			}
 
 			Button decodeBtn=(Button)contentView.findViewById(R.id.btnDecode);
@@ -410,7 +410,7 @@ public class DecoderImageActivity extends Fragment {
 		File imageFileScale = new File(imagePath);
 		if (imageFileScale.exists()==false) return false;
 
-		myBitmap = loadScaleBitmepFromFile(imageFileScale.getAbsolutePath());
+		myBitmap = loadScaledBitmapFromFile(imageFileScale.getAbsolutePath());
 		if (myBitmap==null) return false;
 
 		return true;
@@ -614,7 +614,7 @@ public class DecoderImageActivity extends Fragment {
 	 * count under 8,800,000. For example, 4000x3000 (12,000,000) uses factor 2 and gives
 	 * 2000x1500. Anything still too large at factor 8 returns null.
 	 */
-	private Bitmap loadScaleBitmepFromFile(String filePath){
+	private Bitmap loadScaledBitmapFromFile(String filePath){
 		Bitmap newSizeBitmap=null;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;

@@ -283,7 +283,7 @@ public class Ean13Fragment extends Fragment {
     }
 
     /**
-     * This needs hostActivity to be set by onAttach. The text for the OK button is read through Y.
+     * This needs hostActivity to be set by onAttach. The text for the OK button comes from getString.
      */
     public void showErrorDialog(String message) {
         // 1. Instantiate an AlertDialog.Builder with its constructor

@@ -40,19 +40,19 @@ public class ImageScale extends ImageView {
     /**
      * Reads pointers 0 and 1, so the event must carry at least two.
      */
-    private void setMidPoint(PointF pointf, MotionEvent motionevent) {
-        float f = motionevent.getX(0) + motionevent.getX(1);
-        float f1 = motionevent.getY(0) + motionevent.getY(1);
-        pointf.set(f / 2.0F, f1 / 2.0F);
+    private void setMidPoint(PointF point, MotionEvent event) {
+        float sumX = event.getX(0) + event.getX(1);
+        float sumY = event.getY(0) + event.getY(1);
+        point.set(sumX / 2.0F, sumY / 2.0F);
     }
 
     /**
      * Distance between the first two pointers. For example, (0,0) and (30,40) give 50.
      */
-    private float spacing(MotionEvent motionevent) {
-        float f = motionevent.getX(0) - motionevent.getX(1);
-        float f1 = motionevent.getY(0) - motionevent.getY(1);
-        return (float) Math.sqrt(f * f + f1 * f1);
+    private float spacing(MotionEvent event) {
+        float dx = event.getX(0) - event.getX(1);
+        float dy = event.getY(0) - event.getY(1);
+        return (float) Math.sqrt(dx * dx + dy * dy);
     }
 
     /**

@@ -439,7 +439,7 @@ public class QrCodeFragment extends Fragment {
 
     /**
      * This needs hostActivity to be set by onAttach. The dialog is not cancelable, so it closes
-     * only through its OK button, whose text is read through Y.
+     * only through its OK button, whose text comes from getString.
      */
     public void showErrorDialog(String message) {
         // 1. Instantiate an AlertDialog.Builder with its constructor

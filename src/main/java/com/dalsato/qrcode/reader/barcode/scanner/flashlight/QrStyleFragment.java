@@ -29,8 +29,8 @@ public class QrStyleFragment extends Fragment {
     private ThemeStyler.ThemeType theme;
     private FragmentActivity activityHost;
     /**
-     * Set only by the constructor. When it is null, P0 replaces this screen with an editor instead
-     * of building previews.
+     * Set only by the constructor. When it is null, onResume replaces this screen with an editor
+     * instead of building previews.
      */
     private Bitmap qrBitmap;
 
@@ -155,8 +155,8 @@ public class QrStyleFragment extends Fragment {
         ImageView logo5Image = rootView.findViewById(R.id.logoImage5);
 
 
-        // Each preview is a separate composite of the same code. All five are rebuilt on every P0
-        // call.
+        // Each preview is a separate composite of the same code. All five are rebuilt on every
+        // onResume call.
         final Bitmap logoBitmap1 = overlayLogo(qrBitmap,BitmapFactory.decodeResource(activityHost.getResources(), R.drawable.qr_logo1_48));
         final Bitmap logoBitmap2 = overlayLogo(qrBitmap,BitmapFactory.decodeResource(activityHost.getResources(), R.drawable.qr_logo2_48));
         final Bitmap logoBitmap3 = overlayLogo(qrBitmap,BitmapFactory.decodeResource(activityHost.getResources(), R.drawable.qr_logo3_48));

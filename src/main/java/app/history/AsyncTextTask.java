@@ -36,7 +36,7 @@ public abstract class AsyncTextTask {
 
     private final WeakReference<TextView> textViewRef;
     private final SpannableStringBuilder newText = new SpannableStringBuilder();
-    private String itemId;
+    private String resultText;
     private String baseText;
     private HistoryDao historyDao;
 
@@ -53,8 +53,8 @@ public abstract class AsyncTextTask {
      * Adds one line: the source (if any) then the texts joined by ", ", the texts linked to
      * linkUrl when it is given.
      */
-    final void append(CharSequence itemId, String source, String[] texts, String linkUrl) {
-        this.itemId = itemId.toString();
+    final void append(CharSequence resultText, String source, String[] texts, String linkUrl) {
+        this.resultText = resultText.toString();
         newText.append('\n');
         if (source != null) {
             newText.append(source).append(' ');
@@ -78,8 +78,8 @@ public abstract class AsyncTextTask {
                 if (newText.length() == 0) {
                     return;
                 }
-                if (historyDao != null && itemId != null) {
-                    historyDao.updateDisplay(itemId, baseText + newText);
+                if (historyDao != null && resultText != null) {
+                    historyDao.updateDisplay(resultText, baseText + newText);
                 }
                 final TextView textView = textViewRef.get();
                 if (textView != null) {

@@ -193,10 +193,10 @@ public class SubscriptionFragment extends Fragment {
      * Uses activity without a null check, so call it only while the fragment is attached.
      */
     public void addScannerFragment() {
-        CaptureFragment adf = new CaptureFragment();
+        CaptureFragment captureFragment = new CaptureFragment();
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         int stackId = R.id.fragment_container;
-        ft.replace(stackId, adf, "TAG_FRAGMENT");
+        ft.replace(stackId, captureFragment, "TAG_FRAGMENT");
         ft.commit();
     }
 

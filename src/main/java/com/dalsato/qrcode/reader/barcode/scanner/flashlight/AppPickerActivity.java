@@ -26,7 +26,7 @@ public final class AppPickerActivity extends ListActivity {
             packageName = ((AppInfo) adapter.getItem(position)).getPackageName();
             displayName = ((AppInfo) adapter.getItem(position)).getDisplayName();
             Intent intent = new Intent();
-            intent.addFlags(0x00080000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             intent.putExtra("PACKAGENAME", packageName);
             intent.putExtra("DISPLAYNAME", displayName);
             setResult(RESULT_OK, intent);

@@ -115,10 +115,10 @@ public class BlogPromoController {
      * A missing key yields "", so the entry fails the non-empty checks in loadPromo rather than
      * aborting the whole file.
      */
-    private static String getJsonString(JSONObject j, String s) {
+    private static String getJsonString(JSONObject json, String key) {
 
         try {
-            return j.getString(s).trim();
+            return json.getString(key).trim();
         } catch (Exception e) {
             return "";
         }

@@ -21,7 +21,7 @@ import java.util.Collection;
  */
 public final class CaptureHandler extends Handler {
 
-    private final ScanView activity;
+    private final ScanView scanView;
     private final DecodeThread decodeThread;
     private State state;
     private final ScanController cameraManager;
@@ -32,14 +32,14 @@ public final class CaptureHandler extends Handler {
         DONE
     }
 
-    CaptureHandler(ScanView activity,
+    CaptureHandler(ScanView scanView,
                            Collection decodeFormats,
                            String characterSet,
                            ScanController cameraManager) {
-        this.activity = activity;
-        decodeThread = new DecodeThread(activity, decodeFormats,
+        this.scanView = scanView;
+        decodeThread = new DecodeThread(scanView, decodeFormats,
                 characterSet,
-                new ViewfinderPointForwarder(activity.getViewfinder()));
+                new ViewfinderPointForwarder(scanView.getViewfinder()));
         decodeThread.start();
         // Starting in SUCCESS lets the guard in restartPreviewAndDecode pass for the very first
         // start.
@@ -64,9 +64,9 @@ public final class CaptureHandler extends Handler {
                 cameraManager.requestPreviewFrame(decodeThread.getHandler(), R.id.decode);
                break;
            case R.id.return_scan_result:
-               if (activity instanceof Activity) {
-                   ((Activity) activity).setResult(Activity.RESULT_OK, (Intent) message.obj);
-                   ((Activity) activity).finish();
+               if (scanView instanceof Activity) {
+                   ((Activity) scanView).setResult(Activity.RESULT_OK, (Intent) message.obj);
+                   ((Activity) scanView).finish();
                }
                break;
            case R.id.auto_focus:
@@ -89,7 +89,7 @@ public final class CaptureHandler extends Handler {
                                .copy(Bitmap.Config.ARGB_8888, true);
                    }
                }
-                activity.showResult((Result) message.obj, barcode);
+                scanView.showResult((Result) message.obj, barcode);
 
                break;
        }
@@ -135,7 +135,7 @@ public final class CaptureHandler extends Handler {
                 }
             });
             thread.start();
-            activity.getViewfinder().drawViewfinder();
+            scanView.getViewfinder().drawViewfinder();
         }
     }
     /**
@@ -156,7 +156,7 @@ public final class CaptureHandler extends Handler {
                 }
             });
             thread.start();
-            activity.getViewfinder().drawViewfinder();
+            scanView.getViewfinder().drawViewfinder();
         }
     }
 }

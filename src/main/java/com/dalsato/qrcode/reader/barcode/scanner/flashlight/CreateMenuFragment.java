@@ -241,10 +241,10 @@ public class CreateMenuFragment extends Fragment {
         ImageView optionForthIcon = rootView.findViewById(R.id.optionForthIcon);
         TextView optionForth = rootView.findViewById(R.id.optionForth);
         if (optionForthIcon != null) {
-            optionForthIcon.setOnClickListener(scanClick);
+            optionForthIcon.setOnClickListener(wifiClick);
         }
         if (optionForth != null) {
-            optionForth.setOnClickListener(scanClick);
+            optionForth.setOnClickListener(wifiClick);
         }
 
         ImageView optionFifthIcon = rootView.findViewById(R.id.optionFifthIcon);
@@ -265,9 +265,9 @@ public class CreateMenuFragment extends Fragment {
     View.OnClickListener generatorClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            BarcodeGeneratorFragment testFragment = new BarcodeGeneratorFragment();
+            BarcodeGeneratorFragment fragment = new BarcodeGeneratorFragment();
             FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.replace(R.id.fragment_container, testFragment, "TAG_FRAGMENT");
+            fragmentTransaction.replace(R.id.fragment_container, fragment, "TAG_FRAGMENT");
             fragmentTransaction.commit();
         }
     };
@@ -275,9 +275,9 @@ public class CreateMenuFragment extends Fragment {
     View.OnClickListener firstOptionClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            QrCodeFragment testFragment = new QrCodeFragment();
+            QrCodeFragment fragment = new QrCodeFragment();
             FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.replace(R.id.fragment_container, testFragment, "TAG_FRAGMENT");
+            fragmentTransaction.replace(R.id.fragment_container, fragment, "TAG_FRAGMENT");
             fragmentTransaction.commit();
         }
     };
@@ -285,9 +285,9 @@ public class CreateMenuFragment extends Fragment {
     View.OnClickListener secondOptionClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Ean13Fragment testFragment = new Ean13Fragment();
+            Ean13Fragment fragment = new Ean13Fragment();
             FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.replace(R.id.fragment_container, testFragment, "TAG_FRAGMENT");
+            fragmentTransaction.replace(R.id.fragment_container, fragment, "TAG_FRAGMENT");
             fragmentTransaction.commit();
         }
     };
@@ -307,12 +307,12 @@ public class CreateMenuFragment extends Fragment {
     };
 
 
-    View.OnClickListener scanClick = new View.OnClickListener() {
+    View.OnClickListener wifiClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            WifiQrFragment testFragment = new WifiQrFragment();
+            WifiQrFragment fragment = new WifiQrFragment();
             FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.replace(R.id.fragment_container, testFragment, "TAG_FRAGMENT");
+            fragmentTransaction.replace(R.id.fragment_container, fragment, "TAG_FRAGMENT");
             fragmentTransaction.commit();
         }
     };
@@ -320,9 +320,9 @@ public class CreateMenuFragment extends Fragment {
     View.OnClickListener fifthOptionClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            QrCreateFragment testFragment = new QrCreateFragment();
+            QrCreateFragment fragment = new QrCreateFragment();
             FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.replace(R.id.fragment_container, testFragment, "TAG_FRAGMENT");
+            fragmentTransaction.replace(R.id.fragment_container, fragment, "TAG_FRAGMENT");
             fragmentTransaction.commit();
         }
     };

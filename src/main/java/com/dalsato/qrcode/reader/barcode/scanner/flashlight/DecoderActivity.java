@@ -397,8 +397,8 @@ public class DecoderActivity extends Fragment implements IDecoderActivity,ScanVi
             return;
         }
 
-        ResultDisplay resultHandler = ResultParser.parseResult(activity, result);
-        if(resultHandler==null){
+        ResultDisplay parsedResult = ResultParser.parseResult(activity, result);
+        if(parsedResult==null){
             Message message = Message.obtain(handler, R.id.restart_preview);
             message.sendToTarget();
             return;
@@ -418,11 +418,11 @@ public class DecoderActivity extends Fragment implements IDecoderActivity,ScanVi
         }
 
 
-        ResultFragment decoderResultActivity=new ResultFragment();
-        decoderResultActivity.setResultData(result,resultHandler,true,barcode);
+        ResultFragment resultFragment=new ResultFragment();
+        resultFragment.setResultData(result,parsedResult,true,barcode);
 
         FragmentTransaction fragmentTransaction = this.activity.getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.fragment_container, decoderResultActivity, "TAG_FRAGMENT");
+        fragmentTransaction.replace(R.id.fragment_container, resultFragment, "TAG_FRAGMENT");
         fragmentTransaction.commitAllowingStateLoss();
     }
 

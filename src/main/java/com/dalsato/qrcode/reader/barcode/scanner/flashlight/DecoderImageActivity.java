@@ -570,7 +570,7 @@ public class DecoderImageActivity extends Fragment {
 		Intent emailIntent = new Intent(Intent.ACTION_SEND, Uri.parse("mailto:"));
 		String[] strTo = { strEMail };
 
-		if (Build.VERSION.SDK_INT >= 24) {  //N=API 24
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			try {
 				File fileAttachment = new File(strAttacmentFullPath);
 				Uri uriAttachmentPath =  FileProvider.getUriForFile(getContext(),

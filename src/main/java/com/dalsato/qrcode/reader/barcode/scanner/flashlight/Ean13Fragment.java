@@ -143,11 +143,11 @@ public class Ean13Fragment extends Fragment {
         @Override
         public void onClick(View v) {
 
-            Bitmap bitmapQrCode = createEan13Bitmap();
+            Bitmap barcodeBitmap = createEan13Bitmap();
 
-            if (bitmapQrCode != null) {
+            if (barcodeBitmap != null) {
 
-                QrShareFragment fr = new QrShareFragment(bitmapQrCode, 82);
+                QrShareFragment fr = new QrShareFragment(barcodeBitmap, 82);
 
                 FragmentTransaction ft = hostActivity.getSupportFragmentManager().beginTransaction();
 
@@ -167,8 +167,8 @@ public class Ean13Fragment extends Fragment {
         String contents ="";
         // These are the requested size. The bitmap below takes its dimensions from the returned
         // matrix, not from these values.
-        int imageWidth = (int)(438);
-        int imageHeight = (int)(158);
+        int imageWidth = 438;
+        int imageHeight = 158;
         Map<EncodeHintType,Object> hints;
 
         //Check input
@@ -180,7 +180,7 @@ public class Ean13Fragment extends Fragment {
 
         if (contents == null || contents.length() == 0) {
 
-            String errMsg = hostActivity.getString(com.dalsato.qrcode.reader.barcode.scanner.flashlight.R.string.error_input_text);
+            String errMsg = hostActivity.getString(R.string.error_input_text);
             showErrorDialog(errMsg);
 
             return null;
@@ -263,7 +263,7 @@ public class Ean13Fragment extends Fragment {
         } catch (Exception ex) {
             // Failures outside the encode call, such as creating the bitmap, end here with the
             // same error_barcode message.
-            String errMsg = hostActivity.getString(com.dalsato.qrcode.reader.barcode.scanner.flashlight.R.string.error_barcode);
+            String errMsg = hostActivity.getString(R.string.error_barcode);
             showErrorDialog(errMsg);
         }
 

@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -133,8 +135,8 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
                     // When granted, opens a picker on the external images collection. When denied,
                     // explains why and offers a button to the app's system settings page.
                     if (isGranted) {
-                        Uri imagesUri = Uri.parse("content://media/external/images/media");
-                        Intent intent = new Intent("android.intent.action.PICK", imagesUri);
+                        Uri imagesUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                        Intent intent = new Intent(Intent.ACTION_PICK, imagesUri);
 
                         imagePickerLauncher.launch(intent);
                     } else {
@@ -150,8 +152,8 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
                         builder.setPositiveButton(R.string.go_to_settings, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                                intent.addCategory("android.intent.category.DEFAULT");
+                                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                                intent.addCategory(Intent.CATEGORY_DEFAULT);
                                 // The "package:" scheme makes the details screen open for this app
                                 // rather than a chooser.
                                 intent.setData(Uri.parse("package:" + getPackageName()));
@@ -1379,12 +1381,12 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
                             cameraFragment.cameraManager.isOpen() == true) {
                         try {
                             Camera.Parameters parameters = cameraFragment.cameraManager.getCamera().getParameters();
-                            if (parameters.getFlashMode().equals("off")) {
+                            if (parameters.getFlashMode().equals(Camera.Parameters.FLASH_MODE_OFF)) {
                                 ThemeStyler.applyMenuItemIconFlashOn(item, theme);
-                                parameters.setFlashMode("torch");
+                                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                             } else {
                                 ThemeStyler.applyMenuItemIconFlashOff(item, theme);
-                                parameters.setFlashMode("off");
+                                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                             }
                             cameraFragment.cameraManager.getCamera().setParameters(parameters);
                         } catch (Exception e) {

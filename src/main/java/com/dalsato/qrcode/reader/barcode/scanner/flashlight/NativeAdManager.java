@@ -234,8 +234,7 @@ public class NativeAdManager {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_native);
-        // A width of -1 is MATCH_PARENT.
-        dialog.getWindow().setLayout(-1, dialogHeight);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, dialogHeight);
         // The dialog cannot be cancelled by back or by touching outside, so the delayed button is
         // the only way to close it.
         dialog.setCancelable(false);

@@ -363,7 +363,7 @@ public class QrCodeFragment extends Fragment {
         }
 
         if (contents == null || contents.equals("") || contents.length() == 0) {
-            String errMsg = hostActivity.getString(com.dalsato.qrcode.reader.barcode.scanner.flashlight.R.string.error_input_text);
+            String errMsg = hostActivity.getString(R.string.error_input_text);
             showErrorDialog(errMsg);
 
             return null;
@@ -418,7 +418,7 @@ public class QrCodeFragment extends Fragment {
         } catch (Exception ex) {
             // Only exceptions outside the inner encode call reach here, such as during hint setup
             // or bitmap creation.
-            String errMsg = hostActivity.getString(com.dalsato.qrcode.reader.barcode.scanner.flashlight.R.string.error_qrcode_input);
+            String errMsg = hostActivity.getString(R.string.error_qrcode_input);
             showErrorDialog(errMsg);
         }
 

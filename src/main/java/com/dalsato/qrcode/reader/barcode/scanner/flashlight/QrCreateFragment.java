@@ -176,10 +176,10 @@ public class QrCreateFragment extends Fragment {
             Bitmap premadeQR = generateQrCode();
            if (premadeQR != null){
 
-               QrStyleFragment menuFragment = new QrStyleFragment(premadeQR, 87);
+               QrStyleFragment styleFragment = new QrStyleFragment(premadeQR, 87);
 
                FragmentTransaction ft = activityHost.getSupportFragmentManager().beginTransaction();
-               ft.replace(R.id.fragment_container, menuFragment, "TAG_FRAGMENT");
+               ft.replace(R.id.fragment_container, styleFragment, "TAG_FRAGMENT");
                ft.commitAllowingStateLoss();
            }
         }

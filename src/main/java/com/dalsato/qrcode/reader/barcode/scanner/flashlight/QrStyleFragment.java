@@ -42,9 +42,9 @@ public class QrStyleFragment extends Fragment {
     private void showBitmapFragment(Bitmap logoBitmap1) {
         if (logoBitmap1 != null) {
 
-            QrShareFragment createMenuFragment = new QrShareFragment(logoBitmap1, codeType);
+            QrShareFragment shareFragment = new QrShareFragment(logoBitmap1, codeType);
             FragmentTransaction ft = activityHost.getSupportFragmentManager().beginTransaction();
-            ft.replace(R.id.fragment_container, createMenuFragment, "TAG_FRAGMENT");
+            ft.replace(R.id.fragment_container, shareFragment, "TAG_FRAGMENT");
             ft.commitAllowingStateLoss();
         }
     }

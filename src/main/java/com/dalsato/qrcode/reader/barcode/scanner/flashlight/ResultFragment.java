@@ -283,11 +283,11 @@ public class ResultFragment extends Fragment {
                 actions.connectWIFI(parsedData, "Connect to WIFI...");
             }
             else if ((Integer)view.getTag() == 1000) {
-                GeoParsedResult parsedData1 = (GeoParsedResult)parsedData;
+                GeoParsedResult geoResult = (GeoParsedResult)parsedData;
                 // Both the center and the query use the same point. For example, 25.03, 121.56
                 // gives "geo:25.03,121.56?q=25.03,121.56". Only GEO results get tag 1000, so the
                 // cast holds.
-                String geoString = "geo:" + parsedData1.getLatitude() + "," + parsedData1.getLongitude() + "?q=" + parsedData1.getLatitude() + "," + parsedData1.getLongitude();
+                String geoString = "geo:" + geoResult.getLatitude() + "," + geoResult.getLongitude() + "?q=" + geoResult.getLatitude() + "," + geoResult.getLongitude();
 
                 QRUtility actions = new QRUtility(getActivity());
 
@@ -328,9 +328,9 @@ public class ResultFragment extends Fragment {
                 }
             }
             else if ((Integer)view.getTag() == 800) {
-                ISBNParsedResult parsedData1 = (ISBNParsedResult) parsedData;
+                ISBNParsedResult isbnResult = (ISBNParsedResult) parsedData;
                 // The ISBN is appended directly after "isbn" with no separator.
-                new QRUtility(activity).openURL("http://books.google."+ GoogleDomains.getBooksDomain(getActivity()) +"/books?vid=isbn" + parsedData1.getISBN());
+                new QRUtility(activity).openURL("http://books.google."+ GoogleDomains.getBooksDomain(getActivity()) +"/books?vid=isbn" + isbnResult.getISBN());
             }
             else if ((Integer)view.getTag() == 700) {
                 TextView textView = (TextView) rootView.findViewById(R.id.scanResult);
@@ -483,7 +483,7 @@ public class ResultFragment extends Fragment {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showActionViews();
+                    showPromoViews();
                 }
             });
         }
@@ -615,9 +615,9 @@ public class ResultFragment extends Fragment {
 
     /**
      * Hides the promo views and removes their click handling. The tag 1780 is kept so
-     * showActionViews only has to make them visible and clickable again.
+     * showPromoViews only has to make them visible and clickable again.
      */
-    private void hideActionViews() {
+    private void hidePromoViews() {
         LinearLayout eggLayout = (LinearLayout)rootView.findViewById(R.id.layoutEgg);
         ImageView eggImage = (ImageView)rootView.findViewById(R.id.scanPromoImage);
         TextView eggTitle = (TextView)rootView.findViewById(R.id.scanPromoTitle);
@@ -641,7 +641,7 @@ public class ResultFragment extends Fragment {
         }
     }
 
-    private void showActionViews() {
+    private void showPromoViews() {
         LinearLayout eggLayout = (LinearLayout)rootView.findViewById(R.id.layoutEgg);
         ImageView eggImage = (ImageView)rootView.findViewById(R.id.scanPromoImage);
         TextView eggTitle = (TextView)rootView.findViewById(R.id.scanPromoTitle);
@@ -749,8 +749,8 @@ public class ResultFragment extends Fragment {
 
         if (resultType.equals("ADDRESSBOOK")) {
             QRUtility actions = new QRUtility(getActivity());
-            String displayText1 = actions.getAddressBookDisplayValue(parsedData).toString();
-            textView.setText(displayText1);
+            String addressBookText = actions.getAddressBookDisplayValue(parsedData).toString();
+            textView.setText(addressBookText);
 
             String name = actions.getAddressBookAddressByOrder(parsedData);
             String phone = actions.getAddressBookCellNumberByOdrer(parsedData);
@@ -829,9 +829,9 @@ public class ResultFragment extends Fragment {
                     actionButton.setTag(9000);
                 }
                 else {
-                    SMSParsedResult parsedData1 = (SMSParsedResult)parsedData;
-                    if (parsedData1 != null && parsedData1.getNumbers().length >= 1) {
-                        String number = PhoneNumberUtils.formatNumber(parsedData1.getNumbers()[0]);
+                    SMSParsedResult smsResult = (SMSParsedResult)parsedData;
+                    if (smsResult != null && smsResult.getNumbers().length >= 1) {
+                        String number = PhoneNumberUtils.formatNumber(smsResult.getNumbers()[0]);
                         if (number != null && number.equals("1922")) {
                             QRUtility actions = new QRUtility(getActivity());
                             actions.sendSMS(parsedData);
@@ -973,7 +973,7 @@ public class ResultFragment extends Fragment {
         // until the interstitial reports loaded.
         if (!initialized) {
             initialized = true;
-            hideActionViews();            
+            hidePromoViews();            
             setupViews();
 
             // While the stored COUNT is below 6, a review request is passed to the main activity.

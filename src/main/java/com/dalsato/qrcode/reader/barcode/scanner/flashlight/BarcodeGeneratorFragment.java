@@ -337,7 +337,7 @@ public class BarcodeGeneratorFragment extends Fragment {
         }
 
         if (activity == null && getActivity() instanceof FragmentActivity) {
-            activity = (FragmentActivity) getActivity();
+            activity = getActivity();
         }
         if (activity != null && activity instanceof MainFragmentActivity) {
             darkTheme = ((MainFragmentActivity) activity).isPurchased();
@@ -358,7 +358,7 @@ public class BarcodeGeneratorFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = (View) inflater.inflate(R.layout.barcode_create_layout, container, false);
+        rootView = inflater.inflate(R.layout.barcode_create_layout, container, false);
 
         // Applies the theme stored in onAttach to the newly inflated views. The earlier call could
         // not reach them.
@@ -426,7 +426,7 @@ public class BarcodeGeneratorFragment extends Fragment {
 
         if (rootView != null) {
             LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.layout);
-            ThemeStyler.applyLayoutBackgroundFooter((LinearLayout) layout, theme);
+            ThemeStyler.applyLayoutBackgroundFooter(layout, theme);
 
             RelativeLayout relativeLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayout);
             ThemeStyler.applyRelativeLayoutBackground(relativeLayout, theme);
@@ -436,7 +436,7 @@ public class BarcodeGeneratorFragment extends Fragment {
             ThemeStyler.applyTextViewPrimaryColor(activity, title, theme);
 
             LinearLayout row = (LinearLayout) rootView.findViewById(R.id.row);
-            ThemeStyler.applyLayoutBackgroundRow((LinearLayout) row, theme);
+            ThemeStyler.applyLayoutBackgroundRow(row, theme);
 
             EditText editText = rootView.findViewById(R.id.text);
             ThemeStyler.applyEditTextColor(activity, editText, theme);

@@ -173,7 +173,7 @@ public class CreateMenuFragment extends Fragment {
         }
 
         if (activity == null && getActivity() instanceof FragmentActivity) {
-            activity = (FragmentActivity) getActivity();
+            activity = getActivity();
         }
         if (activity != null && activity instanceof MainFragmentActivity) {
             darkTheme = ((MainFragmentActivity) activity).isPurchased();
@@ -195,7 +195,7 @@ public class CreateMenuFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflates the menu and then styles it. The applyTheme call in onAttach ran before
         // rootView existed, so only the stored theme carried over.
-        rootView = (View) inflater.inflate(R.layout.create_menu_layout, container, false);
+        rootView = inflater.inflate(R.layout.create_menu_layout, container, false);
 
         applyTheme(theme);
 
@@ -340,7 +340,7 @@ public class CreateMenuFragment extends Fragment {
 
         if (rootView != null) {
             LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.layout);
-            ThemeStyler.applyLayoutBackgroundHeader((LinearLayout) layout, theme);
+            ThemeStyler.applyLayoutBackgroundHeader(layout, theme);
 
             ImageView imageView = rootView.findViewById(R.id.generateIcon);
             TextView textView = rootView.findViewById(R.id.generateLabel);

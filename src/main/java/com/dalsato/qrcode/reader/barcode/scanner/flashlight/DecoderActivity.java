@@ -92,7 +92,7 @@ public class DecoderActivity extends Fragment implements IDecoderActivity,ScanVi
 
         if(activity==null) {
             if (this.getActivity() instanceof FragmentActivity) {
-                this.activity = (FragmentActivity) this.getActivity();
+                this.activity = this.getActivity();
             }
         }
     }

@@ -81,9 +81,9 @@ public class HistoryView extends Fragment {
         
         if (activity == null)
         {
-        	FragmentActivity localFragment = getActivity();
-        	if (localFragment instanceof FragmentActivity)
-        		activity = ((FragmentActivity) getActivity());
+        	FragmentActivity hostActivity = getActivity();
+        	if (hostActivity instanceof FragmentActivity)
+        		activity = getActivity();
         }
         
         // When the host is MainFragmentActivity, its mode replaces any earlier setFavoriteMode
@@ -594,7 +594,7 @@ public class HistoryView extends Fragment {
             this.context = context;
             this.data = data;
             this.xView = listView;
-            inflater =  (LayoutInflater) LayoutInflater.from(context);    
+            inflater =  LayoutInflater.from(context);    
         }
 
         @Override

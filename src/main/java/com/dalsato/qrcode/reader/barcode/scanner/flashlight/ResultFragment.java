@@ -141,7 +141,7 @@ public class ResultFragment extends Fragment {
         // FragmentActivity.
         if (activity == null) {
             if (getActivity() instanceof FragmentActivity)
-                activity = (FragmentActivity)getActivity();
+                activity = getActivity();
         }
 
         if (activity != null && activity instanceof MainFragmentActivity) {

@@ -112,9 +112,9 @@ public class CaptureFragment extends Fragment implements ScanView, SurfaceHolder
                         break;
                     }
 
-                    String beenUsedExtra = activity.getString(R.string.text_camera_fail_all);
+                    String failMessage = activity.getString(R.string.text_camera_fail_all);
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setMessage(beenUsedExtra);
+                    builder.setMessage(failMessage);
                     builder.setIcon(android.R.drawable.ic_dialog_alert);
                     builder.setCancelable(false);
                     builder.setPositiveButton(activity.getString(R.string.button_ok), new DialogInterface.OnClickListener() {
@@ -311,14 +311,14 @@ public class CaptureFragment extends Fragment implements ScanView, SurfaceHolder
                 return;
             }
 
-            String beenUsedExtra = activity.getString(R.string.text_camera_fail_all);
+            String failMessage = activity.getString(R.string.text_camera_fail_all);
 
             if (null == cameraManager.getCamera()) {
-                beenUsedExtra = activity.getString(R.string.text_camera_fail_all);
+                failMessage = activity.getString(R.string.text_camera_fail_all);
             }
 
             builder = new AlertDialog.Builder(activity);
-            builder.setMessage(beenUsedExtra);
+            builder.setMessage(failMessage);
             builder.setIcon(android.R.drawable.ic_dialog_alert);
             builder.setCancelable(false);
             builder.setPositiveButton(activity.getString(R.string.button_ok), new DialogInterface.OnClickListener() {
@@ -339,14 +339,14 @@ public class CaptureFragment extends Fragment implements ScanView, SurfaceHolder
             isOpening = false;
             re.printStackTrace();
 
-            String beenUsedExtra = activity.getString(R.string.text_camera_fail_all);
+            String failMessage = activity.getString(R.string.text_camera_fail_all);
 
             if (null == cameraManager.getCamera()) {
-                beenUsedExtra = activity.getString(R.string.text_camera_fail_all);
+                failMessage = activity.getString(R.string.text_camera_fail_all);
             }
 
             builder = new AlertDialog.Builder(activity);
-            builder.setMessage(beenUsedExtra);
+            builder.setMessage(failMessage);
             builder.setIcon(android.R.drawable.ic_dialog_alert);
             builder.setCancelable(false);
             builder.setPositiveButton(activity.getString(R.string.button_ok), new DialogInterface.OnClickListener() {

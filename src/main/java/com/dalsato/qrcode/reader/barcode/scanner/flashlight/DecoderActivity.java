@@ -918,7 +918,7 @@ public class DecoderActivity extends Fragment implements IDecoderActivity,ScanVi
      * Accepts only strings of exactly 10, 26 or 58 characters, all hex digits in either case.
      * Null, empty or any other length returns false.
      */
-    private static boolean getHexKey(String keyText) {
+    private static boolean isHexWepKey(String keyText) {
         if (keyText == null) {
             return false;
         }

@@ -121,14 +121,14 @@ public class DecoderImageActivity extends Fragment {
 
 			Button decodeBtn=(Button)contentView.findViewById(R.id.btnDecode);
 			if (decodeBtn!=null) {
-				decodeBtn.setOnClickListener(BtnDecodeOnClickListener);
+				decodeBtn.setOnClickListener(decodeClickListener);
 			}
 			imageFailFlag=false;
 		}
 
 		Button closeBtn=(Button)contentView.findViewById(R.id.btnClose);
 		if (closeBtn!=null) {
-			closeBtn.setOnClickListener(BtnCloseOnClickListener);
+			closeBtn.setOnClickListener(closeClickListener);
 		}
 		return contentView;
 	}
@@ -479,7 +479,7 @@ public class DecoderImageActivity extends Fragment {
 	};
 
 
-	private View.OnClickListener BtnDecodeOnClickListener
+	private View.OnClickListener decodeClickListener
 			= new View.OnClickListener(){
 
 		@Override
@@ -538,7 +538,7 @@ public class DecoderImageActivity extends Fragment {
 		}
 	};
 
-	private View.OnClickListener BtnCloseOnClickListener
+	private View.OnClickListener closeClickListener
 			= new View.OnClickListener(){
 
 		@Override

@@ -334,7 +334,7 @@ public class HistoryView extends Fragment {
         }
 	}
 	
-	private static boolean getHexKey(String key)
+	private static boolean isHexWepKey(String key)
 	{
 		if (key == null)
 			return false;
@@ -603,7 +603,7 @@ public class HistoryView extends Fragment {
         }
         
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             // Returns null for every position. getView reads from data instead.
             return null;
         }

@@ -149,10 +149,10 @@ public class ImageScale extends ImageView {
         imageHeight = bitmap.getHeight();
         centerAndBindTouch();
     }
-    public Bitmap getmBitmap() {
+    public Bitmap getBitmap() {
         return bitmap;
     }
-    public Matrix getmMatrix() {
+    public Matrix getZoomMatrix() {
         return matrix;
     }
     public ImageScale(Context context, AttributeSet attributeset) {

@@ -65,8 +65,7 @@ public class QRUtility {
 		if ((Numbers != null) && (Types != null)) {
 			for (int i = 0; i < Numbers.length; i++) {
 				if ((Numbers[i] != null) && (Types.length > i) && (Types[i] != null) && (Types[i].equalsIgnoreCase("CELL"))) {
-					String temp1 = PhoneNumberUtils.formatNumber(Numbers[i]);
-					return temp1;
+					return PhoneNumberUtils.formatNumber(Numbers[i]);
 				}
 			}
 		}
@@ -77,7 +76,7 @@ public class QRUtility {
 	 * Picks one number by priority: cell, home, work, then anything else. Within a kind, the last
 	 * one listed wins. When Types is null, no number is taken at all, not even untyped ones.
 	 */
-	String getAddressBookCellNumberByOdrer(ParsedResult result) {
+	String getAddressBookNumberByOrder(ParsedResult result) {
 		if (result == null)
 			return "";
 		if (!(result instanceof AddressBookParsedResult))
@@ -575,7 +574,7 @@ public class QRUtility {
 	// -----------------------------------------------------------------------------------------
 	// Part : Number
 	// -----------------------------------------------------------------------------------------
-	boolean dualCall(String formatedNumber){
+	boolean dialNumber(String formatedNumber){
 		// The input is formatted again even when it already is formatted.
 		String newPhoneNum = PhoneNumberUtils.formatNumber(formatedNumber);
 		Uri uri = Uri.parse("tel:" + newPhoneNum);
@@ -668,7 +667,6 @@ public class QRUtility {
 				String Netencrp = wifiRes.getNetworkEncryption();
 				// The Wi-Fi service is taken from the application context, not the activity.
 				Context context = activity.getApplicationContext();
-				Activity mActivity = activity;
 				WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 				// Wi-Fi is switched on first so that the network can be added and enabled.
 				wifi.setWifiEnabled(true);
@@ -719,7 +717,7 @@ public class QRUtility {
 					wifiCong.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
 
 					// hex WEP keys are used as-is, others are quoted
-					if(getHexKey(Password))
+					if(isHexWepKey(Password))
 						wifiCong.wepKeys[0] = Password;
 					else
 						wifiCong.wepKeys[0] = "\""+ Password +"\"";
@@ -742,7 +740,7 @@ public class QRUtility {
 	 * either case; null gives false. For example, "0123456789" and "ABCDEFabcd" pass, while
 	 * "012345678g" or any 9-character string fail.
 	 */
-	private static boolean getHexKey(String s)
+	private static boolean isHexWepKey(String s)
 	{
 		if (s == null)
 		{

@@ -314,9 +314,9 @@ public class ResultFragment extends Fragment {
                 // Other types dial the displayed text as is.
                 if (resultType.equals("ADDRESSBOOK")) {
                     QRUtility actions = new QRUtility(getActivity());
-                    String phone = actions.getAddressBookCellNumberByOdrer(parsedData);
+                    String phone = actions.getAddressBookNumberByOrder(parsedData);
                     if (phone != null && !phone.equals("")) {
-                        actions.dualCall(phone);
+                        actions.dialNumber(phone);
                     }
                 }
                 else {
@@ -324,7 +324,7 @@ public class ResultFragment extends Fragment {
                     String phoneText = textView.getText().toString();
 
                     QRUtility actions = new QRUtility(getActivity());
-                    actions.dualCall(phoneText);
+                    actions.dialNumber(phoneText);
                 }
             }
             else if ((Integer)view.getTag() == 800) {
@@ -499,7 +499,7 @@ public class ResultFragment extends Fragment {
      * charset hint is set. For example, "café" (é is 233) gives null, while any CJK text gives
      * "UTF-8".
      */
-    private static String needsUtf8(CharSequence s) {
+    private static String guessEncoding(CharSequence s) {
         for (int i = 0; i < s.length(); i++) {
             if (s.charAt(i) > 255) {
                 return "UTF-8";
@@ -527,7 +527,7 @@ public class ResultFragment extends Fragment {
                 hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
             }
 
-            String encoding = needsUtf8(contents);
+            String encoding = guessEncoding(contents);
             if (encoding != null) {
                 hints.put(EncodeHintType.CHARACTER_SET, encoding);
             }
@@ -578,9 +578,7 @@ public class ResultFragment extends Fragment {
             return bitmap;
         }
 
-        String PATHcapture = imagePath;
-
-        File imageFile = new File(PATHcapture);
+        File imageFile = new File(imagePath);
         imageFile.delete();
 
         FileOutputStream out = null;
@@ -753,7 +751,7 @@ public class ResultFragment extends Fragment {
             textView.setText(addressBookText);
 
             String name = actions.getAddressBookAddressByOrder(parsedData);
-            String phone = actions.getAddressBookCellNumberByOdrer(parsedData);
+            String phone = actions.getAddressBookNumberByOrder(parsedData);
             if (name != null && name.length() > 0 && phone != null && phone.length() > 0) {
             }
             else if (name != null && name.length() > 0) {

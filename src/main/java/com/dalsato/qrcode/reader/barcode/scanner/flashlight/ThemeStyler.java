@@ -939,7 +939,7 @@ public abstract class ThemeStyler {
         int resId;
         if (type == ThemeType.THEME_MAPLE_RED) resId = R.drawable.maple_input_bg;
         else if (type == ThemeType.THEME_MOUNT_FUJI) resId = R.drawable.fuji_input_bg;
-        else if (type == ThemeType.THEME_GUISHAN || type == ThemeType.THEME_GUISHAN) {
+        else if (type == ThemeType.THEME_GUISHAN) {
             resId = R.drawable.guishan_input_bg;
         } else resId = R.drawable.default_input_bg;
         layout.setBackgroundResource(resId);
@@ -958,7 +958,7 @@ public abstract class ThemeStyler {
         if (context == null || textView == null) return;
         int color = type == ThemeType.THEME_MAPLE_RED ? context.getResources().getColor(R.color.maple_input_text) :
                 type == ThemeType.THEME_MOUNT_FUJI ? context.getResources().getColor(R.color.fuji_input_text) :
-                        (type == ThemeType.THEME_GUISHAN || type == ThemeType.THEME_GUISHAN) ? context.getResources().getColor(R.color.guishan_input_text) :
+                        type == ThemeType.THEME_GUISHAN ? context.getResources().getColor(R.color.guishan_input_text) :
                                 context.getResources().getColor(R.color.default_input_text);
         textView.setTextColor(color);
     }

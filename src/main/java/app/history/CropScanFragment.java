@@ -98,10 +98,10 @@ public class CropScanFragment extends Fragment {
 				if (hostActivity != null) {
 					if (msg.obj != null) {
 						decodeResult = (Result) msg.obj;
-						ResultDisplay result = ResultParser.parseResult(hostActivity, decodeResult);
+						ResultDisplay parsedResult = ResultParser.parseResult(hostActivity, decodeResult);
 						// A result that ResultParser cannot parse is dropped without telling the
 						// user.
-						if (result == null) return;
+						if (parsedResult == null) return;
 						ImageMask imageMask = (ImageMask)rootView.findViewById(R.id.imageMask);
 						if (imageMask != null) {
 							imageMask.setVisibility(View.INVISIBLE);
@@ -116,10 +116,10 @@ public class CropScanFragment extends Fragment {
 							}
 						}
 						ResultFragment fragment = new ResultFragment();
-						fragment.setResultData(decodeResult, result, true, barcode);
-						FragmentTransaction fragmentManager = hostActivity.getSupportFragmentManager().beginTransaction();
-						fragmentManager.replace(R.id.fragment_container,fragment,"TAG_FRAGMENT");
-						fragmentManager.commitAllowingStateLoss();
+						fragment.setResultData(decodeResult, parsedResult, true, barcode);
+						FragmentTransaction transaction = hostActivity.getSupportFragmentManager().beginTransaction();
+						transaction.replace(R.id.fragment_container,fragment,"TAG_FRAGMENT");
+						transaction.commitAllowingStateLoss();
 					}
 				}
 				
@@ -261,8 +261,8 @@ public class CropScanFragment extends Fragment {
 			hints.put(DecodeHintType.POSSIBLE_FORMATS,
 					BarcodeFormat.QR_CODE);
 
-			QRCodeReader reader2 = new QRCodeReader();
-			Result result = reader2.decode(bitmap, hints);
+			QRCodeReader qrReader = new QRCodeReader();
+			Result result = qrReader.decode(bitmap, hints);
 			return result;
 		} catch (Exception re) {
 
@@ -297,8 +297,8 @@ public class CropScanFragment extends Fragment {
 	       hints.put(DecodeHintType.POSSIBLE_FORMATS,
 	         BarcodeFormat.QR_CODE);
 
-	       QRCodeReader reader2 = new QRCodeReader();
-	       Result result = reader2.decode(bitmap, hints);
+	       QRCodeReader qrReader = new QRCodeReader();
+	       Result result = qrReader.decode(bitmap, hints);
 	       return result;
 	      } catch (Exception re) {
 

@@ -250,14 +250,12 @@ public class BarcodeGeneratorFragment extends Fragment {
                     try {
                         bitmatrix = writer.encode(contents, BarcodeFormat.CODE_93, size[0], size[1], hints);
                     } catch (Exception e4) {
-                        ;
                     }
                 }
                 if (bitmatrix == null) {
                     try {
                         bitmatrix = writer.encode(contents, BarcodeFormat.CODE_128, size[0], size[1], hints);
                     } catch (Exception e4) {
-                        ;
                     }
                 }
             }

@@ -437,9 +437,9 @@ public class DecoderImageActivity extends Fragment {
 					// A missing activity, missing result or no matching result handler leaves the
 					// screen unchanged.
 					if (activity!=null && msg.obj!=null) {
-						ResultDisplay resultHandler = ResultParser.parseResult(activity, (Result)msg.obj);
+						ResultDisplay parsedResult = ResultParser.parseResult(activity, (Result)msg.obj);
 
-						if (resultHandler==null){
+						if (parsedResult==null){
 							return;
 						}
 
@@ -450,7 +450,7 @@ public class DecoderImageActivity extends Fragment {
 
 						ResultFragment resultFragment =
 								new ResultFragment();
-						resultFragment.setResultData((Result)msg.obj, resultHandler, true, null);
+						resultFragment.setResultData((Result)msg.obj, parsedResult, true, null);
 						FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 						transaction.replace(R.id.fragment_container, resultFragment, "TAG_FRAGMENT");
 						transaction.commitAllowingStateLoss();

@@ -649,12 +649,12 @@ public class HistoryView extends Fragment {
                             
                            if (activity==null) return;
                            
-                           ResultDisplay resultHandler = ResultParser.parseResult(activity, item.getResult());
-                           if (resultHandler==null) return;
+                           ResultDisplay parsedResult = ResultParser.parseResult(activity, item.getResult());
+                           if (parsedResult==null) return;
                            
                            ResultFragment fragment = new ResultFragment();
                            
-                           fragment.setResultData(item.getResult(), resultHandler, false, item.getImage());
+                           fragment.setResultData(item.getResult(), parsedResult, false, item.getImage());
                            
                            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();                       
                            FragmentTransaction ft = fragmentManager.beginTransaction();

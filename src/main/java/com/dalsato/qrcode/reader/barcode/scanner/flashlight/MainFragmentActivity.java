@@ -1322,7 +1322,7 @@ public class MainFragmentActivity extends androidx.fragment.app.FragmentActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Returning true consumes every back key, so the default handler never finishes the
         // activity. handleBackPress decides where to go.
-        if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBackPress();
 
             return true;

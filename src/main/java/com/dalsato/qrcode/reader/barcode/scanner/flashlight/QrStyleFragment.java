@@ -39,10 +39,10 @@ public class QrStyleFragment extends Fragment {
     /**
      * Opens QrShareFragment for the tapped bitmap. A null bitmap does nothing.
      */
-    private void showBitmapFragment(Bitmap logoBitmap1) {
-        if (logoBitmap1 != null) {
+    private void showBitmapFragment(Bitmap bitmap) {
+        if (bitmap != null) {
 
-            QrShareFragment shareFragment = new QrShareFragment(logoBitmap1, codeType);
+            QrShareFragment shareFragment = new QrShareFragment(bitmap, codeType);
             FragmentTransaction ft = activityHost.getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.fragment_container, shareFragment, "TAG_FRAGMENT");
             ft.commitAllowingStateLoss();

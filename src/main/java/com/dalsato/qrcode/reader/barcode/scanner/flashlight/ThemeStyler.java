@@ -206,7 +206,8 @@ public abstract class ThemeStyler {
 
     /**
      * Text colors match applyButtonOutlineStyle. The backgrounds differ from it for every theme
-     * except GUISHAN, which uses R.drawable.guishan_button_alt_bg in both. Context must be non-null whenever button is.
+     * except GUISHAN, which uses R.drawable.guishan_button_alt_bg in both. Context must be non-null
+     * whenever button is.
      */
     public static final void applyButtonBackgroundAndColor(Context context, Button button, ThemeType type) {
         if (button == null) return;

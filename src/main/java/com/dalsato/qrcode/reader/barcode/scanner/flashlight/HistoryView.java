@@ -83,7 +83,7 @@ public class HistoryView extends Fragment {
         {
         	FragmentActivity hostActivity = getActivity();
         	if (hostActivity instanceof FragmentActivity)
-        		activity = getActivity();
+        		activity = hostActivity;
         }
         
         // When the host is MainFragmentActivity, its mode replaces any earlier setFavoriteMode
